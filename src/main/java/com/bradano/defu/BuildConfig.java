@@ -1,0 +1,5 @@
+package com.bradano.defu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

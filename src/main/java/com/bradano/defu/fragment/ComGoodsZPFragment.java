@@ -1,0 +1,207 @@
+package com.bradano.defu.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.bradano.defu.R;
+import com.bradano.defu.activity.Home_ProductDetailActivity;
+import com.bradano.defu.adapter.Home_GoldSupplier_GoodsImgListAapter;
+import com.bradano.defu.adapter.Home_GoldSupplier_goods_PagerAdapter;
+import com.bradano.defu.autoscrollviewpager.AutoScrollViewPager;
+import com.bradano.defu.base.BaseApplication;
+import com.bradano.defu.base.BaseFragment;
+import com.bradano.defu.bean.CompanyProductBean;
+import com.bradano.defu.bean.GoldSupplier_goods;
+import com.bradano.defu.helper.StringRequest;
+import com.bradano.defu.util.MyLog;
+import com.bradano.defu.util.ShareUtil;
+import com.bradano.defu.widget.RefreshMoreListview;
+import com.bradano.defu.widget.SyncHorizontalScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * Lists plastic product quotes with images for the saved cid, in pages starting at 1. The first
+ * response builds the list, and later responses append a page to productBeans.
+ */
+public class ComGoodsZPFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+
+    @ViewInject(id= R.id.news_view_listview)
+    RefreshMoreListview listview;
+
+
+    @ViewInject(id=R.id.common_stv_title)
+    private TextView Title;
+
+    @ViewInject(id=R.id.common_iv_logo,click="onclick")
+    private LinearLayout back;
+
+    @ViewInject(id=R.id.common_righttv)
+    private TextView rightTitle;
+
+    @ViewInject(id=R.id.goldsupplier_goods_viewpager)
+    private AutoScrollViewPager viewPager;
+
+    @ViewInject(id=R.id.goldsupplier_goods_hscrollview)
+    private SyncHorizontalScrollView HscrollView;
+
+    private List<View> views=new ArrayList<View>();
+    private Home_GoldSupplier_goods_PagerAdapter pagerAdapter;
+    private String TAG="Home_GoldSupplier_Goods";
+    private List<GoldSupplier_goods> datasList=new ArrayList<GoldSupplier_goods>();
+    private BaseApplication application;
+    private boolean isfirst=true;
+    private List<CompanyProductBean> productBeans=new ArrayList<CompanyProductBean>();
+    private List<RefreshMoreListview> listviewMap=new ArrayList<RefreshMoreListview>();
+
+    @ViewInject(id=R.id.news_view_textview)
+    private TextView news_view_textview;
+    private  int pageindex=1;
+    private Dialog dialog;
+    private ShareUtil shareUtil;
+    private String cid;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views must be injected before use. init() must run before init_datas(), which queues the
+        // request on the application object that init() sets.
+        View view=inflater.inflate(R.layout.adapter_home_news_view, null);
+        FinalActivity.initInjectedView(this, view);
+        shareUtil=new ShareUtil(getActivity());
+        cid=shareUtil.GetContent("cid");
+        init();
+        init_datas();
+        return view;
+    }
+
+    private void init_datas() {
+        dialog=loadingDialog(getActivity(), getString(R.string.loading));
+        dialog.show();
+
+        String url="http://www.quote-market.example/n_app/app/GetBaojiaListPic.aspx?tablename=PlasticZP&id=9&cid="+cid+"&pageindex="+pageindex;
+        StringRequest stringRequest=new StringRequest(url, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                MyLog.logResponse(response);
+                if(response!=null){
+                    // isfirst is cleared on the first non-null response. Every later response goes
+                    // to updata_views.
+                    if(isfirst==true){
+                        isfirst=false;
+                        init_views(response);
+                    }else{
+                        updata_views(response);
+                    }
+                }
+                dialog.dismiss();
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MyLog.logResponse(""+error);
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+            }
+        });
+        application.addToRequestQueue(stringRequest, TAG);
+    }
+
+    private void updata_views(String json) {
+        List<CompanyProductBean> datas=null;
+        datas=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+        if (datas!=null && datas.size()>0) {
+            productBeans.addAll(datas);
+            // productListAapter1 is only assigned in init_views. Load-more is only wired there
+            // after a non-empty first page, so the adapter exists by the time this runs.
+            productListAapter1.updateListView(productBeans);
+        }else{
+            // An empty page undoes the increment from onLoadMore, so the same page number is
+            // requested on the next pull. For example, an empty page 4 resets pageindex to 3.
+            pageindex--;
+            showToast(getActivity(), "暂无更多");
+        }
+        listview.stopLoadMore();
+
+    }
+
+    private void init_views(String json) {
+        // This replaces the initial empty list, and the result may be null. A null result is
+        // handled like an empty page.
+        productBeans=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+        if (productBeans!=null && productBeans.size()>0) {
+            productListAapter1=new Home_GoldSupplier_GoodsImgListAapter(getActivity(),productBeans);
+            listview.setAdapter(productListAapter1);
+            news_view_textview.setVisibility(View.GONE);
+            // Only load-more is enabled, and the refresh callback is left empty.
+            listview.setPullLoadEnable(true);
+            listview.setPullRefreshEnable(false);
+            listview.setOnItemClickListener(this);
+            listview.setXListViewListener(new RefreshMoreListview.IXListViewListener() {
+
+                @Override
+                public void onRefresh() {
+
+                }
+
+                @Override
+                public void onLoadMore() {
+                    pageindex++;
+                    init_datas();
+                }
+            });
+        }else{
+            // After an empty first page no listeners are set and isfirst is false, so no further
+            // requests are made.
+            news_view_textview.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+
+    private void init() {
+        application=(BaseApplication) getActivity().getApplicationContext();
+    }
+
+    private Home_GoldSupplier_GoodsImgListAapter productListAapter1;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position 0 is the list header
+        if (position>0) {
+            String tableName;
+            if (BaseApplication.user_id==null ) {
+                showToast(getActivity(), getString(R.string.pleaseLogin));
+                return;
+            }
+            Intent intent=null;
+                // This matches the tablename sent in this list's request URL.
+                tableName="PlasticZP";
+                intent=new Intent(getActivity(), Home_ProductDetailActivity.class);
+                intent.putExtra("title", "塑料制品");
+                intent.putExtra("tableName", tableName);
+                // Position 1 maps to productBeans index 0.
+                intent.putExtra("id", productBeans.get(position-1).getId());
+                intent.putExtra("typeID", "9");
+                startActivity(intent);
+
+        }
+
+    }
+}
