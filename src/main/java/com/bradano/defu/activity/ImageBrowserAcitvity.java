@@ -25,6 +25,7 @@ public class ImageBrowserAcitvity extends Activity implements ViewPager.OnPageCh
 		setContentView(R.layout.imagebrowser);
 		
 		imgUrl = getIntent().getStringArrayExtra("imgUrl");
+		imagePosition = getIntent().getIntExtra("position", 0);
 		initView();
 		initEvents();
 	}

@@ -78,7 +78,7 @@ public class Home_AutoPagerAdapter extends PagerAdapter {
 
 		container.addView(bannerViews[position]);
 		// Only when touchImg is true does a tap open ImageBrowserAcitvity. It passes all URLs
-		// under "imgUrl" but not the tapped position.
+		// under "imgUrl" and the tapped position under "position".
 		if (touchImg) {
 			imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -87,6 +87,7 @@ public class Home_AutoPagerAdapter extends PagerAdapter {
 
 					Intent it = new Intent(context, ImageBrowserAcitvity.class);
 					it.putExtra("imgUrl", imgUrl);
+					it.putExtra("position", position);
 					context.startActivity(it);
 				}
 			});
