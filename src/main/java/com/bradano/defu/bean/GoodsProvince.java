@@ -1,19 +1,7 @@
 package com.bradano.defu.bean;
 
-import java.util.List;
-
 /**
- * 报价地区：省名和它的城市（getbaojia.aspx?type=area）。
+ * 报价地区：省名和它的城市（getbaojia.aspx?type=area），与 Province 同形。
  */
-public class GoodsProvince {
-    private String name;
-    private List<City> list;
-
-    public String getName() {
-        return name;
-    }
-
-    public List<City> getList() {
-        return list;
-    }
+public class GoodsProvince extends Province {
 }
