@@ -20,6 +20,12 @@ public final class TestServer {
 		return backend;
 	}
 
+	/** Logs member 1 ("defu") in. */
+	public static void login() {
+		com.bradano.defu.base.BaseApplication.user_id = "1";
+		com.bradano.defu.base.BaseApplication.username = "defu";
+	}
+
 	/** Idles the main looper until the condition holds (at most 10 s). */
 	public static void idleUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
