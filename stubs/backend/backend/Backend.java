@@ -32,6 +32,7 @@ public final class Backend {
 	static {
 		AppPages.register(PAGES);
 		MemberPages.register(PAGES);
+		HomePages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
@@ -50,6 +51,7 @@ public final class Backend {
 		server.createContext("/", this::handle);
 		server.start();
 		AppPages.init(this);
+		HomePages.init(this);
 	}
 
 	public static synchronized Backend start() {
