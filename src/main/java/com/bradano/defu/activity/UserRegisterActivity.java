@@ -128,7 +128,7 @@ public class UserRegisterActivity extends BaseActivtiy {
                             String info = new JSONObject(str).getString("info");
                             if(status.equals("1")){
                                 AbToastUtil.showToast(UserRegisterActivity.this,R.string.IsSend_Check);
-
+                            } else {
                                 timer.cancel();
                                 second = 60;
                                 onValidation = false;

@@ -226,6 +226,7 @@ public class UserRegisterDetailActivity extends BaseActivtiy {
 		map.put("TradeZone", TradeZone.trim());
 		map.put("Addr", Addr.trim());
 		map.put("Fax", Fax.trim());
+		map.put("QQ", QQ);
 		map.put("UserGrade", UserGrade);
 		// 日志中不输出密码
 		Map<String, String> logMap = new HashMap<String, String>(map);
