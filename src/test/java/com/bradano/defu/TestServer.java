@@ -3,9 +3,16 @@ package com.bradano.defu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.bradano.defu.activity.LoginActivity;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -20,10 +27,15 @@ public final class TestServer {
 		return backend;
 	}
 
-	/** Logs member 1 ("defu") in. */
+	/** Logs member 1 ("defu") in through LoginActivity (as buyer). */
 	public static void login() {
-		com.bradano.defu.base.BaseApplication.user_id = "1";
-		com.bradano.defu.base.BaseApplication.username = "defu";
+		start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("user_login", "buyer_login");
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.login_username)).setText("defu");
+		((EditText) activity.findViewById(R.id.login_password)).setText("123456");
+		activity.findViewById(R.id.login_btn).performClick();
+		idleUntil(activity::isFinishing);
 	}
 
 	/** Idles the main looper until the condition holds (at most 10 s). */
