@@ -63,18 +63,14 @@ public class UserRegisterActivityTest {
 		return null;
 	}
 
-	private static String code(Backend backend, UserRegisterActivity reg, String phone) {
-		type(reg, R.id.user_register_mobile, phone);
-		reg.findViewById(R.id.user_sms_verify).performClick();
-		TestServer.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		return (String) row(backend, "smscode", "tel", phone).get("code");
-	}
-
 	@Test
 	public void registerInTwoStepsThenLogInAsBuyerAndAsSeller() {
 		Backend backend = TestServer.start();
 		UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-		String code = code(backend, reg, "13912340001");
+		type(reg, R.id.user_register_mobile, "13912340001");
+		reg.findViewById(R.id.user_sms_verify).performClick();
+		TestServer.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+		String code = (String) row(backend, "smscode", "tel", "13912340001").get("code");
 		assertEquals("59" + reg.getString(R.string.second_re_acquisition),
 				((TextView) reg.findViewById(R.id.user_sms_verify)).getText().toString());
 		type(reg, R.id.user_sms_verification, code);
