@@ -1,0 +1,201 @@
+package com.bradano.defu.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bradano.defu.R;
+import com.bradano.defu.TestServer;
+import com.bradano.defu.activity.BuyerMessageCenterActivity;
+import com.bradano.defu.activity.Home_AllClassifyActivity;
+import com.bradano.defu.activity.Home_GoldSupplierActivity;
+import com.bradano.defu.activity.Home_NewsActivity;
+import com.bradano.defu.activity.Home_SerarchActivity_hx;
+import com.bradano.defu.activity.Home_defuQuotation;
+import com.bradano.defu.activity.MainActivity;
+import com.bradano.defu.activity.NearbyPurchaseActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+	private MainActivity main;
+	private View home;
+
+	/** Starts the app and waits for the dashboard. */
+	private void start() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView();
+		TestServer.idleUntil(() -> text(R.id.home_hangqing_DefuIndex).length() > 0);
+	}
+
+	private String text(int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	private int colour(int id) {
+		return ((TextView) home.findViewById(id)).getCurrentTextColor();
+	}
+
+	private static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(t, t, action, 20, y, 0);
+		v.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/** Pulls the dashboard down. */
+	private void pull() {
+		View pull = home.findViewById(R.id.home_PullToRefreshView);
+		touch(pull, MotionEvent.ACTION_DOWN, 20);
+		for (int y = 60; y <= 420; y += 40) {
+			touch(pull, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(pull, MotionEvent.ACTION_UP, 420);
+	}
+
+	@Test
+	public void dashboardShowsTheStoredPricesAndRefreshes() {
+		Backend backend = TestServer.start();
+		start();
+		assertEquals("1049.1", text(R.id.home_hangqing_DefuIndex));
+		assertEquals("-3.5", text(R.id.home_hangqing_Td1));
+		assertEquals(main.getResources().getColor(R.color.Green), colour(R.id.home_hangqing_Td1));
+		assertEquals("2026-12-15", text(R.id.home_hangqing_time));
+		assertEquals("2026-12-15", text(R.id.home_shihua_time));
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.home_zhishu_viewpager)).getAdapter().getCount());
+		assertEquals(3, ((GridView) home.findViewById(R.id.home_shihua_gridview)).getAdapter().getCount());
+		assertEquals("2026-12-15 15:00", text(R.id.home_yuanliao_time));
+		assertEquals("70.85", text(R.id.home_youjia_WTI_num));
+		assertEquals("-0.35", text(R.id.home_youjia_WTI_up));
+		assertEquals("0.22", text(R.id.home_youjia_ICE_up));
+		assertEquals("2026-12-15 16:00", text(R.id.home_youjia_time));
+
+		Map<String, Object> row = new LinkedHashMap<>();
+		row.put("id", "3");
+		row.put("CountTime", "2026-12-16");
+		row.put("DefuIndex", "1060");
+		backend.table("defuindex").add(row);
+		try {
+			pull();
+			TestServer.idleUntil(() -> text(R.id.home_hangqing_DefuIndex).equals("1060"));
+			assertEquals("10.9", text(R.id.home_hangqing_Td1));
+			assertEquals(main.getResources().getColor(R.color.red), colour(R.id.home_hangqing_Td1));
+			assertEquals("2026-12-16", text(R.id.home_hangqing_time));
+		} finally {
+			backend.table("defuindex").remove(row);
+		}
+	}
+
+	@Test
+	public void savedCopyIsShownWhenTheBackendFails() {
+		TestServer.start();
+		start();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView();
+			TestServer.idleUntil(() -> ShadowToast.showedToast("加载失败"));
+			assertEquals("1049.1", text(R.id.home_hangqing_DefuIndex));
+			assertEquals("70.85", text(R.id.home_youjia_WTI_num));
+		} finally {
+			TestServer.start();
+		}
+	}
+
+	@Test
+	public void unreadBadgeAndItsTap() {
+		Backend backend = TestServer.start();
+		start();
+		View badge = home.findViewById(R.id.home_title_mesNum);
+		home.findViewById(R.id.common_righttv).performClick();
+		assertEquals("您还未登陆 ", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		TestServer.login();
+		start();
+		View shown = home.findViewById(R.id.home_title_mesNum);
+		TestServer.idleUntil(() -> shown.getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.common_righttv).performClick();
+		assertEquals(BuyerMessageCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// all read: the count is "0" and the badge goes
+		List<Map<String, Object>> unread = new ArrayList<>();
+		for (Map<String, Object> m : backend.table("message")) {
+			if ("1".equals(m.get("toUserId")) && !"1".equals(m.get("read"))) {
+				m.put("read", "1");
+				unread.add(m);
+			}
+		}
+		try {
+			pull();
+			TestServer.idleUntil(() -> shown.getVisibility() == View.GONE);
+		} finally {
+			for (Map<String, Object> m : unread) {
+				m.remove("read");
+			}
+		}
+	}
+
+	@Test
+	public void shortcutsOpenTheirScreens() {
+		TestServer.start();
+		start();
+		Object[][] shortcuts = {{R.id.common_iv_logo, Home_AllClassifyActivity.class}, {R.id.home_NewOffer, Home_AllClassifyActivity.class},
+				{R.id.home_findGoods, NearbyPurchaseActivity.class}, {R.id.home_GoldSupplier, Home_GoldSupplierActivity.class},
+				{R.id.home_HotNews, Home_NewsActivity.class}, {R.id.home_defuquotation, Home_defuQuotation.class},
+				{R.id.common_stv_title, Home_SerarchActivity_hx.class}};
+		for (Object[] s : shortcuts) {
+			home.findViewById((Integer) s[0]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(((Class<?>) s[1]).getName(), next.getComponent().getClassName());
+			assertEquals((Integer) s[0] == R.id.home_NewOffer ? "home" : null, next.getStringExtra("Type"));
+		}
+		home.findViewById(R.id.home_myattention).performClick();
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		home.findViewById(R.id.home_HotNews).performClick();
+		assertEquals("网络连接错误，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void petrochemicalTabsShowWithoutBanners() {
+		Backend backend = TestServer.start();
+		List<Map<String, Object>> banners = new ArrayList<>(backend.table("banner"));
+		backend.table("banner").clear();
+		try {
+			start();
+			TestServer.idleUntil(() -> ((ViewPager) home.findViewById(R.id.home_zhishu_viewpager)).getAdapter() != null);
+			assertEquals(2, ((ViewPager) home.findViewById(R.id.home_zhishu_viewpager)).getAdapter().getCount());
+			assertEquals("70.85", text(R.id.home_youjia_WTI_num));
+		} finally {
+			backend.table("banner").addAll(banners);
+		}
+	}
+}
