@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				initBanner();
 			}
 			// 加载石化价格数据
-			if (banners.size() >= 1) {
+			if (shihua.size() >= 1) {
 				initZhishu();
 			}
 			// // 加载定福指数
