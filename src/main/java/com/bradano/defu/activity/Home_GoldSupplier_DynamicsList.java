@@ -190,6 +190,7 @@ public class Home_GoldSupplier_DynamicsList extends BaseActivtiy{
 			}
 
 			NoContent.setVisibility(View.GONE);
+			listview.setVisibility(View.VISIBLE);
 		}else { //无内容--
 			NoContent.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);

@@ -386,7 +386,7 @@ public class Home_ProductDetailActivity extends BaseActivtiy {
 				params.put("pid", id);
 				params.put("content", content);
 				params.put("title", productLists.get(0).getProductTitle());
-				params.put("cid", productLists.get(0).getId());
+				params.put("cid", productLists.get(0).getCompanyId());
 				params.put("name", productLists.get(0).getLinkman());
 				params.put("addUser", productLists.get(0).getAddUser());
 				params.put("mobile", productLists.get(0).getTel());
