@@ -126,6 +126,8 @@ public class LoginActivity extends BaseActivtiy {
 		} else {
 			EventBus.getDefault().post("buyer_user_login_success");
 		}
+		// the member centres were built logged out: load the member's data
+		EventBus.getDefault().post("username_change");
 		finish();
 	}
 
