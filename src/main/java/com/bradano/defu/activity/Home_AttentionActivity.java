@@ -159,6 +159,7 @@ public class Home_AttentionActivity extends BaseActivtiy {
     			}
     		});
 			}else{
+			   if(!isfirst) siderAdapter.updateListView(new ArrayList<SortModel>());
 			   search_result.setText(R.string.No_AnyAttation);
 			   search_result.setVisibility(View.VISIBLE);
 			}

@@ -142,10 +142,9 @@ public class Home_OfferListActivity extends BaseActivtiy {
 				String id = bundle.getString("id");
 				RecyclerView.setButtonTitles(bundle.getString("name"), s);
 				window_hx.dismiss();
-				pty = pty + id + ",";
-				// The id is appended with a trailing comma that is cut off straight away, so with
-				// pty empty and id "12" the string goes "12," and then "12".
-				pty = pty.substring(0, pty.length() - 1);
+				pty = pty.length() > 0 ? pty + "," + id : String.valueOf(id);
+				isLoadMore = false;
+				pageindex = 1;
 				get_datas();
 			}
 		};
@@ -163,6 +162,8 @@ public class Home_OfferListActivity extends BaseActivtiy {
 				alldate.setText(getString(R.string.Effective_time) + name);
 				String id = bundle.getString("id");
 				lday = id;
+				isLoadMore = false;
+				pageindex = 1;
 				get_datas();
 			}
 		}
@@ -374,7 +375,6 @@ public class Home_OfferListActivity extends BaseActivtiy {
 			offListAdapter.notifyDataSetChanged();
 			showToast(this, "无更多内容");
 		} else {
-			offListAdapter = new Home_OffListAdapter(this, productAllLists, tablename);
 			offListAdapter.notifyDataSetChanged();
 		}
 		offerListview.stopLoadMore();
@@ -539,6 +539,8 @@ public class Home_OfferListActivity extends BaseActivtiy {
 										loc = URLEncoder
 												.encode(allLocation.getText()
 														.toString());
+										isLoadMore = false;
+										pageindex = 1;
 										get_datas();
 									}
 								}, provices);
@@ -578,6 +580,8 @@ public class Home_OfferListActivity extends BaseActivtiy {
 										.get(c).getName());
 								loc = URLEncoder.encode(allLocation.getText()
 										.toString());
+								isLoadMore = false;
+								pageindex = 1;
 								get_datas();
 							}
 						}, provices);

@@ -177,6 +177,7 @@ public class Home_ProductListActivity extends BaseActivtiy {
 				productListAapter.notifyDataSetChanged();
 			}
 			Toast.makeText(Home_ProductListActivity.this, "暂无内容",Toast.LENGTH_SHORT).show();
+			product_listview.stopLoadMore();
 		}
 	}
 
@@ -422,6 +423,8 @@ public class Home_ProductListActivity extends BaseActivtiy {
 				window_hx.dismiss();
 				// 已选属性id以逗号分隔
 				pty = pty.length() > 0 ? pty + "," + id : String.valueOf(id);
+				isLoadMore = false;
+				pageindex = 1;
 				get_datas();
 			}
 		};

@@ -90,6 +90,7 @@ public class Home_DetailLabeling_PagerAdapter extends PagerAdapter{
 		final SideBar newoffer_sidebar = (SideBar) views.get(position).findViewById(R.id.detailLaber_sidrbar);;// 首字母导航搜索
 		final TextView sidebar_dialog = (TextView) views.get(position).findViewById(R.id.detailLabe_dialog);; // 悬浮导航首字母
 
+		final int page = position;
 		final RefreshMoreListview listView = (RefreshMoreListview) views.get(position).findViewById(R.id.detailLabe_drawer_list);
 
 		listView.setPullLoadEnable(false);
@@ -155,7 +156,7 @@ public class Home_DetailLabeling_PagerAdapter extends PagerAdapter{
 					// List row 0 is not a data row, so positions are shifted by one: row 1 is
 					// SourceDateList index 0.
 					if (position > 0) {
-						dialog(position-1,SourceDateList);
+						dialog(position-1,SourceDateList,page);
 					}
 				}
 			});
@@ -203,7 +204,7 @@ public class Home_DetailLabeling_PagerAdapter extends PagerAdapter{
 
 
 	//增加关注
-	protected void dialog(final int position, final List<SortModel> SourceDateList) {
+	protected void dialog(final int position, final List<SortModel> SourceDateList, final int page) {
 		// position is an index into SourceDateList, already shifted back from the list row.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(R.string.Is_AddAttation);
@@ -249,7 +250,7 @@ public class Home_DetailLabeling_PagerAdapter extends PagerAdapter{
 								// encoding fails, the map is returned with the entries put so far.
 								params.put("pid", URLEncoder.encode(SourceDateList.get(position).getId(),"UTF-8"));
 								params.put("name", URLEncoder.encode(SourceDateList.get(position).getName(),"UTF-8"));
-								params.put("types", URLEncoder.encode(newsLists.get(position).getType(),"UTF-8"));
+								params.put("types", URLEncoder.encode(newsLists.get(page).getType(),"UTF-8"));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
