@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 final class CatalogPages {
+	/** Where getguanzhu.aspx?type=add stores follows. */
+	static final String FOLLOW = "follow";
 	/** Gold suppliers shown on the first screen before "load more". */
 	static final int INDEX_SIZE = 6;
 
@@ -22,7 +24,7 @@ final class CatalogPages {
 		p.put("getguanzhu.aspx/remen", CatalogPages::hotLabels);
 		p.put("getguanzhu.aspx/search", CatalogPages::searchLabels);
 		p.put("getguanzhu.aspx/kind", CatalogPages::labelGroups);
-		p.put("getguanzhu.aspx/myview", r -> r.backend.rows("follow", "userId", r.user()));
+		p.put("getguanzhu.aspx/myview", r -> r.backend.rows(FOLLOW, "userId", r.user()));
 		p.put("getguanzhu.aspx/del", CatalogPages::unfollow);
 	}
 
@@ -97,7 +99,7 @@ final class CatalogPages {
 
 	static int followers(Req r, Map<String, Object> label) {
 		int n = 0;
-		for (Map<String, Object> f : r.backend.rows("follow", "pid", label.get("id"))) {
+		for (Map<String, Object> f : r.backend.rows(FOLLOW, "pid", label.get("id"))) {
 			n += label.get("type").equals(f.get("types")) ? 1 : 0;
 		}
 		return n;
@@ -135,11 +137,11 @@ final class CatalogPages {
 	}
 
 	static Object unfollow(Req r) {
-		Map<String, Object> row = r.backend.own("follow", r.get("id"), r.user());
+		Map<String, Object> row = r.backend.own(FOLLOW, r.get("id"), r.user());
 		if (row == null) {
 			return Backend.status(false, "取消失败");
 		}
-		r.table("follow").remove(row);
+		r.table(FOLLOW).remove(row);
 		return Backend.status(true, "已取消关注");
 	}
 }
