@@ -185,6 +185,9 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 	 * 加载数据
 	 */
 	private void loadData(){
+		if(!isLoadMore){
+			pageindex = 1;
+		}
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setText(getString(R.string.loading));
 		loadingDialog.show();
@@ -251,6 +254,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 			keyWord = et_search.getText().toString().trim();
 			keyWord = URLEncoder.encode(keyWord);
 			if(!TextUtils.isEmpty(keyWord)){
+				isLoadMore = false;
 				loadData();
 			}else{
 				showToast(this,getString(R.string.EtContent));
@@ -304,6 +308,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 			isUpdata = false;
 			return;
 		}
+		batchAdapter.pair();
 		loadingDialog.show();
 		Thread batch_thread = new Thread(new Runnable() {
 			public void run() {

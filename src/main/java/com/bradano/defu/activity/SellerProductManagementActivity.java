@@ -146,6 +146,9 @@ public class SellerProductManagementActivity extends BaseActivtiy implements Ada
 	 * 功能描述：获取卖供供类 库存商品数据
 	 */
 	private void loadData() {
+		if (!isLoadMore) {
+			pageindex = 1;
+		}
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setText(getString(R.string.loading));
 		loadingDialog.show();
@@ -178,8 +181,11 @@ public class SellerProductManagementActivity extends BaseActivtiy implements Ada
 					} else {
 						productListView.setVisibility(View.VISIBLE);
 						tip.setVisibility(View.GONE);
-						productList.clear();
+						if (!isLoadMore) {
+							productList.clear();
+						}
 						productList.addAll(list);
+						productListView.stopLoadMore();
 
 						productAdapter = new SellerProductManagementAdapter(productList, SellerProductManagementActivity.this, linkManList);
 						productAdapter.setUpdataListener(SellerProductManagementActivity.this);
@@ -190,6 +196,7 @@ public class SellerProductManagementActivity extends BaseActivtiy implements Ada
 					productListView.stopLoadMore();
 					AbToastUtil.showToast(SellerProductManagementActivity.this, "无更多内容");
 				}
+				isLoadMore = false;
 			}
 
 			@Override

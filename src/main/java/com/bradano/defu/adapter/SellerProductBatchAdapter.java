@@ -41,6 +41,7 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 	public HashMap<Integer,String> linkManMap = new HashMap<Integer,String>();
 	public List<String> linkManLists = new ArrayList<String>();
 	public List<String> linkManIDLists = new ArrayList<String>();
+	public HashMap<Integer,String> linkManIdMap = new HashMap<Integer,String>();
 	/**
 	 * Keyed by row position. select() fills an entry for every current row.
 	 */
@@ -80,12 +81,14 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 			selectedFlag = false;
 			for (int i = 0; i < list.size(); i++) {
 				selectedMap.put(i, true);
+				selected_ID_Map.put(list.get(i).getId(), i);
 				
 			}
 		}else{
 			selectedFlag = true;
 			for (int i = 0; i < list.size(); i++) {
 				selectedMap.put(i, false);
+				selected_ID_Map.remove(list.get(i).getId());
 			}
 		}
 	}
@@ -129,6 +132,23 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 			quantityMap.put(i, product.getQuantity());
 			priceMap.put(i, product.getUnitPrice());
 			linkManMap.put(i, product.getLinkMan());
+			linkManIdMap.put(i, product.getLinkManId());
+		}
+	}
+	/**
+	 * Fills the value lists from the maps in the order of getSelected_ID_Map (id -> row), so
+	 * each value pairs with its id.
+	 */
+	public void pair(){
+		quantityLists.clear();
+		priceLists.clear();
+		linkManLists.clear();
+		linkManIDLists.clear();
+		for(Object position : selected_ID_Map.values()){
+			quantityLists.add(quantityMap.get(position));
+			priceLists.add(priceMap.get(position));
+			linkManLists.add(linkManMap.get(position));
+			linkManIDLists.add(linkManIdMap.get(position));
 		}
 	}
 	@Override
@@ -179,21 +199,9 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 					selectedMap.put(position, true);
 					// Maps the product id to its current row position.
 					selected_ID_Map.put(product.getId(), position);
-					positionLists.add(position);
-					quantityLists.add(position, product.getQuantity());
-					priceLists.add(position, product.getUnitPrice());
-					linkManLists.add(position, linkManMap.get(position));
-					// A new selection takes the id of the first contact in linkManList, whatever
-					// name the row shows. An empty linkManList throws here.
-					linkManIDLists.add(position, linkManList.get(0).get("id"));
 				} else {
 					selectedMap.put(position, false);
 					selected_ID_Map.remove(product.getId());
-					positionLists.remove(position);
-					quantityLists.remove(position);
-					priceLists.remove(position);
-					linkManLists.remove(position);
-					linkManIDLists.remove(position);
 				}
 			} 
 		});
@@ -210,9 +218,6 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 					public void onClick(String str) {
 						modityQuantyDialog.dismiss();
 						quantityMap.put(position, str);
-						// Each edit appends to quantityLists, while quantityMap keeps only the
-						// latest value for the row.
-						quantityLists.add(str);
 						holder.quantity.setText(str);
 					}
 				},"请输入数量",holder.quantity.getText().toString().trim());
@@ -228,7 +233,6 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 								holder.unitPrice.setText(data);
 								modityPriceDialog.dismiss();
 								priceMap.put(position, data);
-								priceLists.add(data);
 							}
 						}, "请输入价格",holder.unitPrice.getText().toString().trim());
 				modityPriceDialog.show();
@@ -242,10 +246,7 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 					public void onClick(Map<String, String> data) {
 						holder.linkMan.setText(data.get("name"));
 						linkManMap.put(position, data.get("name"));
-						// Name and id are appended as a pair, so linkManLists and linkManIDLists
-						// grow in step.
-						linkManLists.add(data.get("name"));//把名字添加
-						linkManIDLists.add(data.get("id"));
+						linkManIdMap.put(position, data.get("id"));
 						modityListViewDialog.dismiss();
 					}
 				},"请选择联系人",linkManList);
