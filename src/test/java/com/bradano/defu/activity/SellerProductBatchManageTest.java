@@ -1,0 +1,143 @@
+package com.bradano.defu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradano.defu.R;
+import com.bradano.defu.TestServer;
+import com.bradano.defu.bean.SellerProductManagement;
+import com.bradano.defu.widget.ModityTextDialog;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class SellerProductBatchManageTest {
+	private Backend backend;
+	private ActivityController<SellerProductBatchManage> controller;
+	private SellerProductBatchManage activity;
+	private ListView list;
+
+	@Before
+	public void open() {
+		backend = TestServer.start();
+		TestServer.login();
+		controller = Robolectric.buildActivity(SellerProductBatchManage.class,
+				new Intent().putExtra("sortid", "91").putExtra("search", "")).setup();
+		activity = controller.get();
+		list = (ListView) activity.findViewById(R.id.batch_product_listview);
+		TestServer.idleUntil(() -> row("1030") != null);
+	}
+
+	@After
+	public void close() {
+		controller.destroy();
+	}
+
+	private Map<String, Object> offer(String id) {
+		return backend.table("offer").stream().filter(o -> id.equals(o.get("id"))).findFirst().orElse(null);
+	}
+
+	private Object adapter() {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private View row(String id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof SellerProductManagement && ((SellerProductManagement) item).getId().equals(id)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Presses a batch button and waits for the toast and, on success, the reload. */
+	private void press(int button, String toast) {
+		Object before = adapter();
+		ShadowToast.reset();
+		activity.findViewById(button).performClick();
+		TestServer.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && (toast.equals("请选择产品") || adapter() != before));
+	}
+
+	private void type(View cell, String value) {
+		cell.performClick();
+		ModityTextDialog dialog = (ModityTextDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.modify_text_dialog_input)).setText(value);
+		dialog.findViewById(R.id.modify_text_dialog_confirm).performClick();
+	}
+
+	@Test
+	public void selectedRowsAreShelvedUnshelvedAndDeleted() {
+		activity.findViewById(R.id.batch_select_all).performClick();
+		press(R.id.batch_shelve, "上架成功");
+		assertEquals("1 1 1", offer("1030").get("shelf") + " " + offer("1031").get("shelf") + " " + offer("1032").get("shelf"));
+		activity.findViewById(R.id.batch_select_all).performClick();
+		press(R.id.batch_unshelve, "下架成功");
+		assertEquals("0 0 0", offer("1030").get("shelf") + " " + offer("1031").get("shelf") + " " + offer("1032").get("shelf"));
+
+		row("1033").findViewById(R.id.item_batch_product_checkbox).performClick();
+		press(R.id.batch_delete, "删除成功");
+		assertNull(offer("1033"));
+		assertNull(row("1033"));
+		assertEquals("0", offer("1031").get("shelf"));
+	}
+
+	@Test
+	public void nothingSelectedIsRefused() {
+		for (int button : new int[] {R.id.batch_update, R.id.batch_delete, R.id.batch_shelve, R.id.batch_unshelve}) {
+			press(button, "请选择产品");
+		}
+		activity.findViewById(R.id.batch_select_all).performClick();
+		activity.findViewById(R.id.batch_select_all).performClick();
+		assertEquals(false, ((CheckBox) row("1030").findViewById(R.id.item_batch_product_checkbox)).isChecked());
+		press(R.id.batch_delete, "请选择产品");
+		CheckBox box = (CheckBox) row("1031").findViewById(R.id.item_batch_product_checkbox);
+		box.performClick();
+		box.performClick();
+		press(R.id.batch_delete, "请选择产品");
+		assertEquals("1030", offer("1030").get("id"));
+	}
+
+	@Test
+	public void batchUpdatePairsEachValueWithItsRow() {
+		row("1032").findViewById(R.id.item_batch_product_checkbox).performClick();
+		row("1030").findViewById(R.id.item_batch_product_checkbox).performClick();
+		type(row("1030").findViewById(R.id.item_batch_product_quantity), "11");
+		type(row("1032").findViewById(R.id.item_batch_product_quantity), "22");
+		type(row("1032").findViewById(R.id.item_batch_product_unitprice), "99");
+		row("1030").findViewById(R.id.item_batch_product_linkman).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.modify_listview_dialog_list)).performItemClick(1);
+
+		press(R.id.batch_update, "修改成功");
+		Map<String, Object> a = offer("1030"), b = offer("1032");
+		assertEquals("11 14 陈丽 2", a.get("quantity") + " " + a.get("unitPrice") + " " + a.get("linkMan") + " " + a.get("linkManId"));
+		assertEquals("22 99 王明 1", b.get("quantity") + " " + b.get("unitPrice") + " " + b.get("linkMan") + " " + b.get("linkManId"));
+		assertEquals("50", offer("1031").get("quantity"));
+		assertEquals("22", ((TextView) row("1032").findViewById(R.id.item_batch_product_quantity)).getText().toString());
+	}
+}
