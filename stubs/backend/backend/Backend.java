@@ -33,6 +33,7 @@ public final class Backend {
 		AppPages.register(PAGES);
 		MemberPages.register(PAGES);
 		StockPages.register(PAGES);
+		AccountPages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
