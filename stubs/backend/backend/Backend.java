@@ -34,6 +34,7 @@ public final class Backend {
 		MemberPages.register(PAGES);
 		StockPages.register(PAGES);
 		AccountPages.register(PAGES);
+		CompanyPages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();

@@ -46,10 +46,10 @@ public class SellerProductBatchManageTest {
 		backend = TestServer.start();
 		TestServer.login();
 		controller = Robolectric.buildActivity(SellerProductBatchManage.class,
-				new Intent().putExtra("sortid", "91").putExtra("search", "")).setup();
+				new Intent().putExtra("sortid", "71").putExtra("search", "")).setup();
 		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.batch_product_listview);
-		TestServer.idleUntil(() -> row("1030") != null);
+		TestServer.idleUntil(() -> row("1121") != null);
 	}
 
 	@After
@@ -95,16 +95,16 @@ public class SellerProductBatchManageTest {
 	public void selectedRowsAreShelvedUnshelvedAndDeleted() {
 		activity.findViewById(R.id.batch_select_all).performClick();
 		press(R.id.batch_shelve, "上架成功");
-		assertEquals("1 1 1", offer("1030").get("shelf") + " " + offer("1031").get("shelf") + " " + offer("1032").get("shelf"));
+		assertEquals("1 1 1", offer("1121").get("shelf") + " " + offer("1122").get("shelf") + " " + offer("1123").get("shelf"));
 		activity.findViewById(R.id.batch_select_all).performClick();
 		press(R.id.batch_unshelve, "下架成功");
-		assertEquals("0 0 0", offer("1030").get("shelf") + " " + offer("1031").get("shelf") + " " + offer("1032").get("shelf"));
+		assertEquals("0 0 0", offer("1121").get("shelf") + " " + offer("1122").get("shelf") + " " + offer("1123").get("shelf"));
 
-		row("1033").findViewById(R.id.item_batch_product_checkbox).performClick();
+		row("1124").findViewById(R.id.item_batch_product_checkbox).performClick();
 		press(R.id.batch_delete, "删除成功");
-		assertNull(offer("1033"));
-		assertNull(row("1033"));
-		assertEquals("0", offer("1031").get("shelf"));
+		assertNull(offer("1124"));
+		assertNull(row("1124"));
+		assertEquals("0", offer("1122").get("shelf"));
 	}
 
 	@Test
@@ -114,30 +114,30 @@ public class SellerProductBatchManageTest {
 		}
 		activity.findViewById(R.id.batch_select_all).performClick();
 		activity.findViewById(R.id.batch_select_all).performClick();
-		assertEquals(false, ((CheckBox) row("1030").findViewById(R.id.item_batch_product_checkbox)).isChecked());
+		assertEquals(false, ((CheckBox) row("1121").findViewById(R.id.item_batch_product_checkbox)).isChecked());
 		press(R.id.batch_delete, "请选择产品");
-		CheckBox box = (CheckBox) row("1031").findViewById(R.id.item_batch_product_checkbox);
+		CheckBox box = (CheckBox) row("1122").findViewById(R.id.item_batch_product_checkbox);
 		box.performClick();
 		box.performClick();
 		press(R.id.batch_delete, "请选择产品");
-		assertEquals("1030", offer("1030").get("id"));
+		assertEquals("1121", offer("1121").get("id"));
 	}
 
 	@Test
 	public void batchUpdatePairsEachValueWithItsRow() {
-		row("1032").findViewById(R.id.item_batch_product_checkbox).performClick();
-		row("1030").findViewById(R.id.item_batch_product_checkbox).performClick();
-		type(row("1030").findViewById(R.id.item_batch_product_quantity), "11");
-		type(row("1032").findViewById(R.id.item_batch_product_quantity), "22");
-		type(row("1032").findViewById(R.id.item_batch_product_unitprice), "99");
-		row("1030").findViewById(R.id.item_batch_product_linkman).performClick();
+		row("1123").findViewById(R.id.item_batch_product_checkbox).performClick();
+		row("1121").findViewById(R.id.item_batch_product_checkbox).performClick();
+		type(row("1121").findViewById(R.id.item_batch_product_quantity), "11");
+		type(row("1123").findViewById(R.id.item_batch_product_quantity), "22");
+		type(row("1123").findViewById(R.id.item_batch_product_unitprice), "99");
+		row("1121").findViewById(R.id.item_batch_product_linkman).performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.modify_listview_dialog_list)).performItemClick(1);
 
 		press(R.id.batch_update, "修改成功");
-		Map<String, Object> a = offer("1030"), b = offer("1032");
-		assertEquals("11 14 陈丽 2", a.get("quantity") + " " + a.get("unitPrice") + " " + a.get("linkMan") + " " + a.get("linkManId"));
+		Map<String, Object> a = offer("1121"), b = offer("1123");
+		assertEquals("11 150000 陈丽 2", a.get("quantity") + " " + a.get("unitPrice") + " " + a.get("linkMan") + " " + a.get("linkManId"));
 		assertEquals("22 99 王明 1", b.get("quantity") + " " + b.get("unitPrice") + " " + b.get("linkMan") + " " + b.get("linkManId"));
-		assertEquals("50", offer("1031").get("quantity"));
-		assertEquals("22", ((TextView) row("1032").findViewById(R.id.item_batch_product_quantity)).getText().toString());
+		assertEquals("3", offer("1122").get("quantity"));
+		assertEquals("22", ((TextView) row("1123").findViewById(R.id.item_batch_product_quantity)).getText().toString());
 	}
 }

@@ -99,7 +99,7 @@ public class SellerProductManagementActivityTest {
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		search("燕山");
 		TestServer.idleUntil(() -> activity.productList.size() == 2);
-		assertEquals("S1003/燕山石化", text(row("1010"), R.id.product_management_typename));
+		assertEquals("S1003/燕山石化", text(row("1101"), R.id.product_management_typename));
 
 		activity.findViewById(R.id.title_batch_work).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -110,7 +110,7 @@ public class SellerProductManagementActivityTest {
 
 	@Test
 	public void editedQuantityPriceAndContactAreSavedAndShownAfterReload() {
-		row("1021").findViewById(R.id.product_management_quantity).performClick();
+		row("1112").findViewById(R.id.product_management_quantity).performClick();
 		ModityTextDialog dialog = (ModityTextDialog) ShadowDialog.getLatestDialog();
 		EditText input = (EditText) dialog.findViewById(R.id.modify_text_dialog_input);
 		input.setText("");
@@ -118,28 +118,28 @@ public class SellerProductManagementActivityTest {
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		input.setText("66");
 		dialog.findViewById(R.id.modify_text_dialog_confirm).performClick();
-		row("1021").findViewById(R.id.product_management_unitprice).performClick();
+		row("1112").findViewById(R.id.product_management_unitprice).performClick();
 		dialog = (ModityTextDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.modify_text_dialog_input)).setText("7777");
 		dialog.findViewById(R.id.modify_text_dialog_confirm).performClick();
-		row("1021").findViewById(R.id.product_management_linkman).performClick();
+		row("1112").findViewById(R.id.product_management_linkman).performClick();
 		ListView contacts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.modify_listview_dialog_list);
 		shadowOf(contacts).performItemClick(0);
 
 		Object before = activity.productAdapter;
-		row("1021").findViewById(R.id.product_management_update).performClick();
+		row("1112").findViewById(R.id.product_management_update).performClick();
 		TestServer.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && activity.productAdapter != before);
-		View row = row("1021");
+		View row = row("1112");
 		assertEquals("66", text(row, R.id.product_management_quantity));
 		assertEquals("7777", text(row, R.id.product_management_unitprice));
 		assertEquals("王明", text(row, R.id.product_management_linkman));
-		Map<String, Object> saved = backend.table("offer").stream().filter(o -> "1021".equals(o.get("id"))).findFirst().get();
+		Map<String, Object> saved = backend.table("offer").stream().filter(o -> "1112".equals(o.get("id"))).findFirst().get();
 		assertEquals("66 7777 王明", saved.get("quantity") + " " + saved.get("unitPrice") + " " + saved.get("linkMan"));
 	}
 
 	@Test
 	public void swipedRowIsDeleted() {
-		View row = row("1022");
+		View row = row("1113");
 		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 150},
@@ -153,7 +153,7 @@ public class SellerProductManagementActivityTest {
 
 		row.findViewById(R.id.holder).performClick();
 		TestServer.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		TestServer.idleUntil(() -> row("1022") == null && activity.productList.size() == 12);
-		assertEquals(0, backend.table("offer").stream().filter(o -> "1022".equals(o.get("id"))).count());
+		TestServer.idleUntil(() -> row("1113") == null && activity.productList.size() == 12);
+		assertEquals(0, backend.table("offer").stream().filter(o -> "1113".equals(o.get("id"))).count());
 	}
 }
