@@ -9,7 +9,7 @@ import java.util.Map;
 
 final class CatalogPages {
 	/** Where getguanzhu.aspx?type=add stores follows. */
-	static final String FOLLOW = "follow";
+	static final String FOLLOW = "guanzhu";
 	/** Gold suppliers shown on the first screen before "load more". */
 	static final int INDEX_SIZE = 6;
 
