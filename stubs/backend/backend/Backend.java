@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -48,6 +49,14 @@ public final class Backend {
 	private Backend() throws IOException {
 		try (InputStreamReader in = new InputStreamReader(Backend.class.getResourceAsStream("/backend/data.json"), StandardCharsets.UTF_8)) {
 			tables = GSON.fromJson(in, new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
+		}
+		// A seed date written "today-N hh:mm:ss" is N days before the day the backend starts, so recent rows stay recent.
+		for (List<Map<String, Object>> rows : tables.values()) {
+			for (Map<String, Object> row : rows) {
+				row.replaceAll((k, v) -> v instanceof String && ((String) v).startsWith("today-")
+						? LocalDate.now().minusDays(Long.parseLong(((String) v).substring(6).split(" ")[0])) + ((String) v).substring(((String) v).indexOf(' '))
+						: v);
+			}
 		}
 		files = Files.createTempDirectory("backend");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
