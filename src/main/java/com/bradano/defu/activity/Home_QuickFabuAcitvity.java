@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -10,11 +11,20 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.bradano.defu.R;
 import com.bradano.defu.base.BaseActivtiy;
+import com.bradano.defu.base.BaseApplication;
+import com.bradano.defu.bean.ResponseBean;
+import com.bradano.defu.helper.StringRequest;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -99,8 +109,47 @@ public class Home_QuickFabuAcitvity extends BaseActivtiy {
 		}
 	}
 
+	/** 与 Home_FaBuActivity 相同：牌号、厂家、数量、价格不能为空，发布求购 */
 	private void commit() {
-		
+		final String title = er_title.getText().toString().trim();
+		final String paihao = et_paihao.getText().toString().trim();
+		final String cangjia = et_cangjia.getText().toString().trim();
+		final String num = supply_num.getText().toString().trim();
+		final String priceStr = price.getText().toString().trim();
+		if (TextUtils.isEmpty(paihao) || TextUtils.isEmpty(cangjia) || TextUtils.isEmpty(num) || TextUtils.isEmpty(priceStr)) {
+			showToast(this, getString(R.string.EmptyContent));
+			return;
+		}
+		final String unit = num_unitSpinner.getSelectedItem().toString();
+		String url = "http://www.market.example/n_app/app/GetZhaoHuo.aspx?type=add3&userId=" + BaseApplication.user_id;
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				ResponseBean bean = new Gson().fromJson(response, ResponseBean.class);
+				if (bean != null) {
+					showToast(Home_QuickFabuAcitvity.this, bean.getInfo());
+				}
+				finish();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				showToast(Home_QuickFabuAcitvity.this, getString(R.string._net_error));
+			}
+		}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("title", title);
+				params.put("brandName", paihao);
+				params.put("factoryName", cangjia);
+				params.put("quantity", num);
+				params.put("qunit", unit);
+				params.put("price", priceStr);
+				return params;
+			}
+		};
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 }

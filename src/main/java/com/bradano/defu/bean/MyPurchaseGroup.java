@@ -5,8 +5,13 @@ package com.bradano.defu.bean;
  */
 public class MyPurchaseGroup {
 	private String pid;
+	private String name;
 
 	public String getPid() {
 		return pid;
+	}
+
+	public String getName() {
+		return name;
 	}
 }

@@ -119,8 +119,7 @@ public class AppUpgradeService extends Service {
 		Intent update = new Intent(this, MainActivity.class);
 		PendingIntent pendingUpdate = PendingIntent.getActivity(this, 0,
 				update, 0);
-		updateNotification.setLatestEventInfo(this, "", "开始下载更新",
-				pendingUpdate);
+		updateNotification.contentIntent = pendingUpdate;
 		// 开始下载
 		download();
 		// 定制显示ContentView
