@@ -92,6 +92,7 @@ public class BuyerPurchaseActivity extends BaseActivtiy {
 						loadingDialog.dismiss();
 						if (data != null) {
 							groupList.clear();
+							childMap.clear();
 							List<MyPurchaseGroup> childs = new ArrayList<MyPurchaseGroup>();
 							JsonArray jsonArray = new JsonParser().parse(data).getAsJsonObject().get("menu").getAsJsonArray();
 							childs = GsonHelper.getInstance().getMyPurchaseGroup(jsonArray.toString());

@@ -78,7 +78,7 @@ public class Find_JinpaiActivity extends BaseActivtiy {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						showToast(Find_JinpaiActivity.this,
-								getString(R.string.loading));
+								getString(R.string._net_error));
 						dialog.dismiss();
 					}
 				});

@@ -134,7 +134,7 @@ public class Find_logisticsActivity extends BaseActivtiy{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent=new Intent(Find_logisticsActivity.this, Home_GoldSupplier_detail_Activity.class);
-				intent.putExtra("id", sellerBeans.get(position-1).getCompany_id());
+				intent.putExtra("id", sellerBeans.get(position).getCompany_id());
 				startActivity(intent);
 			}
         });

@@ -238,7 +238,7 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
 		case R.id.searchlable_layout_search:
 			String kw = search_et.getText().toString().trim();
 			if(TextUtils.isEmpty(kw)){
-				showToast(this, getString(R.string.loading));
+				showToast(this, getString(R.string.EtContent));
 			}else{
 				Search(kw);
 			}

@@ -318,6 +318,8 @@ public class NearbyPurchaseActivity extends BaseActivtiy implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 0x14d) {
             Idx = data.getStringExtra("id");
+            pageindex = 1;
+            isLoadMore = false;
             get_datas(Idx, "");
         }
     }
@@ -336,6 +338,7 @@ public class NearbyPurchaseActivity extends BaseActivtiy implements View.OnClick
                     Search = URLEncoder.encode(Search);
 
                     isLoadMore = false;
+                    pageindex = 1;
                     get_datas(Idx, Search);
                 }
             }
