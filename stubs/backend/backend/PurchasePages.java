@@ -234,12 +234,16 @@ final class PurchasePages {
 	static Object prices(Req r) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		double min = 0, max = 0, sum = 0;
+		int priced = 0;
 		for (Map<String, Object> p : newest(r.table("purchase"))) {
 			if (inKind(p, r.get("pid"))) {
-				double price = Double.parseDouble(s(p.get("price")));
-				min = list.isEmpty() ? price : Math.min(min, price);
-				max = Math.max(max, price);
-				sum += price;
+				double price = number(p.get("price"));
+				if (!Double.isNaN(price)) {
+					min = priced == 0 ? price : Math.min(min, price);
+					max = Math.max(max, price);
+					sum += price;
+					priced++;
+				}
 				Map<String, Object> m = new LinkedHashMap<>();
 				m.put("id", p.get("id"));
 				m.put("title", p.get("title"));
@@ -253,7 +257,7 @@ final class PurchasePages {
 				list.add(m);
 			}
 		}
-		String avg = list.isEmpty() ? "0" : String.valueOf(Math.round(sum / list.size()));
+		String avg = priced == 0 ? "0" : String.valueOf(Math.round(sum / priced));
 		Map<String, Object> top = Map.of("minprice", String.valueOf(Math.round(min)), "maxprice", String.valueOf(Math.round(max)), "avgprice", avg);
 		return Map.of("top", List.of(top), "list", list);
 	}
