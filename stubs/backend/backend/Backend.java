@@ -32,7 +32,10 @@ public final class Backend {
 	static {
 		AppPages.register(PAGES);
 		MemberPages.register(PAGES);
+		StockPages.register(PAGES);
 		AccountPages.register(PAGES);
+		CompanyPages.register(PAGES);
+		CatalogPages.register(PAGES);
 		PurchasePages.register(PAGES);
 	}
 
