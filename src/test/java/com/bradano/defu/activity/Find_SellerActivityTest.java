@@ -1,0 +1,103 @@
+package com.bradano.defu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.bradano.defu.R;
+import com.bradano.defu.TestServer;
+import com.bradano.defu.bean.SellerBean;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Find_SellerActivityTest {
+
+	/** The device's GPS fix in Ningbo's Beilun district. */
+	private static void locate() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(121.83);
+		fix.setLatitude(29.91);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void nearbyCompaniesAreListedNearestFirstAndCanBeFollowed() {
+		TestServer.start();
+		TestServer.login();
+		locate();
+		Activity activity = Robolectric.buildActivity(Find_SellerActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.find_seller_list);
+		TestServer.idleUntil(() -> list.getAdapter() != null);
+
+		assertEquals(5, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("宁波德孚塑化有限公司", text(first, R.id.find_business_companyName));
+		assertEquals("0574-86000001", text(first, R.id.find_business_companyPhone));
+		assertEquals("Shanghai is further than Ningbo", true,
+				Long.parseLong(((SellerBean) list.getAdapter().getItem(2)).getDistance()) > Long.parseLong(((SellerBean) list.getAdapter().getItem(1)).getDistance()));
+
+		list.performItemClick(first, 1, 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Home_GoldSupplier_detail_Activity.class.getName(), started.getComponent().getClassName());
+		assertEquals("1", started.getStringExtra("id"));
+
+		View second = list.getAdapter().getView(2, null, list);
+		second.findViewById(R.id.find_business_attention).performClick();
+		TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		activity.findViewById(R.id.refresh_footer_hint).performClick();
+		TestServer.idleUntil(() -> activity.getString(R.string.No_MoreContent).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void logisticsOfTheAddressCityAreListedAndARowOpensItsCompany() throws Exception {
+		TestServer.start();
+		Activity activity = Robolectric.buildActivity(Find_logisticsActivity.class).setup().get();
+		Field client = Find_logisticsActivity.class.getDeclaredField("mLocationClient");
+		client.setAccessible(true);
+		Field geocoder = LocationClient.class.getDeclaredField("geocoder");
+		geocoder.setAccessible(true);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "浙江省宁波市北仑区临港路8号");
+		shadowOf((Geocoder) geocoder.get(client.get(activity))).setFromLocation(Collections.singletonList(address));
+		locate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView list = (ListView) activity.findViewById(R.id.find_logistics_list);
+		TestServer.idleUntil(() -> list.getAdapter() != null);
+
+		assertEquals(3, list.getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("甬江快运", text(first, R.id.find_business_companyName));
+		list.performItemClick(first, 0, 0);
+		assertEquals("2002", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+	}
+}
