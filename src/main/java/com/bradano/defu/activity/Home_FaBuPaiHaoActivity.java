@@ -347,7 +347,7 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
 							// -1 means no entry starts with the touched letter, so the list is not
 							// moved.
 							if(position != -1){
-								listView.setSelection(position);
+								listView.setSelection(position + 1);
 							}
 						}
 					}

@@ -71,7 +71,7 @@ public class Find_SellerActivityTest {
 
 		View second = list.getAdapter().getView(2, null, list);
 		second.findViewById(R.id.find_business_attention).performClick();
-		TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		TestServer.idleUntil(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
 		activity.findViewById(R.id.refresh_footer_hint).performClick();
 		TestServer.idleUntil(() -> activity.getString(R.string.No_MoreContent).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

@@ -59,6 +59,7 @@ public class Home_FaBuPaiHaoActivityTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(activity::isFinishing);
 
 		assertEquals(9001, shadowOf(activity).getResultCode());
 		assertEquals("b1010/m1010", shadowOf(activity).getResultIntent().getStringExtra("id"));

@@ -88,6 +88,7 @@ public class NearbyPurchaseActivityTest {
 		TestServer.idleUntil(() -> count(activity) > 5);
 
 		activity.findViewById(R.id.nearPushchase_layout_search).performClick();
+		TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.EtContent), ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.nearPushchase_et_search)).setText("PP K8003");
 		activity.findViewById(R.id.nearPushchase_layout_search).performClick();
