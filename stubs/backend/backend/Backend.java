@@ -38,6 +38,7 @@ public final class Backend {
 		AccountPages.register(PAGES);
 		CompanyPages.register(PAGES);
 		CatalogPages.register(PAGES);
+		PurchasePages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
