@@ -32,6 +32,7 @@ public final class Backend {
 	static {
 		AppPages.register(PAGES);
 		MemberPages.register(PAGES);
+		NewsPages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
@@ -144,7 +145,8 @@ public final class Backend {
 			}
 			Object reply = page.answer(r);
 			if (reply instanceof String) {
-				send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
+				String text = ((String) reply).startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain";
+				send(ex, 200, text + "; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
 			}

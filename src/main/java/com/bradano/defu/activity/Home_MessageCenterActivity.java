@@ -313,6 +313,7 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 					if (data != null) {
 						// Stored data replaces the list, so isLoadMore is cleared first.
 						isLoadMore = false;
+						pageindex = 1;
 						updata_pager(data);
 					} else {
 						isLoadMore = false;

@@ -284,7 +284,7 @@ public class Home_NewsActivity extends BaseActivtiy {
 							@Override
 							public void onLoadMore() {
 								// pageindex is shared by all categories. It keeps counting until a
-								// refresh or an uncached page switch resets it to 1.
+								// refresh or a page switch resets it to 1.
 								pageindex++;
 								isLoadMore = true;
 								get_PagerView(pageindex);
@@ -313,6 +313,7 @@ public class Home_NewsActivity extends BaseActivtiy {
 				}
 				if (data != null) {
 					isLoadMore = false;
+					pageindex = 1;
 					updata_pager(data);
 				} else {
 					isLoadMore = false;

@@ -52,11 +52,11 @@ public class Home_SearchRusultListActivity extends BaseActivtiy implements
 	private String id = "", name = "", Type = "";
 	private String search = "";
 	/**
-	 * Zero-based page index, 10 items per page. Load-more raises it before the request, and an
-	 * empty page lowers it again. Example: after two load-mores pager is 2; if page 2 is empty it
-	 * drops to 1, so the next load-more asks for page 2 again.
+	 * One-based page index, 10 items per page. Load-more raises it before the request, and an
+	 * empty page lowers it again. Example: after two load-mores pager is 3; if page 3 is empty it
+	 * drops to 2, so the next load-more asks for page 3 again.
 	 */
-	private int pager;
+	private int pager = 1;
 	private BaseApplication application;
 	private Dialog dialog;
 	private List<GoldSupplierRequestBean.tuijian> companyDatas = new ArrayList<GoldSupplierRequestBean.tuijian>();

@@ -154,16 +154,19 @@ public class Home_SerarchActivity_hx extends BaseActivtiy implements
 			finish();
 		}
 		if (view == serarch_change) {
-			// Moves to the next keyword set. While the last set is showing, the click only resets
-			// the index to 0 and leaves the grid as it is, so the following click shows set 1.
+			// Moves to the next keyword set; after the last set it shows set 0 again.
 			if (change < hotlist.size()-1) {
 				change++;
 				listString = hotlist.get(change).getKwds();
 				if (listString != null) {
 					hotListAdapter.updateListView(listString);
 				}
-			} else {
+			} else if (change > 0) {
 				change = 0;
+				listString = hotlist.get(change).getKwds();
+				if (listString != null) {
+					hotListAdapter.updateListView(listString);
+				}
 			}
 		}
 		// Routing, repeated for suggestion taps and hot keyword taps: id 1 opens the offer list,

@@ -79,7 +79,9 @@ public class Home_NewsListAdapter extends BaseAdapter{
 	    ImageLoader imageLoader = ImageLoader.getInstance();
 		if(datasList.get(position).getImg()!=null&&!datasList.get(position).getImg().equals("")){
 		   imageLoader.displayImage(datasList.get(position).getImg(), holder.imgview, BaseApplication.options);
-	     	}
+	     	} else {
+		   imageLoader.displayImage(null, holder.imgview, BaseApplication.options);
+		}
 		holder.time.setText(datasList.get(position).getAddTime());
 		//资料的阅读权限不为-1时，隐藏内容并显示锁图标
 		String ReadPower=datasList.get(position).getReadPower();
