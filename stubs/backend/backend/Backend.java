@@ -32,6 +32,9 @@ public final class Backend {
 	static {
 		AppPages.register(PAGES);
 		MemberPages.register(PAGES);
+		StockPages.register(PAGES);
+		AccountPages.register(PAGES);
+		CompanyPages.register(PAGES);
 		NewsPages.register(PAGES);
 	}
 
