@@ -17,7 +17,8 @@ final class NewsPages {
 		p.put("gethome.aspx/knews", r -> names(r, "news", "title"));
 		p.put("gethome.aspx/kcompany", r -> names(r, "company", "L_ComName"));
 		p.put("gethome.aspx/kbrand", r -> names(r, "offer", "brand"));
-		p.put("getgongys.aspx/view", NewsPages::companies);
+		Backend.Page gold = p.get("getgongys.aspx/view"); // CatalogPages' gold suppliers; registered before this
+		p.put("getgongys.aspx/view", r -> r.get("kw") == null ? gold.answer(r) : companies(r));
 		p.put("gethangqing.aspx/kind", NewsPages::quoteKinds);
 		p.put("gethangqing.aspx/defu", NewsPages::defu);
 		p.put("quote.aspx", NewsPages::quotePage);
@@ -96,12 +97,11 @@ final class NewsPages {
 		return found;
 	}
 
-	/** Companies whose name holds kw (without kw: the gold suppliers), paged, as a bare array. */
+	/** Companies whose name holds kw, paged, as a bare array. */
 	static Object companies(Req r) {
-		String kw = r.get("kw");
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : r.table("company")) {
-			if (kw == null ? "1".equals(String.valueOf(row.get("gold"))) : has(row.get("L_ComName"), kw)) {
+			if (has(row.get("L_ComName"), r.get("kw"))) {
 				Map<String, Object> m = new LinkedHashMap<>();
 				m.put("id", row.get("id"));
 				m.put("logo", row.get("logoimg"));
