@@ -109,7 +109,7 @@ public class AddContactsActivity extends BaseActivtiy{
 			telEditText.setText("");
 			jobEditText.setText("");
 			depEditText.setText("");
-			nameEditText.setText("");
+			mobileEditText.setText("");
 			faxEditText.setText("");
 			idEditText.setText("");
 			msnEditText.setText("");

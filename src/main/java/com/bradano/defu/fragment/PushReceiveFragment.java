@@ -58,6 +58,7 @@ public class PushReceiveFragment extends BaseFragment implements
 	private List<MessageReceiveBean> listBeans = new ArrayList<MessageReceiveBean>();
 	private boolean isLoadMore = false;
 	private int pager = 1;
+	private String key = "";
 	private MessageReceiveAdapter newsAdapter;
 	private Dialog dialog;
 
@@ -113,7 +114,7 @@ public class PushReceiveFragment extends BaseFragment implements
 		dialog.show();
 		// 消息接收的接口
 		String url = "http://www.mall-app.example/n_app/app/GetMember.aspx?type=tomsg&userId="
-				+ BaseApplication.user_id+"&pageindex="+ pager ;
+				+ BaseApplication.user_id+"&pageindex="+ pager +"&key="+Uri.encode(key);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
@@ -223,6 +224,7 @@ public class PushReceiveFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 666 ){
+			pager = 1; isLoadMore = false;
 			this.loadData();
 		}
 	}
@@ -244,6 +246,7 @@ public class PushReceiveFragment extends BaseFragment implements
 
 	// 搜索 实现的方法
 	private void Search(String kw) {
+		key = kw;
 		String url = "http://www.mall-app.example/n_app/app/GetMember.aspx?type=tomsg&userId="
 				+ BaseApplication.user_id + "&pageindex=" + pager
 				+ "&key=" + Uri.encode(kw);

@@ -60,6 +60,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 	/**是否是加载更多数据*/
 	private boolean isLoadMore = false;
 	private int pager = 1;
+	private String key = "";
 
 
 	@Override
@@ -99,7 +100,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 	private void loadData() {
 		dialog.show();
-		String url = "http://www.shop-host.example/n_app/app/GetMember.aspx?type=frommsg&userId="+BaseApplication.user_id+"&pageindex="+pager;
+		String url = "http://www.shop-host.example/n_app/app/GetMember.aspx?type=frommsg&userId="+BaseApplication.user_id+"&pageindex="+pager+"&key="+Uri.encode(key);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
@@ -187,6 +188,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 		super.onActivityResult(requestCode, resultCode, data);
 		//用于更新界面
 		if (resultCode==666) {
+			pager = 1; isLoadMore = false;
 			loadData();
 		}
 	}
@@ -208,6 +210,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 	}
 
 	private void Search(String kw) {
+		key = kw;
 		String url = "http://www.shop-host.example/n_app/app/GetMember.aspx?type=frommsg&userId="+BaseApplication.user_id+"&pageindex="+pager+"&key="+Uri.encode(kw);
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override

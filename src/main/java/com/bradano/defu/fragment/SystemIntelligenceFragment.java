@@ -57,6 +57,7 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 	private List<MessageReceiveBean> listBeans=new ArrayList<MessageReceiveBean>();
 	private boolean isLoadMore = false;
 	private int pager = 1;
+	private String key = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 
 	private void loadData() {
 		dialog.show();
-		String url="http://www.trade.example/n_app/app/GetMember.aspx?type=pushmsg&userId="+BaseApplication.user_id+"&pageindex="+pager;
+		String url="http://www.trade.example/n_app/app/GetMember.aspx?type=pushmsg&userId="+BaseApplication.user_id+"&pageindex="+pager+"&key="+Uri.encode(key);
 		MyLog.logResponse("智能推送:"+url);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -193,7 +194,8 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 	}
 
 	private void Search(String kw) {
-		String url="http://www.trade.example/n_app/app/GetMember.aspx?type=tomsg&userId="+BaseApplication.user_id+"&pageindex="+pager+"&key="+Uri.encode(kw);
+		key = kw;
+		String url="http://www.trade.example/n_app/app/GetMember.aspx?type=pushmsg&userId="+BaseApplication.user_id+"&pageindex="+pager+"&key="+Uri.encode(kw);
 		StringRequest stringRequest=new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

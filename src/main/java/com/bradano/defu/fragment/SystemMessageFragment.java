@@ -59,6 +59,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 	private List<MessageReceiveBean> listBeans=new ArrayList<MessageReceiveBean>();
 	private boolean isLoadMore = false;
 	private int pager = 1;
+	private String key = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 
 	private void loadData() {
 		dialog.show();
-		String url="http://www.trade.example/n_app/app/GetMember.aspx?type=sysmsg&userId="+BaseApplication.user_id+"&pageindex="+pager;
+		String url="http://www.trade.example/n_app/app/GetMember.aspx?type=sysmsg&userId="+BaseApplication.user_id+"&pageindex="+pager+"&key="+Uri.encode(key);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -194,6 +195,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 	}
 
 	private void Search(String kw) {
+		key = kw;
 		String url="http://www.trade.example/n_app/app/GetMember.aspx?type=sysmsg&userId="+BaseApplication.user_id+"&pageindex="+pager+"&key="+Uri.encode(kw);
 		StringRequest stringRequest=new StringRequest(url, new Response.Listener<String>() {
 			@Override
