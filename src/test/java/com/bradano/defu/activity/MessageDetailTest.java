@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -105,9 +106,9 @@ public class MessageDetailTest {
 		detail.findViewById(R.id.message_detail_btn).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((TextView) popup.findViewById(R.id.leave_message_detail)).setText(words);
+		int toasts = ShadowToast.shownToastCount();
 		popup.findViewById(R.id.leave_message_commit).performClick();
-		String before = Ui.toast();
-		TestServer.idleUntil(() -> !String.valueOf(Ui.toast()).equals(String.valueOf(before)));
+		TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	private static String text(android.app.Activity a, int id) {
