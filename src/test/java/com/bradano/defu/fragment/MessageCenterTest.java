@@ -1,0 +1,154 @@
+package com.bradano.defu.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradano.defu.R;
+import com.bradano.defu.TestServer;
+import com.bradano.defu.activity.Home_MessageCenter_DetailListActivity;
+import com.bradano.defu.bean.MessageReceiveBean;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+	@Test
+	public void fourTabsPageSearchAndOpen() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		List<Map<String, Object>> received = received(backend);
+		Fragment tab = host(new PushReceiveFragment());
+		ListView list = list(tab);
+		TestServer.idleUntil(() -> rows(list) > 0);
+		assertEquals(Math.min(6, received.size()), rows(list));
+		assertEquals(newest(received).get("id"), item(list, 1).getId());
+		loadMore(tab);
+		assertEquals(Math.min(12, received.size()), rows(list));
+		list.performItemClick(null, 1, 1);
+		Intent open = shadowOf(tab.getActivity()).getNextStartedActivity();
+		assertEquals("toinfomsg " + newest(received).get("id"), open.getStringExtra("type") + " " + open.getStringExtra("id"));
+
+		search(tab, "");
+		assertEquals("请输入内容", toast());
+		search(tab, "镇海");
+		long hits = received.stream().filter(m -> String.valueOf(m.get("title")).contains("镇海")).count();
+		TestServer.idleUntil(() -> rows(list) == hits);
+		loadMore(tab);
+		assertEquals("没有更多内容了", toast());
+		assertEquals(hits, rows(list));
+
+		ListView sent = list(host(new PushSendFragment()));
+		TestServer.idleUntil(() -> rows(sent) > 0);
+		assertEquals(mine(backend, "message", "fromUserId").size(), rows(sent));
+		ListView system = list(host(new SystemMessageFragment()));
+		TestServer.idleUntil(() -> rows(system) > 0);
+		assertEquals(mine(backend, "sysmsg", "userId").size(), rows(system));
+
+		Fragment pushes = host(new SystemIntelligenceFragment());
+		ListView push = list(pushes);
+		TestServer.idleUntil(() -> rows(push) == 2);
+		search(pushes, "制品");
+		TestServer.idleUntil(() -> rows(push) == 1);
+		assertEquals("塑料制品附近报价推送", item(push, 1).getTitleName());
+		push.performItemClick(null, 1, 1);
+		open = shadowOf(pushes.getActivity()).getNextStartedActivity();
+		assertEquals(Home_MessageCenter_DetailListActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("2", open.getStringExtra("id"));
+	}
+
+	@Test
+	public void receivedListReloadsFromPageOneAfterADelete() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		Fragment tab = host(new PushReceiveFragment());
+		ListView list = list(tab);
+		TestServer.idleUntil(() -> rows(list) > 0);
+		int total = received(backend).size();
+		loadMore(tab);
+		assertEquals(Math.min(12, total), rows(list));
+		list.performItemClick(null, 1, 1);
+		Intent open = shadowOf(tab.getActivity()).getNextStartedActivity();
+		received(backend).stream().filter(m -> m.get("id").equals(open.getStringExtra("id"))).findFirst().get().put("toDel", "1");
+
+		shadowOf(tab.getActivity()).receiveResult(open, 666, null);
+		TestServer.idleUntil(() -> rows(list) > 0 && !item(list, 1).getId().equals(open.getStringExtra("id")));
+		Set<String> ids = new HashSet<>();
+		for (int i = 1; i <= rows(list); i++) {
+			assertFalse(item(list, i).getId().equals(open.getStringExtra("id")));
+			ids.add(item(list, i).getId());
+		}
+		assertEquals(Math.min(6, total - 1), rows(list));
+		assertEquals(rows(list), ids.size());
+	}
+
+	private static Fragment host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return fragment;
+	}
+
+	private static ListView list(Fragment tab) {
+		return (ListView) tab.getView().findViewById(R.id.station_message_listview);
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static MessageReceiveBean item(ListView list, int position) {
+		return (MessageReceiveBean) list.getItemAtPosition(position);
+	}
+
+	private static void loadMore(Fragment tab) {
+		TextView footer = (TextView) tab.getView().findViewById(R.id.refresh_footer_hint);
+		footer.performClick();
+		TestServer.idleUntil(() -> "加载更多".contentEquals(footer.getText()));
+	}
+
+	private static void search(Fragment tab, String words) {
+		((TextView) tab.getView().findViewById(R.id.nearPushchase_et_search)).setText(words);
+		tab.getView().findViewById(R.id.nearPushchase_layout_search).performClick();
+	}
+
+	private static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static List<Map<String, Object>> mine(Backend backend, String table, String side) {
+		return backend.table(table).stream().filter(m -> "1".equals(m.get(side))).collect(Collectors.toList());
+	}
+
+	private static List<Map<String, Object>> received(Backend backend) {
+		return mine(backend, "message", "toUserId").stream().filter(m -> !"1".equals(m.get("toDel"))).collect(Collectors.toList());
+	}
+
+	private static Map<String, Object> newest(List<Map<String, Object>> rows) {
+		return rows.stream().max((a, b) -> {
+			int c = String.valueOf(a.get("addTime")).compareTo(String.valueOf(b.get("addTime")));
+			return c != 0 ? c : Long.compare(Long.parseLong(String.valueOf(a.get("id"))), Long.parseLong(String.valueOf(b.get("id"))));
+		}).get();
+	}
+}
