@@ -37,6 +37,7 @@ public final class Backend {
 		AccountPages.register(PAGES);
 		CompanyPages.register(PAGES);
 		CatalogPages.register(PAGES);
+		PurchasePages.register(PAGES);
 		MessagePages.register(PAGES);
 	}
 
