@@ -1,19 +1,19 @@
-package com.bradano.defu.fragment;
+package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
-import com.bradano.defu.activity.Home_MessageCenter_DetailListActivity;
 import com.bradano.defu.bean.MessageReceiveBean;
 
 import java.util.HashSet;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -38,7 +37,8 @@ public class MessageCenterTest {
 		Backend backend = TestServer.start();
 		TestServer.login();
 		List<Map<String, Object>> received = received(backend);
-		Fragment tab = host(new PushReceiveFragment());
+		BuyerMessageCenterActivity center = Robolectric.buildActivity(BuyerMessageCenterActivity.class).setup().get();
+		Fragment tab = tab(center, 0);
 		ListView list = list(tab);
 		TestServer.idleUntil(() -> rows(list) > 0);
 		assertEquals(Math.min(6, received.size()), rows(list));
@@ -50,22 +50,22 @@ public class MessageCenterTest {
 		assertEquals("toinfomsg " + newest(received).get("id"), open.getStringExtra("type") + " " + open.getStringExtra("id"));
 
 		search(tab, "");
-		assertEquals("请输入内容", toast());
+		assertEquals("请输入内容", Ui.toast());
 		search(tab, "镇海");
 		long hits = received.stream().filter(m -> String.valueOf(m.get("title")).contains("镇海")).count();
 		TestServer.idleUntil(() -> rows(list) == hits);
 		loadMore(tab);
-		assertEquals("没有更多内容了", toast());
+		assertEquals("没有更多内容了", Ui.toast());
 		assertEquals(hits, rows(list));
 
-		ListView sent = list(host(new PushSendFragment()));
+		ListView sent = list(tab(center, 1));
 		TestServer.idleUntil(() -> rows(sent) > 0);
 		assertEquals(mine(backend, "message", "fromUserId").size(), rows(sent));
-		ListView system = list(host(new SystemMessageFragment()));
+		ListView system = list(tab(center, 2));
 		TestServer.idleUntil(() -> rows(system) > 0);
 		assertEquals(mine(backend, "sysmsg", "userId").size(), rows(system));
 
-		Fragment pushes = host(new SystemIntelligenceFragment());
+		Fragment pushes = tab(center, 3);
 		ListView push = list(pushes);
 		TestServer.idleUntil(() -> rows(push) == 2);
 		search(pushes, "制品");
@@ -75,13 +75,19 @@ public class MessageCenterTest {
 		open = shadowOf(pushes.getActivity()).getNextStartedActivity();
 		assertEquals(Home_MessageCenter_DetailListActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra("id"));
+
+		center.findViewById(R.id.title_home).performClick();
+		open = shadowOf(center).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName() + " " + Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getComponent().getClassName() + " " + open.getFlags());
+		assertTrue(center.isFinishing());
 	}
 
 	@Test
 	public void receivedListReloadsFromPageOneAfterADelete() {
 		Backend backend = TestServer.start();
 		TestServer.login();
-		Fragment tab = host(new PushReceiveFragment());
+		BuyerMessageCenterActivity center = Robolectric.buildActivity(BuyerMessageCenterActivity.class).setup().get();
+		Fragment tab = tab(center, 0);
 		ListView list = list(tab);
 		TestServer.idleUntil(() -> rows(list) > 0);
 		int total = received(backend).size();
@@ -102,11 +108,14 @@ public class MessageCenterTest {
 		assertEquals(rows(list), ids.size());
 	}
 
-	private static Fragment host(Fragment fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return fragment;
+	/** Taps the tab's radio button and returns the page the pager shows for it. */
+	private static Fragment tab(BuyerMessageCenterActivity center, int index) {
+		((RadioGroup) center.findViewById(R.id.buyer_news_center_radioGroup)).getChildAt(index).performClick();
+		View root = center.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		center.getSupportFragmentManager().executePendingTransactions();
+		return center.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.buyer_news_center_viewpager + ":" + index);
 	}
 
 	private static ListView list(Fragment tab) {
@@ -130,11 +139,6 @@ public class MessageCenterTest {
 	private static void search(Fragment tab, String words) {
 		((TextView) tab.getView().findViewById(R.id.nearPushchase_et_search)).setText(words);
 		tab.getView().findViewById(R.id.nearPushchase_layout_search).performClick();
-	}
-
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static List<Map<String, Object>> mine(Backend backend, String table, String side) {
