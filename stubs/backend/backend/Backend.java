@@ -40,6 +40,7 @@ public final class Backend {
 		CatalogPages.register(PAGES);
 		PurchasePages.register(PAGES);
 		NewsPages.register(PAGES);
+		MessagePages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
