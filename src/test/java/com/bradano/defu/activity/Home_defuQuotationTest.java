@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Home_defuQuotationTest {
@@ -67,7 +67,7 @@ public class Home_defuQuotationTest {
 		ViewGroup tabs = (ViewGroup) q.findViewById(R.id.rg_nav_content);
 		assertEquals("通用塑料", ((TextView) tabs.getChildAt(0)).getText().toString());
 		tabs.getChildAt(0).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView kinds = (ListView) popup.getContentView().findViewById(R.id.weindow_tuanlist);
 		assertEquals(2, kinds.getAdapter().getCount());
