@@ -32,6 +32,7 @@ public final class Backend {
 	static {
 		AppPages.register(PAGES);
 		MemberPages.register(PAGES);
+		ReleasePages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();

@@ -152,7 +152,7 @@ public class Me_MyCertificateActivity extends BaseActivtiy {
                 if (arg2 > 0) {
                     Intent intent = new Intent(Me_MyCertificateActivity.this, Me_SendCertificateActivity.class);
                     intent.putExtra("id", datasLists.get(arg2 - 1).getId());
-                    startActivity(intent);
+                    startActivityForResult(intent, 9002);
                 }
             }
         });
@@ -161,6 +161,16 @@ public class Me_MyCertificateActivity extends BaseActivtiy {
     private void init_title() {
     	TopTitle.setText(R.string.mycertificate);
     	titleRihtj.setText(R.string.add);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 9002) {
+            pageindex = 1;
+            isLoadMore = false;
+            load_data();
+        }
     }
 
     public void onclick(View v) {

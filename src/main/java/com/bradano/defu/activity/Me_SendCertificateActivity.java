@@ -109,6 +109,7 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
             switch (msg.what) {
                 case 1:
                     isClick = false;
+                    dialog.dismiss();
                     MyLog.logResponse(result);
                     if (result != null && result.length() > 0) {
                         ResponseBean bean = new Gson().fromJson(result, ResponseBean.class);
@@ -553,6 +554,7 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
             Drawable drawable = new BitmapDrawable(getResources(),bitmap);
             Certificate_image.setImageDrawable(drawable);
             File myCaptureFile = new File(Environment.getExternalStorageDirectory(),  "/defu/"+"Certificate.jpg");
+            myCaptureFile.getParentFile().mkdirs();
             // 压缩后保存到本地文件
             try {
                 FileOutputStream out = new FileOutputStream(myCaptureFile);
