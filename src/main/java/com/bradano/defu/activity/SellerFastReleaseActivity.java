@@ -308,7 +308,7 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
      * 添加交货地和联系人数据重新从新网络初始化数据
      **/
     public void onEvent(String event) {
-        if (event != null && event.equals("add_contacts_upload_success")) {
+        if (event != null && (event.equals("add_contacts_upload_success") || event.equals("shipping_address_upload_success"))) {
             loadSpinnerData();
         }
     }
