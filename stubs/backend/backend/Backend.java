@@ -39,6 +39,7 @@ public final class Backend {
 		CatalogPages.register(PAGES);
 		PurchasePages.register(PAGES);
 		NewsPages.register(PAGES);
+		MessagePages.register(PAGES);
 		ReleasePages.register(PAGES);
 	}
 
