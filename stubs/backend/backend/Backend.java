@@ -41,6 +41,7 @@ public final class Backend {
 		PurchasePages.register(PAGES);
 		NewsPages.register(PAGES);
 		MessagePages.register(PAGES);
+		ReleasePages.register(PAGES);
 	}
 
 	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
