@@ -251,6 +251,7 @@ public class SellerCenterFragment extends Fragment {
 			@Override
 			public boolean onPreDraw() {
                layoutWidth = activelayout.getMeasuredWidth();
+				activelayout.getViewTreeObserver().removeOnPreDrawListener(this);
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				msg.arg1 = layoutWidth;
@@ -265,6 +266,7 @@ public class SellerCenterFragment extends Fragment {
 					@Override
 					public boolean onPreDraw() {
 						numWidth = sellerActiveNum.getMeasuredWidth();
+						sellerActiveNum.getViewTreeObserver().removeOnPreDrawListener(this);
 						Message msg = handler.obtainMessage();
 						msg.what = 7;
 						msg.arg2 = numWidth;

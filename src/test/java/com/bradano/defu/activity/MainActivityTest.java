@@ -122,13 +122,15 @@ public class MainActivityTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(main.getString(R.string.Check_new_version), shadowOf(dialog).getMessage());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent start = shadowOf(main).getNextStartedService();
 			assertEquals(AppUpgradeService.class.getName(), start.getComponent().getClassName());
 			String download = start.getStringExtra("download");
 			assertTrue(download.endsWith("/files/defu-1.0.apk"));
 
-			Robolectric.buildService(AppUpgradeService.class, start).create().startCommand(0, 1);
-			NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+			AppUpgradeService service = Robolectric.buildService(AppUpgradeService.class, start).create().get();
+			service.onStartCommand(start, 0, 1);
+			NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertEquals("开始下载更新", shadowOf(nm).getNotification(0).tickerText);
 			assertNotNull(shadowOf(nm).getNotification(0).contentView);
 			TestServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -131,6 +132,7 @@ public class HomeFragmentTest {
 		start();
 		View badge = home.findViewById(R.id.home_title_mesNum);
 		home.findViewById(R.id.common_righttv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您还未登陆 ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
