@@ -121,13 +121,13 @@ public class LoginActivity extends BaseActivtiy {
 		shareUtil.SetContent("user_id", userId);
 		shareUtil.SetContent("username", userName);
 		shareUtil.SetContent("LoginTime", MyTime.getTime());
+		// the member centres were built logged out: load the member's data
+		EventBus.getDefault().post("username_change");
 		if ("seller_login".equals(getIntent().getStringExtra("user_login"))) {
 			EventBus.getDefault().post("seller_user_login_success");
 		} else {
 			EventBus.getDefault().post("buyer_user_login_success");
 		}
-		// the member centres were built logged out: load the member's data
-		EventBus.getDefault().post("username_change");
 		finish();
 	}
 
