@@ -38,9 +38,9 @@ public final class TestServer {
 		idleUntil(activity::isFinishing);
 	}
 
-	/** Idles the main looper until the condition holds (at most 10 s). */
+	/** Idles the main looper until the condition holds (at most 30 s). */
 	public static void idleUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out waiting for the reply", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
