@@ -2,9 +2,6 @@ package com.bradano.defu.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.bradano.defu.R;
 import com.bradano.defu.base.BaseApplication;
@@ -15,24 +12,21 @@ import java.util.List;
 /**
  * 按拼音首字母分组的名称列表，每组第一行上方显示字母。
  */
-public class Home_NewOfferSiderAdapter extends BaseAdapter {
-	private Context context;
-	private List<SortModel> list;
+public class Home_NewOfferSiderAdapter extends AppAdapter<SortModel> {
 
 	public Home_NewOfferSiderAdapter(Context context, List<SortModel> list, BaseApplication application) {
-		this.context = context;
-		this.list = list;
+		super(list, context, R.layout.adapter_newoffer_sider_item);
 	}
 
 	public void updateListView(List<SortModel> list) {
-		this.list = list;
+		mList = list;
 		notifyDataSetChanged();
 	}
 
 	/** 首字母为 ch 的第一行，没有则 -1 */
 	public int getPositionForSection(int ch) {
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getSortLetters().charAt(0) == ch) {
+		for (int i = 0; i < mList.size(); i++) {
+			if (mList.get(i).getSortLetters().charAt(0) == ch) {
 				return i;
 			}
 		}
@@ -40,31 +34,10 @@ public class Home_NewOfferSiderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.adapter_newoffer_sider_item, null);
-		}
-		TextView letter = (TextView) convertView.findViewById(R.id.sider_item_letter);
-		TextView name = (TextView) convertView.findViewById(R.id.sider_item_name);
-		String s = list.get(position).getSortLetters();
-		letter.setText(s);
-		letter.setVisibility(position == getPositionForSection(s.charAt(0)) ? View.VISIBLE : View.GONE);
-		name.setText(list.get(position).getName());
-		return convertView;
+	public void convert(ViewHolder holder, SortModel item, int position) {
+		String s = item.getSortLetters();
+		holder.setText(R.id.sider_item_letter, s);
+		holder.getView(R.id.sider_item_letter).setVisibility(position == getPositionForSection(s.charAt(0)) ? View.VISIBLE : View.GONE);
+		holder.setText(R.id.sider_item_name, item.getName());
 	}
 }
