@@ -1,30 +1,10 @@
 package com.bradano.defu.bean;
 
 /**
- * 物流公司
+ * 物流公司：金牌物流的字段加距离
  */
-public class LogisticsBean {
-	private String address;
-	private String dangkou;
-	private String industry;
-	private String paiming;
+public class LogisticsBean extends Find_JinPaiBean {
 	private String distance;
-
-	public String getAddress() {
-		return address;
-	}
-
-	public String getDangkou() {
-		return dangkou;
-	}
-
-	public String getIndustry() {
-		return industry;
-	}
-
-	public String getPaiming() {
-		return paiming;
-	}
 
 	public String getDistance() {
 		return distance;
