@@ -107,9 +107,15 @@ public class OfferListTest {
 		assertNotEquals(null, price.getBackground());
 	}
 
+	/** Every row no dearer than the next: the time-sorted page is not, so this waits for the sorted reply. */
 	static boolean cheapestFirst(List<ProductList> rows) {
-		return rows.size() > 1 && Double.parseDouble(rows.get(0).getPrice().replaceAll("[^0-9.]", ""))
-				<= Double.parseDouble(rows.get(1).getPrice().replaceAll("[^0-9.]", ""));
+		for (int i = 1; i < rows.size(); i++) {
+			if (Double.parseDouble(rows.get(i - 1).getPrice().replaceAll("[^0-9.]", ""))
+					> Double.parseDouble(rows.get(i).getPrice().replaceAll("[^0-9.]", ""))) {
+				return false;
+			}
+		}
+		return rows.size() > 1;
 	}
 
 	@Test
