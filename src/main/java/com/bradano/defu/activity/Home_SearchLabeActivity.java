@@ -247,9 +247,8 @@ public class Home_SearchLabeActivity extends BaseActivtiy {
 					public void onClick(final DialogInterface dialog, int which) {
 						// Closes the confirmation at once; the result arrives later as a toast.
 						dialog.dismiss();
-						// The user id is fixed in the query string; the label's id, name and type
-						// go in the POST body built by getParams.
-						String url = "http://www.portal.example/n_app/app/getguanzhu.aspx?type=add&userId=H7Ynh6oRwVe/1f8REVUdKg==";
+						// The label's id, name and type go in the POST body built by getParams.
+						String url = "http://www.portal.example/n_app/app/getguanzhu.aspx?type=add&userId="+BaseApplication.user_id;
 						StringRequest stringRequest = new StringRequest(
 								Request.Method.POST, url,
 								new Response.Listener<String>() {

@@ -136,6 +136,7 @@ public class FollowedLabelsTest {
 	@Test
 	public void labelSearchListsMatchesOrSaysNone() {
 		Backend backend = TestServer.start();
+		TestServer.login();
 		Activity found = start(Home_SearchLabeActivity.class, "content", "pe");
 		ListView list = (ListView) found.findViewById(R.id.detailLabe_drawer_list);
 		TestServer.idleUntil(() -> !names(list).isEmpty());
@@ -144,6 +145,7 @@ public class FollowedLabelsTest {
 		tapRow(list, "PE");
 		confirm();
 		TestServer.idleUntil(() -> backend.table(FOLLOWS).stream().filter(r -> "112".equals(r.get("pid"))).count() == before + 1);
+		assertTrue(backend.table(FOLLOWS).stream().anyMatch(r -> "1".equals(r.get("userId")) && "112".equals(r.get("pid"))));
 
 		Activity none = start(Home_SearchLabeActivity.class, "content", "xyz");
 		TestServer.idleUntil(() -> none.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
