@@ -79,8 +79,9 @@ public class Find_SellerActivityTest {
 	}
 
 	@Test
-	public void logisticsOfTheAddressCityAreListedAndARowOpensItsCompany() throws Exception {
+	public void logisticsOfTheAddressCityAreListedAndARowOpensItsCompanyAndFollowsIt() throws Exception {
 		TestServer.start();
+		TestServer.login();
 		Activity activity = Robolectric.buildActivity(Find_logisticsActivity.class).setup().get();
 		Field client = Find_logisticsActivity.class.getDeclaredField("mLocationClient");
 		client.setAccessible(true);
@@ -98,6 +99,14 @@ public class Find_SellerActivityTest {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("甬江快运", text(first, R.id.find_business_companyName));
 		list.performItemClick(first, 0, 0);
-		assertEquals("2002", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+		Activity company = Robolectric.buildActivity(Home_GoldSupplier_detail_Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		TestServer.idleUntil(() -> text(company.getWindow().getDecorView(), R.id.goldSupplier_detail_L_ComName).equals("甬江快运"));
+		assertEquals("周涛 0574-87200002", text(company.getWindow().getDecorView(), R.id.goldSupplier_detail_TrueName) + " "
+				+ text(company.getWindow().getDecorView(), R.id.goldSupplier_detail_Tel));
+
+		for (String answer : new String[] {"关注成功", "已经关注过了"}) {
+			first.findViewById(R.id.find_business_attention).performClick();
+			TestServer.idleUntil(() -> answer.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		}
 	}
 }
