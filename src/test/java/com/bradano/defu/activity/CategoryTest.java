@@ -51,7 +51,7 @@ public class CategoryTest {
 		ListView subKinds = loaded(offers, R.id.newoffer_list);
 		subKinds.performItemClick(null, 1, 0);
 		Intent list = next(offers, Home_OfferListActivity.class);
-		assertEquals("12", list.getStringExtra("id"));
+		assertEquals("3", list.getStringExtra("id"));
 		assertEquals("工程塑料", list.getStringExtra("name"));
 		assertEquals("PlasticTY", list.getStringExtra("tablename"));
 		offers.findViewById(R.id.common_righttv).performClick();
@@ -80,7 +80,7 @@ public class CategoryTest {
 		drawer.performItemClick(null, 1, 0);
 		Intent picked = shadowOf(pick).getResultIntent();
 		assertEquals(888, shadowOf(pick).getResultCode());
-		assertEquals("1/塑料原料/11/通用塑料/112/PE", picked.getStringExtra("sortId") + "/" + picked.getStringExtra("sortName") + "/"
+		assertEquals("1/塑料原料/2/通用塑料/112/PE", picked.getStringExtra("sortId") + "/" + picked.getStringExtra("sortName") + "/"
 				+ picked.getStringExtra("sortId2") + "/" + picked.getStringExtra("sortName2") + "/"
 				+ picked.getStringExtra("sortId3") + "/" + picked.getStringExtra("sortName3"));
 
@@ -91,13 +91,13 @@ public class CategoryTest {
 
 		Activity stock = start(Home_NewOfferActivity.class, "id", "1", "tablename", "PlasticTY", "Type", "SellerProductManagement");
 		loaded(stock, R.id.newoffer_list).performItemClick(null, 1, 0);
-		assertEquals("12", next(stock, SellerProductManagementActivity.class).getStringExtra("id"));
+		assertEquals("3", next(stock, SellerProductManagementActivity.class).getStringExtra("id"));
 	}
 
 	@Test
 	public void kindSwitcherReturnsThePickedKind() {
 		TestServer.start();
-		Activity activity = start(Home_OffListKindsActivity.class, "sid", "11");
+		Activity activity = start(Home_OffListKindsActivity.class, "sid", "2");
 		ListView list = (ListView) activity.findViewById(R.id.detailLabe_drawer_list);
 		TestServer.idleUntil(() -> !names(list).isEmpty());
 		assertEquals("[PP, PE, PVC]", names(list).toString());

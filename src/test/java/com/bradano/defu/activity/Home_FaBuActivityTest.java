@@ -45,7 +45,7 @@ public class Home_FaBuActivityTest {
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals("buyer_fubu", pick.getStringExtra("Type"));
 		shadowOf(activity).receiveResult(pick, 888, new Intent().putExtra("sortId", "1").putExtra("sortName", "塑料原料")
-				.putExtra("sortId2", "11").putExtra("sortName2", "通用塑料").putExtra("sortId3", "112").putExtra("sortName3", "PE"));
+				.putExtra("sortId2", "2").putExtra("sortName2", "通用塑料").putExtra("sortId3", "112").putExtra("sortName3", "PE"));
 		assertEquals("PE", ((EditText) activity.findViewById(R.id.fabu_pinzhong)).getText().toString());
 		type(activity, R.id.fabu_paihao, "2426H");
 		type(activity, R.id.fabu_changjia, "大庆石化");

@@ -82,7 +82,7 @@ public class OfferListTest {
 		Intent kinds = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Home_OffListKindsActivity.class.getName(), kinds.getComponent().getClassName());
 		assertEquals("1", kinds.getStringExtra("sid"));
-		shadowOf(activity).receiveResult(kinds, 9001, new Intent().putExtra("id", "12").putExtra("name", "工程塑料"));
+		shadowOf(activity).receiveResult(kinds, 9001, new Intent().putExtra("id", "3").putExtra("name", "工程塑料"));
 		TestServer.idleUntil(() -> rows(list).isEmpty() || !rows(list).get(0).getName().startsWith("T30S"));
 		assertEquals("工程塑料", ((TextView) activity.findViewById(R.id.common_stv_title)).getText().toString());
 

@@ -50,7 +50,7 @@ public class PurchaseScreensTest {
 		demand.put("title", "求购色母粒");
 		demand.put("price", "15000");
 		demand.put("cointype", "元/吨");
-		demand.put("addTime", "2026-12-02 08:00:00");
+		demand.put("addTime", "2099-01-01 08:00:00"); // newer than any demand another test adds
 		TestServer.start().table("purchase").add(demand);
 		TestServer.login();
 		Activity activity = Robolectric.buildActivity(PurchaseInfoActivity.class).setup().get();

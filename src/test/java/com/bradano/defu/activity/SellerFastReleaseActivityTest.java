@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
 import com.bradano.defu.bean.SellerProductManagement;
 import com.bradano.defu.widget.popwindow.CameraPopWindow;
+import com.bradano.defu.widget.sidebar.SortModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -123,15 +127,25 @@ public class SellerFastReleaseActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Answers the category chooser as Home_NewOfferActivity does. */
-	private void chooseCategory(String sortId2, String sortId3, String sortName3) {
+	/** Picks the category through the chooser's screens: the group and the sub-kind by row, the kind by name. */
+	private void chooseCategory(int group, int sub, String name) {
 		release.findViewById(R.id.release_product_choose_type).performClick();
-		Intent choose = shadowOf(release).getNextStartedActivity();
-		assertEquals(Home_AllClassifyActivity.class.getName(), choose.getComponent().getClassName());
+		Intent choose = CategoryTest.next(release, Home_AllClassifyActivity.class);
 		assertEquals("buyer_fubu", choose.getStringExtra("Type"));
-		shadowOf(release).receiveResult(choose, 888, new Intent().putExtra("sortId", "1").putExtra("sortName", "塑料原料")
-				.putExtra("sortId2", sortId2).putExtra("sortName2", "通用塑料").putExtra("sortId3", sortId3).putExtra("sortName3", sortName3));
-		assertEquals(sortName3, text(R.id.release_product_choose_type));
+		Activity all = Robolectric.buildActivity(Home_AllClassifyActivity.class, choose).setup().get();
+		CategoryTest.loaded(all, R.id.allclassity_listview).performItemClick(null, group, 0);
+		Intent open = CategoryTest.next(all, Home_NewOfferActivity.class);
+		Activity kinds = Robolectric.buildActivity(Home_NewOfferActivity.class, open).setup().get();
+		CategoryTest.loaded(kinds, R.id.newoffer_list).performItemClick(null, sub, 0);
+		ListView drawer = CategoryTest.loaded(kinds, R.id.newoffer_drawer_list);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (((SortModel) drawer.getAdapter().getItem(i)).getName().equals(name)) {
+				drawer.performItemClick(null, i, 0);
+			}
+		}
+		shadowOf(all).receiveResult(open, shadowOf(kinds).getResultCode(), shadowOf(kinds).getResultIntent());
+		shadowOf(release).receiveResult(choose, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+		assertEquals(name, text(R.id.release_product_choose_type));
 	}
 
 	private void typeBrand(String brand, String manu) {
@@ -141,6 +155,21 @@ public class SellerFastReleaseActivityTest {
 		((EditText) dialog.findViewById(R.id.modify_2et_dialog_et2)).setText(manu);
 		dialog.findViewById(R.id.modify_text_dialog_confirm).performClick();
 		assertEquals(brand + "/" + manu, text(R.id.release_title));
+	}
+
+	/** Takes the brand through the brand list, as a user picks the first row there. */
+	private void pickBrand(String sid, String name) {
+		release.findViewById(R.id.release_title).performClick();
+		Intent open = CategoryTest.next(release, Home_FaBuPaiHaoActivity.class);
+		assertEquals(sid, open.getStringExtra("sid"));
+		Activity brands = Robolectric.buildActivity(Home_FaBuPaiHaoActivity.class, open).setup().get();
+		ListView list = (ListView) brands.findViewById(R.id.detailLabe_drawer_list);
+		TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(brands::isFinishing);
+		shadowOf(release).receiveResult(open, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		assertEquals(name, text(R.id.release_title));
 	}
 
 	private static File jpeg() throws Exception {
@@ -182,13 +211,13 @@ public class SellerFastReleaseActivityTest {
 
 	@Test
 	public void offerWithPhotosIsUploadedFirstThenStoredAndListed() throws Exception {
-		chooseCategory("11", "111", "PP");
+		chooseCategory(0, 0, "PP");
 		LinearLayout attrs = (LinearLayout) release.findViewById(R.id.fast_release_attr_layout);
 		TestServer.idleUntil(() -> attrs.getChildCount() == 2);
 		Spinner use = (Spinner) attrs.getChildAt(0).findViewById(R.id.view_fabu_content);
 		assertEquals(release.getString(R.string.palease_chose), use.getItemAtPosition(0));
 		use.setSelection(2);
-		typeBrand("F401", "扬子石化");
+		pickBrand("111", "F401/扬子石化");
 		((EditText) release.findViewById(R.id.release_supply_num)).setText("50");
 		((EditText) release.findViewById(R.id.release_product_price)).setText("8800");
 		spinner(R.id.release_contact_people).setSelection(1);
@@ -207,6 +236,7 @@ public class SellerFastReleaseActivityTest {
 		Map<String, Object> offer = backend.table("offer").get(backend.table("offer").size() - 1);
 		assertEquals(sent.stream().map(u -> String.valueOf(u.get("name"))).collect(Collectors.joining(",")), offer.get("imageName"));
 		assertEquals("F401/扬子石化", offer.get("productTitle"));
+		assertEquals("b1010/m1010", offer.get("brandId") + "/" + offer.get("manuId"));
 		assertEquals("1", offer.get("userId"));
 		assertEquals("PlasticTY", offer.get("tablename"));
 		assertEquals("8800", offer.get("unitPrice"));
@@ -217,7 +247,7 @@ public class SellerFastReleaseActivityTest {
 		assertEquals("1", offer.get("shelf"));
 
 		SellerProductManagementActivity stock = Robolectric.buildActivity(SellerProductManagementActivity.class,
-				new Intent().putExtra("id", "11")).setup().get();
+				new Intent().putExtra("id", "2")).setup().get();
 		ListView list = (ListView) stock.findViewById(R.id.seller_product_management_listview);
 		TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		SellerProductManagement first = (SellerProductManagement) list.getItemAtPosition(1);
@@ -249,25 +279,17 @@ public class SellerFastReleaseActivityTest {
 	}
 
 	@Test
-	public void eachMissingPieceIsRefusedAndSomeKindsUseTheBrandChooser() {
+	public void eachMissingPieceIsRefusedAndMachineryTypesItsBrand() {
 		release.findViewById(R.id.release_title).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(release.getString(R.string.Chose_class), ShadowToast.getTextOfLatestToast());
 		assertEquals(release.getString(R.string.Chose_type), commitToast());
-		chooseCategory("11", "111", "PP");
+		chooseCategory(1, 0, "卧式注塑机");
 		assertEquals(release.getString(R.string.ChosePaiHao), commitToast());
-		typeBrand("T30S", "镇海炼化");
+		typeBrand("HTF160", "海天");
 		assertEquals(release.getString(R.string.Et_gongying), commitToast());
 		((EditText) release.findViewById(R.id.release_supply_num)).setText("10");
 		assertEquals(release.getString(R.string.Et_danjia), commitToast());
-
-		chooseCategory("2", "111", "PP");
-		release.findViewById(R.id.release_title).performClick();
-		Intent brands = shadowOf(release).getNextStartedActivity();
-		assertEquals(Home_FaBuPaiHaoActivity.class.getName(), brands.getComponent().getClassName());
-		assertEquals("111", brands.getStringExtra("sid"));
-		shadowOf(release).receiveResult(brands, 9001, new Intent().putExtra("id", "b1004/m1004").putExtra("name", "K8003/燕山石化"));
-		assertEquals("K8003/燕山石化", text(R.id.release_title));
 	}
 
 	@Test

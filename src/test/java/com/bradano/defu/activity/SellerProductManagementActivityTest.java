@@ -47,7 +47,7 @@ public class SellerProductManagementActivityTest {
 		backend = TestServer.start();
 		TestServer.login();
 		controller = Robolectric.buildActivity(SellerProductManagementActivity.class,
-				new Intent().putExtra("id", "11")).setup();
+				new Intent().putExtra("id", "2")).setup();
 		activity = controller.get();
 		list = (SilderListView) activity.findViewById(R.id.seller_product_management_listview);
 		TestServer.idleUntil(() -> activity.productList.size() > 0 && !activity.getLinkManList().isEmpty());
@@ -59,7 +59,7 @@ public class SellerProductManagementActivityTest {
 	}
 
 	private long stock() {
-		return backend.table("offer").stream().filter(o -> "1".equals(o.get("userId")) && "11".equals(o.get("sortId2"))).count();
+		return backend.table("offer").stream().filter(o -> "1".equals(o.get("userId")) && "2".equals(o.get("sortId2"))).count();
 	}
 
 	private View row(String id) {
@@ -104,7 +104,7 @@ public class SellerProductManagementActivityTest {
 		activity.findViewById(R.id.title_batch_work).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SellerProductBatchManage.class.getName(), next.getComponent().getClassName());
-		assertEquals("11", next.getStringExtra("sortid"));
+		assertEquals("2", next.getStringExtra("sortid"));
 		assertEquals("%E7%87%95%E5%B1%B1", next.getStringExtra("search"));
 	}
 
