@@ -99,10 +99,12 @@ public class Find_SellerActivityTest {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("甬江快运", text(first, R.id.find_business_companyName));
 		list.performItemClick(first, 0, 0);
-		Activity company = Robolectric.buildActivity(Home_GoldSupplier_detail_Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		TestServer.idleUntil(() -> text(company.getWindow().getDecorView(), R.id.goldSupplier_detail_L_ComName).equals("甬江快运"));
-		assertEquals("周涛 0574-87200002", text(company.getWindow().getDecorView(), R.id.goldSupplier_detail_TrueName) + " "
-				+ text(company.getWindow().getDecorView(), R.id.goldSupplier_detail_Tel));
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals("2002", page.getStringExtra("id"));
+		Activity company = Robolectric.buildActivity(Home_GoldSupplier_detail_Activity.class, page).setup().get();
+		TestServer.idleUntil(() -> Home_OfferDetailActivityTest.text(company, R.id.goldSupplier_detail_L_ComName).equals("甬江快运"));
+		assertEquals("周涛 0574-87200002", Home_OfferDetailActivityTest.text(company, R.id.goldSupplier_detail_TrueName) + " "
+				+ Home_OfferDetailActivityTest.text(company, R.id.goldSupplier_detail_Tel));
 
 		for (String answer : new String[] {"关注成功", "已经关注过了"}) {
 			first.findViewById(R.id.find_business_attention).performClick();
