@@ -49,6 +49,7 @@ public final class Backend {
 
 	private final HttpServer server;
 	private final Map<String, List<Map<String, Object>>> tables;
+	private final Map<String, String> once = new HashMap<>();
 	final Path files;
 
 	private Backend() throws IOException {
@@ -89,6 +90,11 @@ public final class Backend {
 	/** The live rows of a store table (created empty when new). */
 	public List<Map<String, Object>> table(String name) {
 		return tables.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	/** The next request to the page (a PAGES key, "getmember.aspx/province") is answered with this text, an error page say. */
+	public synchronized void replyOnce(String page, String text) {
+		once.put(page, text);
 	}
 
 	/** Absolute URL under which a file of the files folder is served. */
@@ -152,6 +158,15 @@ public final class Backend {
 			Req r = new Req(this, ex);
 			String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
 			String type = r.get("type");
+			String key = type == null ? name : name + "/" + type.toLowerCase();
+			String given;
+			synchronized (this) {
+				given = once.containsKey(key) ? once.remove(key) : once.remove(name);
+			}
+			if (given != null) {
+				send(ex, 200, "text/html; charset=utf-8", given.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Page page = type == null ? null : PAGES.get(name + "/" + type.toLowerCase());
 			if (page == null) {
 				page = PAGES.get(name);
