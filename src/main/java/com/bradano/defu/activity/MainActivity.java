@@ -327,8 +327,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void ShowOfferFragment() {
-        fragmentTransaction = fragmentManager.beginTransaction().show(mFragments[1]);
-        fragmentTransaction.show(mFragments[1]).commit();
+        onclick(supplyRadio);
     }
 
     private void update() {

@@ -63,7 +63,7 @@ public class AppUpgradeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(SystemHelper.hasSdcard()){
+		if(intent != null && SystemHelper.hasSdcard()){
 			download = intent.getStringExtra("download");
 			MyLog.logUrl("download:  "+download);
 			createNotification();

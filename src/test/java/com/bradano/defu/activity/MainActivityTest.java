@@ -88,6 +88,12 @@ public class MainActivityTest {
 				assertTrue(other == tab || !shown(main, other[1]));
 			}
 		}
+		main.findViewById(R.id.me_radio).performClick();
+		main.ShowOfferFragment();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shown(main, R.id.fragment_me));
+		assertTrue(shown(main, R.id.fragment_supply));
+		assertEquals(blue, ((ColorDrawable) main.findViewById(R.id.supply_radio).getBackground()).getColor());
 		assertFalse(shown(main, R.id.fragment_purchase));
 		main.findViewById(R.id.purchase_radio).performClick();
 		assertEquals(NearbyPurchaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -139,6 +145,9 @@ public class MainActivityTest {
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File apk = new File(install.getData().getPath());
 			assertEquals("release package 1.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+			assertEquals(0, shadowOf(nm).size());
+			// a sticky restart after the system killed the service brings no intent
+			service.onStartCommand(null, 0, 2);
 			assertEquals(0, shadowOf(nm).size());
 		} finally {
 			releases.remove(release);
