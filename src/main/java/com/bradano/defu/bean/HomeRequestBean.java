@@ -228,9 +228,8 @@ public class HomeRequestBean implements Serializable {
 
     }
     /**
-     * Static and Serializable like banner. Its list holds home_hangqinglist, an inner class that
-     * does not implement Serializable. Java serialization of this object therefore goes through
-     * only while that list is null or empty.
+     * Static and Serializable like banner. Its list holds home_hangqinglist, which is Serializable
+     * too, so the whole object serializes with its list.
      */
     public static class home_hangqing implements Serializable {
         private String CountTime;
@@ -280,7 +279,7 @@ public class HomeRequestBean implements Serializable {
     * Inner class with package-private fields. CountTime and DefuIndex reuse the names from
     * home_hangqing but hold separate per-entry values.
     */
-   public class home_hangqinglist {
+   public class home_hangqinglist implements Serializable {
         String ID;
         String CountTime;
         String DefuIndex;//指数
