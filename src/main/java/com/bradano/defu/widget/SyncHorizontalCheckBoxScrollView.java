@@ -98,24 +98,24 @@ public class SyncHorizontalCheckBoxScrollView extends HorizontalScrollView {
 			rb.setText(tabTitles[i]);
 			rb.setLayoutParams(new FrameLayout.LayoutParams(indicatorWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 			
+			rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView,
+						boolean isChecked) {
+					moveAnimation(buttonView.getId());
+					mViewPager.setCurrentItem(buttonView.getId());
+					if(isChecked == true){
+						ischeck = true;
+						if(mOnItemClickListener != null){
+							mOnItemClickListener.onItemClick(buttonView, buttonView.getId());
+						}
+					}
+				
+				}
+			});
 			rg_nav_content.addView(rb);
 		}
-		CheckBox rb = (CheckBox)mInflater.inflate(R.layout.sync_nav_checkbox_item, null);
-		rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView,
-					boolean isChecked) {
-				moveAnimation(buttonView.getId());
-				mViewPager.setCurrentItem(buttonView.getId());
-				if(isChecked == true){
-					ischeck = true;
-					mOnItemClickListener.onItemClick(buttonView, buttonView.getId());
-				}
-				
-			}
-		});
-		rg_nav_content.addView(rb);
 	}
 	
 	private void setListener() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
+import com.bradano.defu.widget.popwindow.AddShippingAddressPopWindow;
 
 import java.util.List;
 import java.util.Map;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -81,6 +84,43 @@ public class ShippingAddressTest {
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_province_listview)).performItemClick(null, 1, 1);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_city_listview)).performItemClick(null, 2, 2);
 		assertEquals("浦东新区", ((TextView) add.findViewById(R.id.area_selection)).getText().toString());
+	}
+
+	@Test
+	public void addressPopupNeedsAProvinceAndSendsThePhone() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			new AddShippingAddressPopWindow(activity).show(activity.getWindow().getDecorView());
+			TestServer.idleUntil(() -> "服务器连接失败，请稍后重试！".equals(Ui.toast()));
+		} finally {
+			TestServer.start();
+		}
+		assertEquals("请选择省份!", fillAndSend("13800138000"));
+
+		new AddShippingAddressPopWindow(activity).show(activity.getWindow().getDecorView());
+		TestServer.idleUntil(() -> popup().findViewById(R.id.add_shipping_address_province) != null
+				&& ((android.widget.Spinner) popup().findViewById(R.id.add_shipping_address_province)).getCount() > 0);
+		int before = mine(backend).size();
+		fillAndSend("13800138000");
+		TestServer.idleUntil(() -> mine(backend).size() == before + 1);
+		Map<String, Object> added = mine(backend).get(before);
+		assertEquals("13800138000", added.get("phone"));
+		backend.table("address").remove(added);
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static String fillAndSend(String phone) {
+		((TextView) popup().findViewById(R.id.add_shipping_address_title)).setText("外高桥仓");
+		((TextView) popup().findViewById(R.id.add_shipping_address_phone)).setText(phone);
+		((TextView) popup().findViewById(R.id.add_shipping_address_address)).setText("上海外高桥");
+		popup().findViewById(R.id.add_shipping_address_over).performClick();
+		return Ui.toast();
 	}
 
 	private static List<Map<String, Object>> mine(Backend backend) {

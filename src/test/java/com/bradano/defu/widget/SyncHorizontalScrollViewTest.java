@@ -47,4 +47,18 @@ public class SyncHorizontalScrollViewTest {
 		assertTrue(((RadioButton) tabs.getChildAt(2)).isChecked());
 		assertEquals("[2]", clicked.toString());
 	}
+
+	@Test
+	public void checkBoxTabTapMovesPagerWithoutAListener() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		pager.setAdapter(new AutoScrollViewPagerTest.Pages(3));
+		SyncHorizontalCheckBoxScrollView strip = new SyncHorizontalCheckBoxScrollView(activity);
+		strip.setSomeParam(pager, null, null, new String[] { "德富指数", "出厂价格", "原油价格" }, 3, activity);
+		RadioGroup tabs = (RadioGroup) strip.findViewById(R.id.rg_nav_content);
+
+		assertEquals(3, tabs.getChildCount());
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+	}
 }

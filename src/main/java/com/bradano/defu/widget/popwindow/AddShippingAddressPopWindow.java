@@ -118,7 +118,7 @@ public class AddShippingAddressPopWindow {
 							for (Province p : dataSource) {
 								pList.add(p.getName());
 							}
-							List<City> city = dataSource.get(0).getList();
+							List<City> city = dataSource.isEmpty() ? new ArrayList<City>() : dataSource.get(0).getList();
 							for (City c : city) {
 								cList.add(c.getCnName());
 							}
@@ -159,8 +159,8 @@ public class AddShippingAddressPopWindow {
 	private void verify() {
 		title = titleEdt.getText().toString().trim();
 		phone = phoneEdt.getText().toString().trim();
-		province = provinceSpinner.getSelectedItem().toString().trim();
-		city = citySpinner.getSelectedItem().toString().trim();
+		province = provinceSpinner.getSelectedItem() == null ? "" : provinceSpinner.getSelectedItem().toString().trim();
+		city = citySpinner.getSelectedItem() == null ? "" : citySpinner.getSelectedItem().toString().trim();
 		address = addressEdt.getText().toString().trim();
 		addTime = AbDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss");
 		seleted="0";
@@ -169,6 +169,8 @@ public class AddShippingAddressPopWindow {
 			AbToastUtil.showToast(activity, "请输入标题!");
 		} else if (address.length() == 0) {
 			AbToastUtil.showToast(activity, "请输入详细地址");
+		} else if (province.length() == 0) {
+			AbToastUtil.showToast(activity, "请选择省份!");
 		} else {
 			upload();
 		}
@@ -184,6 +186,7 @@ public class AddShippingAddressPopWindow {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", BaseApplication.user_id);
 		map.put("title", title);
+		map.put("phone", phone);
 		map.put("province", province);
 		map.put("city", city);
 		map.put("address", address);
