@@ -31,17 +31,26 @@ public class ContactUtil {
 	// 商家登录
 	public static String SELLER_URL = USER_LOGIN_URL;
 
-	// 我的 买家
-	public static String BUYER_SHIPPING_ADDRESS_URL = "/app/GetMember.aspx?type=address_list&userId="
-			+ BaseApplication.user_id;
-	public static String BUYER_ADD_SHIPPING_ADDRESS_URL = "/app/GetMember.aspx?type=address_add&userId="
-			+ BaseApplication.user_id;
-	public static String BUYER_MY_PURCHASE_URL = "/app/GetMember.aspx?userid=" + BaseApplication.user_id
-			+ "&type=caigou_class";
-	public static String BUYER_MY_PURCHASE_LIST_URL = "/app/GetMember.aspx?userId=" + BaseApplication.user_id
-			+ "&type=caigou_list&pid=";
-	public static String BUYER_MY_PURCHASE_LIST_DETAIL = "/app/GetMember.aspx?type=caigou_info&userid="
-			+ BaseApplication.user_id + "&id=";
+	// 我的 买家（用户 id 在调用时取，登录、换号后即是当前用户）
+	public static String getBuyerShippingAddressUrl() {
+		return "/app/GetMember.aspx?type=address_list&userId=" + BaseApplication.user_id;
+	}
+
+	public static String getBuyerAddShippingAddressUrl() {
+		return "/app/GetMember.aspx?type=address_add&userId=" + BaseApplication.user_id;
+	}
+
+	public static String getBuyerMyPurchaseUrl() {
+		return "/app/GetMember.aspx?userid=" + BaseApplication.user_id + "&type=caigou_class";
+	}
+
+	public static String getBuyerMyPurchaseListUrl() {
+		return "/app/GetMember.aspx?userId=" + BaseApplication.user_id + "&type=caigou_list&pid=";
+	}
+
+	public static String getBuyerMyPurchaseListDetailUrl() {
+		return "/app/GetMember.aspx?type=caigou_info&userid=" + BaseApplication.user_id + "&id=";
+	}
 
 	public static String getBuyerInfoUrl() {
 		return "http://www.market-server.example/n_app/app/GetMember.aspx?type=user_info&userId=" + BaseApplication.user_id + "";
@@ -52,10 +61,14 @@ public class ContactUtil {
 	}
 
 	// 我的 商家
-	public static String SELLER_CONTACTS_MANAGEMENT_URL = "/app/GetMember.aspx?type=contact_list&userId="
-			+ BaseApplication.user_id;
-	public static String SELLER_ADD_CONTACTS_URL = "/app/GetMember.aspx?type=contact_add&userId="
-			+ BaseApplication.user_id;
+	public static String getSellerContactsManagementUrl() {
+		return "/app/GetMember.aspx?type=contact_list&userId=" + BaseApplication.user_id;
+	}
+
+	public static String getSellerAddContactsUrl() {
+		return "/app/GetMember.aspx?type=contact_add&userId=" + BaseApplication.user_id;
+	}
+
 	public static String SELLER_FAST_RELEASE_URL = "/app/GetMaiRelease.aspx?type=fb";
 
 	public static String getDeleteSingleProductUrl() {
