@@ -7,22 +7,42 @@ import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class Backend {
+	/** The hosts the app reaches over HTTPS; the backend's certificate names them. */
+	static final String[] TLS_HOSTS = {"www.tradeapp.example", "www.shop.example", "www.market-server.example", "www.trade-app.example",
+			"www.mall.example"};
+
 	/** One page: the reply is sent as JSON, or as text/plain when it is a String. */
 	interface Page {
 		Object answer(Req r) throws IOException;
@@ -48,8 +68,12 @@ public final class Backend {
 	private static Backend instance;
 
 	private final HttpServer server;
+	private final HttpsServer tls;
+	private final ServerSocket tunnel;
+	private final SSLContext ssl;
 	private final Map<String, List<Map<String, Object>>> tables;
 	private final Map<String, String> once = new HashMap<>();
+	private final Set<String> overTls = ConcurrentHashMap.newKeySet();
 	final Path files;
 
 	private Backend() throws IOException {
@@ -68,6 +92,13 @@ public final class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		ssl = selfSigned(Files.createTempDirectory("backend-tls").resolve("backend.p12"));
+		tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		tls.createContext("/", this::handle);
+		tls.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(this::tunnel);
 		AppPages.init(this);
 		HomePages.init(this);
 	}
@@ -87,6 +118,16 @@ public final class Backend {
 		return server.getAddress().getPort();
 	}
 
+	/** The port of the HTTPS proxy: it answers CONNECT and carries the connection to the TLS side of the same pages. */
+	public int tlsProxyPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** TLS context whose trust store is the backend's own certificate, for the clients. */
+	public SSLContext trust() {
+		return ssl;
+	}
+
 	/** The live rows of a store table (created empty when new). */
 	public List<Map<String, Object>> table(String name) {
 		return tables.computeIfAbsent(name, k -> new ArrayList<>());
@@ -95,6 +136,11 @@ public final class Backend {
 	/** The next request to the page (a PAGES key, "getmember.aspx/province") is answered with this text, an error page say. */
 	public synchronized void replyOnce(String page, String text) {
 		once.put(page, text);
+	}
+
+	/** Whether a request to the page (a PAGES key) has come in over TLS. */
+	public boolean sawOverTls(String page) {
+		return overTls.contains(page);
 	}
 
 	/** Absolute URL under which a file of the files folder is served. */
@@ -159,6 +205,9 @@ public final class Backend {
 			String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
 			String type = r.get("type");
 			String key = type == null ? name : name + "/" + type.toLowerCase();
+			if (ex instanceof HttpsExchange) {
+				overTls.add(key);
+			}
 			String given;
 			synchronized (this) {
 				given = once.containsKey(key) ? once.remove(key) : once.remove(name);
@@ -195,6 +244,75 @@ public final class Backend {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** A key and self-signed certificate for TLS_HOSTS, made by the JDK's keytool; the store is also the trust store. */
+	private static SSLContext selfSigned(Path store) throws IOException {
+		char[] pass = "backend".toCharArray();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+				"-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=backend",
+				"-ext", "SAN=dns:" + String.join(",dns:", TLS_HOSTS) + ",ip:127.0.0.1", "-storetype", "PKCS12",
+				"-keystore", store.toString(), "-storepass", "backend", "-keypass", "backend").inheritIO().start();
+		try {
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool could not make the backend's key");
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		try (InputStream in = Files.newInputStream(store)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Answers each CONNECT with 200 and then copies bytes both ways between the client and the TLS server. */
+	private void tunnel() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				daemon(() -> {
+					try (Socket c = client; Socket target = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+						InputStream in = c.getInputStream();
+						for (int last = 0, b; (b = in.read()) != -1 && (last = (last << 8 | b)) != 0x0d0a0d0a;) {
+						}
+						c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						Thread back = daemon(() -> copy(target, c));
+						copy(c, target);
+						back.join();
+					} catch (IOException | InterruptedException e) {
+						// the client went away
+					}
+				});
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either side closed
+		}
+	}
+
+	private static Thread daemon(Runnable r) {
+		Thread t = new Thread(r, "backend-tunnel");
+		t.setDaemon(true);
+		t.start();
+		return t;
 	}
 
 	public static void main(String[] args) {

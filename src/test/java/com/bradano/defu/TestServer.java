@@ -11,12 +11,14 @@ import com.bradano.defu.activity.LoginActivity;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Starts the backend stand-in, points the JVM's HTTP proxy at it, and waits for replies on the main looper. */
+/** Starts the backend stand-in, points the JVM's HTTP and HTTPS proxies at it, trusts its certificate, and waits for replies on the main looper. */
 public final class TestServer {
 
 	public static Backend start() {
@@ -24,6 +26,9 @@ public final class TestServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.tlsProxyPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(backend.trust().getSocketFactory());
 		return backend;
 	}
 

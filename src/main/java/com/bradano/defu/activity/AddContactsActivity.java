@@ -160,7 +160,7 @@ public class AddContactsActivity extends BaseActivtiy{
 		map.put("Fax", Fax);
 		map.put("qqNumber", qqNumber);
 		map.put("msnNumber", msnNumber);
-		String url = "http://www.mall.example/n_app/app/GetMember.aspx?type=contact_add&userId=" + BaseApplication.user_id;
+		String url = "https://www.mall.example/n_app/app/GetMember.aspx?type=contact_add&userId=" + BaseApplication.user_id;
 		loading_dialog = new LoadingDialog(AddContactsActivity.this);
 		loading_dialog.setText(getString(R.string.Adding_));
 		loading_dialog.show() ;

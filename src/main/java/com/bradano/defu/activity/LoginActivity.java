@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivtiy {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userName", userName);
 			map.put("userPsd", password);
-			new StringRequestUtil(this).upLoadData("http://www.market-server.example/n_app" + ContactUtil.USER_LOGIN_URL, map)
+			new StringRequestUtil(this).upLoadData("https://www.market-server.example/n_app" + ContactUtil.USER_LOGIN_URL, map)
 					.setCallBackListener(new StringRequestUtil.DataBackListener() {
 						@Override
 						public void success(String data) {

@@ -332,7 +332,7 @@ public class MainActivity extends FragmentActivity {
 
     private void update() {
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.get("http://www.tradeapp.example/n_app/app/update.aspx", new AjaxCallBack<Object>() {
+        finalHttp.get("https://www.tradeapp.example/n_app/app/update.aspx", new AjaxCallBack<Object>() {
             @Override
             public void onStart() {
                 super.onStart();

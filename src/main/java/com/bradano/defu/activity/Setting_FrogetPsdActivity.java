@@ -91,7 +91,7 @@ public class Setting_FrogetPsdActivity extends BaseActivtiy{
 			dialog = new LoadingDialog(Setting_FrogetPsdActivity.this);
 			dialog.show();
 
-			String url= "http://www.trade-app.example/n_app/app/GetLogin.aspx?type=pwd";			
+			String url= "https://www.trade-app.example/n_app/app/GetLogin.aspx?type=pwd";			
 			StringRequest requesRequest = new StringRequest(Request.Method.POST, url, 
 				new Response.Listener<String>() {
 					

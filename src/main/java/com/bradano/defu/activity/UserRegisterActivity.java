@@ -118,7 +118,7 @@ public class UserRegisterActivity extends BaseActivtiy {
             map.put("action","add");
             map.put("tel", mobile);
             StringRequestUtil stringRequestUtil = new StringRequestUtil(this);
-            stringRequestUtil.upLoadData("http://www.shop.example/n_app" + ContactUtil.get_SMS_Verification, map).setCallBackListener(new StringRequestUtil.DataBackListener() {
+            stringRequestUtil.upLoadData("https://www.shop.example/n_app" + ContactUtil.get_SMS_Verification, map).setCallBackListener(new StringRequestUtil.DataBackListener() {
                 @Override
                 public void success(String str) {
                     MyLog.logResponse("注册短信：" + str);

@@ -233,7 +233,7 @@ public class UserRegisterDetailActivity extends BaseActivtiy {
 		logMap.remove("txtpwd1");
 		MyLog.LogMap(logMap);
 
-		final String url = "http://www.shop.example/n_app" + ContactUtil.USER_REGISTER_URL_2;
+		final String url = "https://www.shop.example/n_app" + ContactUtil.USER_REGISTER_URL_2;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -324,7 +324,7 @@ public class UserRegisterDetailActivity extends BaseActivtiy {
 		logMap.remove("txtpwd2");
 		MyLog.LogMap(logMap);
 
-		final String url = "http://www.shop.example/n_app" + ContactUtil.USER_REGISTER_URL_1;
+		final String url = "https://www.shop.example/n_app" + ContactUtil.USER_REGISTER_URL_1;
 		StringRequestUtil stringRequestUtil = new StringRequestUtil(this);
 		stringRequestUtil.upLoadData(url, map).setCallBackListener(
 				new StringRequestUtil.DataBackListener() {

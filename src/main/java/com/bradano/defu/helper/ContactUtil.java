@@ -102,7 +102,7 @@ public class ContactUtil {
 
 	// 修改密码
 	public static String getChagnePsdUrl() {
-		return "http://www.market-server.example/n_app/app/GetMember.aspx?type=modPwd&userId=" + BaseApplication.user_id;
+		return "https://www.market-server.example/n_app/app/GetMember.aspx?type=modPwd&userId=" + BaseApplication.user_id;
 	}
 
 	// 修改用户头像

@@ -3,6 +3,7 @@ package com.bradano.defu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
 	@Test
 	public void emptyFieldsAndAWrongPasswordAreRefused() {
-		TestServer.start();
+		Backend backend = TestServer.start();
 		BaseApplication.user_id = null;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("user_login", "buyer_login");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -43,5 +46,6 @@ public class LoginActivityTest {
 		TestServer.idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(BaseApplication.user_id);
+		assertTrue(backend.sawOverTls("getlogin.aspx/login"));
 	}
 }

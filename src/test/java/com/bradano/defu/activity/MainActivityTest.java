@@ -100,6 +100,7 @@ public class MainActivityTest {
 		// the release on the backend is the app's own: no update dialog
 		TestServer.idleUntil(() -> checked("1.0"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(TestServer.start().sawOverTls("update.aspx"));
 	}
 
 	@Test
@@ -157,7 +158,7 @@ public class MainActivityTest {
 	@Test
 	public void failedUpdateCheckShowsItsToast() {
 		TestServer.start();
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			TestServer.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.Updata_fail)));

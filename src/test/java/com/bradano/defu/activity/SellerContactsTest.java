@@ -45,6 +45,7 @@ public class SellerContactsTest {
 		add.findViewById(R.id.add_contact_commit).performClick();
 		TestServer.idleUntil(add::isFinishing);
 		assertEquals("添加成功", Ui.toast());
+		assertTrue(backend.sawOverTls("getmember.aspx/contact_add"));
 		Map<String, Object> added = mine(backend).get(before);
 		assertEquals("赵敏 采购 13900000009 女士", added.get("TrueName") + " " + added.get("position") + " " + added.get("Moblie") + " " + added.get("Sex"));
 		TestServer.idleUntil(() -> rows.getAdapter().getCount() == before + 1);

@@ -87,6 +87,7 @@ public class SettingActivityTest {
 			type(forget, R.id.forget_password_etPhone, "13800000001");
 			await(forget, R.id.forget_password_save, "新密码已发送到您的手机");
 			assertNotEquals("newpass88", member.get("userPsd"));
+			assertTrue(backend.sawOverTls("getmember.aspx/modpwd") && backend.sawOverTls("getlogin.aspx/pwd"));
 
 			FeedBackActivity feedback = open(settings, R.id.setting_feedback, FeedBackActivity.class);
 			type(feedback, R.id.feedback_title_edt, "报价更新慢");

@@ -117,7 +117,7 @@ public class AddContactsPopWindow {
 		upLoadingDialog.setText("加载中...");
 		upLoadingDialog.show();
 		String userId = String.valueOf(BaseApplication.user_id);
-		String url = "http://www.shop.example/n_app/app/GetMember.aspx?type=contact_add&userId="
+		String url = "https://www.shop.example/n_app/app/GetMember.aspx?type=contact_add&userId="
 				+ userId;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
