@@ -25,8 +25,8 @@ final class CompanyPages {
 		p.put("getfirmnews.aspx/view", CompanyPages::newsList);
 		p.put("getfirmnews.aspx/kind", r -> r.table("firmnewskind"));
 		p.put("getfirmnews.aspx/info", r -> {
-			List<Map<String, Object>> found = r.backend.rows("firmnews", "id", r.get("id"));
-			return found.isEmpty() ? new LinkedHashMap<>() : found.get(0);
+			Map<String, Object> found = r.backend.own("firmnews", r.get("id"), r.user());
+			return found == null ? new LinkedHashMap<>() : found;
 		});
 		p.put("getfirmnews.aspx/add", CompanyPages::newsSave);
 		p.put("getfirmnews.aspx/mod", CompanyPages::newsSave);

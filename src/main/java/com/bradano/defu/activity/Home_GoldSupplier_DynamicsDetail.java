@@ -80,7 +80,7 @@ public class Home_GoldSupplier_DynamicsDetail extends BaseActivtiy {
 									new TypeToken<List<DynamicsBean>>() {
 									}.getType());
 
-							if (typelist != null && !typelist.isEmpty()) {
+							if (sortId == null && typelist != null && !typelist.isEmpty()) {
 								sortId = typelist.get(0).getId();
 								sortName = typelist.get(0).getName();
 							}
@@ -112,7 +112,7 @@ public class Home_GoldSupplier_DynamicsDetail extends BaseActivtiy {
 
 	private void load_data() {
 		String url = "http://www.supplier-app.example/n_app/app/GetfirmNews.aspx?type=info&id="
-				+ id + "&userId=" + "vfNGZD4EwJ3LIBGUim9rtg==";
+				+ id + "&userId=" + BaseApplication.user_id;
 
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -145,6 +145,8 @@ public class Home_GoldSupplier_DynamicsDetail extends BaseActivtiy {
 				.fromJson(arg0, new TypeToken<DynamicsBean>() {
 				}.getType());
 
+		sortId = datas.getSortId();
+		sortName = datas.getName();
 		fabu_title.setText(datas.getTitleName());
 		SendDynamics_et_content.setText(datas.getDetail());
 

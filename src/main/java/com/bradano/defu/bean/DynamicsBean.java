@@ -6,6 +6,7 @@ package com.bradano.defu.bean;
 public class DynamicsBean {
 	private String id;
 	private String name;
+	private String sortId;
 	private String titleName;
 	private String detail;
 
@@ -15,6 +16,10 @@ public class DynamicsBean {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getSortId() {
+		return sortId;
 	}
 
 	public String getTitleName() {
