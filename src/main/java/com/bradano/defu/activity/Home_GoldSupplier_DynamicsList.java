@@ -143,7 +143,13 @@ public class Home_GoldSupplier_DynamicsList extends BaseActivtiy{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-			
+				if (isLoadMore) {
+					pageindex-- ;
+					listview.stopLoadMore();
+				}else {
+					listview.stopRefresh();
+				}
+				showToast(Home_GoldSupplier_DynamicsList.this, getString(R.string.loading_fail));
 				dialog.dismiss();
 			}
 		});

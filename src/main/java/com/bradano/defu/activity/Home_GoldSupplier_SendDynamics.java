@@ -135,6 +135,8 @@ public class Home_GoldSupplier_SendDynamics extends BaseActivtiy {
 			if(TextUtils.isEmpty(detail)){
 				showToast(this, getString(R.string.please_et_content));
 				break;
+			}else if(sortId == null){
+				showToast(this, getString(R.string.loading_fail));
 			}else{
 				Send();
 			}

@@ -13,12 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
 import com.bradano.defu.base.BaseApplication;
 import com.bradano.defu.bean.DynamicsBean;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -117,5 +119,50 @@ public class Home_GoldSupplier_DynamicsListTest {
 		TestServer.idleUntil(() -> rows(list) == 1);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.home_dynamics_list).getVisibility());
 		assertEquals("公司新闻", backend.table("firmnews").get(backend.table("firmnews").size() - 1).get("name"));
+	}
+
+	@Test
+	public void editKeepsTheDynamicsOwnKind() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		Activity detail = open(Home_GoldSupplier_DynamicsDetail.class, "id", "2");
+		TestServer.idleUntil(() -> text(detail, R.id.detail_title).equals("德孚动态2") && !((List<?>) ReflectionHelpers.getField(detail, "typelist")).isEmpty());
+		detail.findViewById(R.id.common_righttv).performClick();
+		detail.findViewById(R.id.common_righttv).performClick();
+		TestServer.idleUntil(detail::isFinishing);
+		Map<String, Object> row = backend.table("firmnews").stream().filter(n -> "2".equals(n.get("id"))).findFirst().get();
+		assertEquals("2", row.get("sortId"));
+		assertEquals("行业动态", row.get("name"));
+	}
+
+	@Test
+	public void publishBeforeTheKindsCameIsRefused() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		backend.replyOnce("getfirmnews.aspx/kind", "");
+		Activity send = Robolectric.buildActivity(Home_GoldSupplier_SendDynamics.class).setup().get();
+		long before = mine(backend);
+		type(send, "标题", "内容");
+		TestServer.idleUntil(() -> send.getString(R.string.loading_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, mine(backend));
+	}
+
+	@Test
+	public void failedLoadMoreStopsAndTheSamePageComesNext() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		Activity list = open(Home_GoldSupplier_DynamicsList.class);
+		TestServer.idleUntil(() -> rows(list) == 12);
+		TextView footer = (TextView) list.findViewById(R.id.refresh_footer_hint);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			footer.performClick();
+			TestServer.idleUntil(() -> "加载更多".contentEquals(footer.getText()));
+			assertEquals(list.getString(R.string.loading_fail), ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestServer.start();
+		}
+		footer.performClick();
+		TestServer.idleUntil(() -> rows(list) == Math.min(24, mine(backend)));
 	}
 }
