@@ -193,8 +193,11 @@ public class Home_GoldSupplier_detail_Activity extends BaseActivtiy {
 
 	private void init_View(String arg0) {
 		CompanyInfoBean infoBean = new Gson().fromJson(arg0, CompanyInfoBean.class);
-		if (infoBean != null && infoBean.getCompanyInfo() != null) {
+		if (infoBean != null && infoBean.getCompanyInfo() != null && !infoBean.getCompanyInfo().isEmpty()) {
 			infoDatas = infoBean.getCompanyInfo().get(0);
+		} else {
+			showToast(this, getString(R.string.loading_fail));
+			return;
 		}
 		L_ComName.setText(infoDatas.getL_ComName());
 		BossName.setText(infoDatas.getBossName());
@@ -304,7 +307,9 @@ public class Home_GoldSupplier_detail_Activity extends BaseActivtiy {
 			break;
 
 		case R.id.companydetail_guanzhu_layout:
-			dialog(this, infoDatas);
+			if (infoDatas != null) {
+				dialog(this, infoDatas);
+			}
 			break;
 		default:
 			break;

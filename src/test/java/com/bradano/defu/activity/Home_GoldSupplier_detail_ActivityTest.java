@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -85,5 +86,15 @@ public class Home_GoldSupplier_detail_ActivityTest {
 		} finally {
 			company.put("Q_Years", "3");
 		}
+	}
+
+	@Test
+	public void noCompanyInfoSaysLoadingFailedAndFollowWaits() {
+		TestServer.start().replyOnce("getcompany.aspx/info", "{\"companyInfo\":[]}");
+		Activity a = open(Home_GoldSupplier_detail_Activity.class, "id", "3");
+		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(a.getString(R.string.loading_fail), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.companydetail_guanzhu_layout).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
