@@ -91,8 +91,8 @@ public class Home_GoldSupplier_Goods extends BaseActivtiy implements AdapterView
 
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		application.cancelPendingRequests(TAG);
 	}

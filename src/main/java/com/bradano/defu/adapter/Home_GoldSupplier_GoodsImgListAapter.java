@@ -67,10 +67,12 @@ public class Home_GoldSupplier_GoodsImgListAapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// No image load is started when the picture URL is null or empty.
+		// Without a picture URL the row shows the options' empty-URI image, not a recycled row's picture.
 		if (!TextUtils.isEmpty(datasList.get(position).getPic())) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(datasList.get(position).getPic(), holder.imgview,BaseApplication.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imgview, BaseApplication.options);
 		}
 		holder.title.setText(datasList.get(position).getName());
 
