@@ -140,7 +140,7 @@ public class Find_DetailNearbyActivity extends BaseActivtiy {
 			detailpurchare_title.setText(data.getTitle());// 设置采购信息标题
 			cangjia.setText(data.getFactoryName());// 设置仓家
 			phoneNum = data.getT_Tel();
-			name.setText(String.valueOf(data.getT_TrueName().charAt(0)) + data.getT_sex());// 设置姓名
+			name.setText((TextUtils.isEmpty(data.getT_TrueName()) ? "" : String.valueOf(data.getT_TrueName().charAt(0))) + data.getT_sex());// 设置姓名
 			phone.setText(data.getT_Tel());// 设置联系电话
 			addTime.setText(data.getAddTime());// 设置发布时间
 			if (BaseApplication.user_id == null) {
@@ -247,6 +247,7 @@ public class Find_DetailNearbyActivity extends BaseActivtiy {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("response", "error" + error);
+						showToast(Find_DetailNearbyActivity.this, getString(R.string._net_error));
 						dialog.dismiss();
 					}
 				}) {

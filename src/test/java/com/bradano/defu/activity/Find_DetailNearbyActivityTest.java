@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,23 @@ public class Find_DetailNearbyActivityTest {
 		activity.findViewById(R.id.detailpurchas_btn_commit).performClick();
 		assertEquals(activity.getString(R.string.pleaseLogin), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, messages.size());
+	}
+
+	@Test
+	public void aDemandWithoutContactNameShowsAndAFailedMessageSaysSo() {
+		TestServer.start().replyOnce("getcaigou.aspx/info", "[{\"Title\":\"求购PE\",\"T_TrueName\":\"\",\"T_sex\":\"先生\",\"ModTime\":\"2026/12/0100:00:00\"}]");
+		TestServer.login();
+		Activity activity = open("1");
+		assertEquals("先生", text(activity, R.id.detailpurchase_name));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		((EditText) activity.findViewById(R.id.detailpurchas_et_content)).setText("有货");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			activity.findViewById(R.id.detailpurchas_btn_commit).performClick();
+			TestServer.idleUntil(() -> activity.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestServer.start();
+		}
 	}
 }
