@@ -74,6 +74,7 @@ public class Find_SellerActivity extends BaseActivtiy {
 		} else {
 			Toast.makeText(this, R.string.Get_Address_fail, Toast.LENGTH_SHORT)
 					.show();
+			dialog.dismiss();
 		}
 	}
 
@@ -192,6 +193,13 @@ public class Find_SellerActivity extends BaseActivtiy {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						MyLog.logError("" + arg0);
+						if (isLoadMore) {
+							pageindex--;
+							listview.stopLoadMore();
+						} else {
+							listview.stopRefresh();
+						}
+						showToast(Find_SellerActivity.this, getString(R.string.loading_fail));
 						dialog.dismiss();
 					}
 				});
@@ -239,6 +247,8 @@ public class Find_SellerActivity extends BaseActivtiy {
 				sellerListAapter.updateListView(sellerBeans);
 			}
 
+		} else if (sellerListAapter != null) {
+			sellerListAapter.updateListView(sellerBeans);
 		}
 		listview.stopRefresh();
 		listview.setRefreshTime(MyTime.getTime());

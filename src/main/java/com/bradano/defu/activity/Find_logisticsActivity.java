@@ -76,6 +76,7 @@ public class Find_logisticsActivity extends BaseActivtiy{
 			mLocationClient.start();
 		} else {
 			Toast.makeText(this, R.string.Get_Address_fail, Toast.LENGTH_SHORT).show();
+			dialog.dismiss();
 		}
 	}
 

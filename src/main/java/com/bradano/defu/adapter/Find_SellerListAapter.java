@@ -89,8 +89,8 @@ public class Find_SellerListAapter extends BaseAdapter {
 		};
 	}
 	/**
-	 * This constructor fills only companydatalist. datasList stays the empty initial list, so
-	 * getCount returns 0, and imageLoadingListener stays null.
+	 * This constructor fills only companydatalist (isSeller false): rows then come from it, and
+	 * imageLoadingListener stays null.
 	 */
 	public Find_SellerListAapter(Context context,List<GoldSupplierRequestBean.tuijian> datasList,BaseApplication application,Boolean isSeller){
 		this.context = context;
@@ -104,16 +104,16 @@ public class Find_SellerListAapter extends BaseAdapter {
 	}
 
 	/**
-	 * Count and items come only from datasList, never from companydatalist.
+	 * Count and items come from datasList, or from companydatalist when isSeller is false.
 	 */
 	@Override
 	public int getCount() {
-		return datasList.size();
+		return isSeller ? datasList.size() : companydatalist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return datasList.get(position);
+		return isSeller ? datasList.get(position) : companydatalist.get(position);
 	}
 
 	@Override
@@ -143,6 +143,16 @@ public class Find_SellerListAapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ImageLoader imageLoader =ImageLoader.getInstance();
+		// A recommended company shows its logo, name and trade zone only.
+		if (!isSeller) {
+			imageLoader.displayImage(companydatalist.get(position).getLogo(), holder.imgview, BaseApplication.options);
+			holder.name.setText(companydatalist.get(position).getL_ComName());
+			holder.address.setText(companydatalist.get(position).getTradeZone());
+			holder.phone.setVisibility(View.GONE);
+			holder.range.setVisibility(View.GONE);
+			holder.attention.setVisibility(View.GONE);
+			return convertView;
+		}
 			//开启一个线程下载图片
 		MyLog.logUrl("公司logo:"+datasList.get(position).getCompany_logo());
 		// ImageLoader loads the logo asynchronously into the recycled image view.

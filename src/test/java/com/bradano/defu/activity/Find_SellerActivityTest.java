@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,19 +11,29 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
+import com.bradano.defu.adapter.Find_SellerListAapter;
+import com.bradano.defu.bean.GoldSupplierRequestBean;
 import com.bradano.defu.bean.SellerBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -30,7 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class Find_SellerActivityTest {
@@ -46,6 +61,26 @@ public class Find_SellerActivityTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(t, t, action, 20, y, 0);
+		v.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/** Pulls the list down past the header's threshold and lets go, which refreshes it. */
+	private static void pullDown(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, 20);
+		for (int y = 60; y <= 420; y += 40) {
+			touch(v, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(v, MotionEvent.ACTION_UP, 420);
 	}
 
 	@Test
@@ -110,5 +145,52 @@ public class Find_SellerActivityTest {
 			first.findViewById(R.id.find_business_attention).performClick();
 			TestServer.idleUntil(() -> answer.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		}
+	}
+
+	@Test
+	public void failedLoadsStopTheirIndicatorsAndAnEmptyRefreshEmptiesTheList() {
+		Backend backend = TestServer.start();
+		locate();
+		Activity activity = Robolectric.buildActivity(Find_SellerActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.find_seller_list);
+		TestServer.idleUntil(() -> list.getAdapter() != null);
+		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
+		TextView header = (TextView) activity.findViewById(R.id.refresh_header_hint);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			footer.performClick();
+			TestServer.idleUntil(() -> "加载更多".contentEquals(footer.getText()));
+			assertEquals(1, (int) ReflectionHelpers.getField(activity, "pageindex"));
+			pullDown(list);
+			TestServer.idleUntil(() -> "下拉刷新".contentEquals(header.getText()));
+			assertEquals(activity.getString(R.string.loading_fail), ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestServer.start();
+		}
+
+		backend.replyOnce("getnmaps.aspx", "{\"contents\":[]}");
+		pullDown(list);
+		TestServer.idleUntil(() -> rows(list) == 0);
+	}
+
+	@Test
+	public void offlineTheNearbyScreensDropTheirLoadingDialog() {
+		for (Class<? extends Activity> screen : Arrays.asList(Find_SellerActivity.class, Find_logisticsActivity.class)) {
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			Robolectric.buildActivity(screen).setup();
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Get_Address_fail), ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void recommendedCompaniesAreListed() {
+		List<GoldSupplierRequestBean.tuijian> companies = new Gson().fromJson("[{\"id\":\"1\",\"L_ComName\":\"宁波德孚塑化有限公司\",\"TradeZone\":\"宁波\"}]",
+				new TypeToken<List<GoldSupplierRequestBean.tuijian>>() {}.getType());
+		Find_SellerListAapter adapter = new Find_SellerListAapter(RuntimeEnvironment.getApplication(), companies, null, false);
+		assertEquals(1, adapter.getCount());
+		View row = adapter.getView(0, null, null);
+		assertEquals("宁波德孚塑化有限公司", text(row, R.id.find_business_companyName));
+		assertEquals("宁波", text(row, R.id.find_business_companyAddress));
 	}
 }
