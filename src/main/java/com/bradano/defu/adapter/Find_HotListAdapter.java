@@ -54,10 +54,12 @@ public class Find_HotListAdapter extends BaseAdapter {
 		holder.Type.setText(datasList.get(position).getName());
 		// getList() must not return null, because isEmpty() is called on the result directly.
 		List<FindHotRequestBean.hotListType> Labellist = datasList.get(position).getList();
+		// A recycled row's labels are hidden first; those this category has are shown below.
+		holder.label1.setVisibility(View.GONE);
+		holder.label2.setVisibility(View.GONE);
+		holder.label3.setVisibility(View.GONE);
 		if (!Labellist.isEmpty()) {
 			// Only indexes 0 to 2 have a label view, so entries after the third are ignored.
-			// Labels are only ever set to VISIBLE here; their starting visibility comes from the
-			// layout.
 			for (int i = 0; i < Labellist.size(); i++) {
 				if (i == 0) {
 					holder.label1.setVisibility(View.VISIBLE);

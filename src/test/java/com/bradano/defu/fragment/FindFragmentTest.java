@@ -48,6 +48,9 @@ public class FindFragmentTest {
 		ListView hot = (ListView) find.findViewById(R.id.find_Hotlist);
 		TestServer.idleUntil(() -> hot.getAdapter() != null);
 		assertEquals(4, hot.getAdapter().getCount());
+		View row = hot.getAdapter().getView(0, null, hot);
+		hot.getAdapter().getView(1, row, hot);
+		assertEquals(View.GONE, row.findViewById(R.id.adapter_find_hotlist_label2).getVisibility());
 		Class<?>[] rows = {Home_AllClassifyActivity.class, NearbyPurchaseActivity.class, Home_NewsActivity.class, Home_GoldSupplierActivity.class};
 		for (int i = 0; i < rows.length; i++) {
 			hot.performItemClick(null, i, i);
