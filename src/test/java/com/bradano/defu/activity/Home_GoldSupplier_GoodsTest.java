@@ -35,7 +35,7 @@ public class Home_GoldSupplier_GoodsTest {
 	public void goodsLoadedWhileTheScreenWasStoppedStillShow() {
 		TestServer.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home_GoldSupplier_Goods.class).putExtra("cid", "1");
-		ActivityController<Home_GoldSupplier_Goods> controller = Robolectric.buildActivity(Home_GoldSupplier_Goods.class, intent).setup();
+		ActivityController<Home_GoldSupplier_Goods> controller = Robolectric.buildActivity(Home_GoldSupplier_Goods.class, intent).create().start().resume();
 		controller.pause().stop();
 		controller.restart().start().resume();
 		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.goldsupplier_goods_viewpager);
