@@ -29,6 +29,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.bradano.defu.R;
 import com.bradano.defu.base.BaseActivtiy;
 import com.bradano.defu.base.BaseApplication;
@@ -131,6 +132,21 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
             }
         });
     	application.addToRequestQueue(request, TAG);
+    	StringRequest kindRequest = new StringRequest("http://www.tradeapp.example/n_app/app/GetPicture.aspx?type=kind&userId="+BaseApplication.user_id, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                if (null != response && response.length() > 2) {
+                    typelist = new Gson().fromJson(response, new TypeToken<List<CertificateBean>>() {}.getType());
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+    	application.addToRequestQueue(kindRequest, TAG);
     }
 
     private void init() {
@@ -152,28 +168,36 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                 radio2.setChecked(false);
                 radio3.setChecked(false);
                 radio4.setChecked(false);
-                type = typelist.get(1).getName();
+                if (typelist.size() > 1) {
+                    type = typelist.get(1).getName();
+                }
                 break;
             case R.id.Business_license:
                 radio1.setChecked(false);
                 radio2.setChecked(true);
                 radio3.setChecked(false);
                 radio4.setChecked(false);
-                type = typelist.get(2).getName();
+                if (typelist.size() > 2) {
+                    type = typelist.get(2).getName();
+                }
                 break;
             case R.id.Product_class:
                 radio1.setChecked(false);
                 radio2.setChecked(false);
                 radio3.setChecked(true);
                 radio4.setChecked(false);
-                type = typelist.get(3).getName();
+                if (typelist.size() > 3) {
+                    type = typelist.get(3).getName();
+                }
                 break;
             case R.id.Other_certificate:
                 radio1.setChecked(false);
                 radio2.setChecked(false);
                 radio3.setChecked(false);
                 radio4.setChecked(true);
-                type = typelist.get(4).getName();
+                if (typelist.size() > 4) {
+                    type = typelist.get(4).getName();
+                }
                 break;
             case R.id.write_Certificate_image:
                 if (!isClick) {
@@ -205,24 +229,32 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
         name = et_certificate_name.getText().toString().trim();
 		if(TextUtils.isEmpty(name)) {
 			showToast(Me_MyCertificateDetailActivity.this,getString(R.string.plsease_et_Certificate_description));
+			dialog.dismiss();
+			isClick = false;
 			return ;
 		}
 		
 		authority = et_Award_mechanism.getText().toString().trim();
 		if (TextUtils.isEmpty(authority)) {
 			showToast(Me_MyCertificateDetailActivity.this,getString(R.string.plsease_et_Award_mechanism));
+			dialog.dismiss();
+			isClick = false;
 			return ;
 		}
 		
 		issueDate = et_date_of_issue.getText().toString().trim();
 		if (TextUtils.isEmpty(issueDate)) {
 			showToast(Me_MyCertificateDetailActivity.this, getString(R.string.plsease_et_date_of_issue));
+			dialog.dismiss();
+			isClick = false;
 			return;
 		}
 		
 		
 		if (TextUtils.isEmpty(type)) {
 			showToast(Me_MyCertificateDetailActivity.this, getString(R.string.plsease_choose_Certificatetype));
+			dialog.dismiss();
+			isClick = false;
 			return;
 		}
 		
@@ -233,6 +265,7 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                     @Override
                     public void onResponse(String arg0) {
                     	isClick=false;
+                    	dialog.dismiss();
                         MyLog.logResponse(arg0);
                         if (arg0 != null && arg0.length() > 0) {
                             Gson gson = new Gson();
@@ -249,6 +282,9 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                    	isClick = false;
+                    	dialog.dismiss();
+                    	showToast(Me_MyCertificateDetailActivity.this, getString(R.string._net_error));
                     }
                 }) {
             @Override
@@ -317,6 +353,11 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                         arg0.dismiss();
                         isClick = false;
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface arg0) {
+                        isClick = false;
+                    }
                 }).show();
     }
     private static final int CAMERA_REQUEST_CODE = 1;
@@ -346,7 +387,7 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                         Cursor cursor = resolver.query(originalUri, null, null,
                                 null, null);
                         cursor.moveToFirst();
-                        imgPath = cursor.getString(1);
+                        imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         Log.i("imgPath", "imgPath22222" + imgPath);
                         File file = new File(imgPath);
                         cursor.close();
@@ -378,6 +419,8 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                     }
                     break;
             }
+        } else {
+            isClick = false;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -443,12 +486,14 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
             File myCaptureFile = new File(
                     Environment.getExternalStorageDirectory(),
                     "/defu/Certificate.jpg");
+            myCaptureFile.getParentFile().mkdirs();
             try {
                 FileOutputStream out = new FileOutputStream(myCaptureFile);
                 photo.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 out.flush();
                 out.close();
                 Log.i("reults", "已经保存");
+                ImgPath = myCaptureFile.getPath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -457,7 +502,6 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
             Log.i("json", " 原图路径imgPath: " + imgPath);
             Log.i("json", "smallImagePath:" + smallImagePath);
             Log.i("myCaptureFile", "myCaptureFile:" + myCaptureFile.getPath());
-            ImgPath = myCaptureFile.getPath();
             isClick = false;
         }
     }
