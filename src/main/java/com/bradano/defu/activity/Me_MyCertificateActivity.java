@@ -82,6 +82,12 @@ public class Me_MyCertificateActivity extends BaseActivtiy {
             public void onErrorResponse(VolleyError arg0) {
                 showToast(Me_MyCertificateActivity.this, getString(R.string._net_error));
                 dialog.dismiss();
+                if (isLoadMore) {
+                    pageindex--;
+                    listview.stopLoadMore();
+                } else {
+                    listview.stopRefresh();
+                }
             }
         });
         application.addToRequestQueue(stringRequest, TAG);

@@ -124,6 +124,11 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
                         }
                     }
                     break;
+                case 2:
+                    isClick = false;
+                    dialog.dismiss();
+                    Toast.makeText(Me_SendCertificateActivity.this, R.string._net_error, Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -225,28 +230,36 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
                 radio2.setChecked(false);
                 radio3.setChecked(false);
                 radio4.setChecked(false);
-                type=typelist.get(1).getName();
+                if(typelist.size()>1){
+                    type=typelist.get(1).getName();
+                }
                 break;
             case R.id.Business_license:
                 radio1.setChecked(false);
                 radio2.setChecked(true);
                 radio3.setChecked(false);
                 radio4.setChecked(false);
-                type=typelist.get(2).getName();
+                if(typelist.size()>2){
+                    type=typelist.get(2).getName();
+                }
                 break;
             case R.id.Product_class:
                 radio1.setChecked(false);
                 radio2.setChecked(false);
                 radio3.setChecked(true);
                 radio4.setChecked(false);
-                type=typelist.get(3).getName();
+                if(typelist.size()>3){
+                    type=typelist.get(3).getName();
+                }
                 break;
             case R.id.Other_certificate:
                 radio1.setChecked(false);
                 radio2.setChecked(false);
                 radio3.setChecked(false);
                 radio4.setChecked(true);
-                type=typelist.get(4).getName();
+                if(typelist.size()>4){
+                    type=typelist.get(4).getName();
+                }
                 break;
             case R.id.write_Certificate_image:
                 if(!isClick){
@@ -424,6 +437,11 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
                         dialog.dismiss();
                         isClick=false;
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        isClick=false;
+                    }
                 }).show();
     }
 
@@ -447,7 +465,7 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
                     Cursor cursor = cr.query(uri, null, null, null, null);/*根据query方法查询获得
                                                                           游标，游标定位到数据*/
                     cursor.moveToFirst();
-                    imgPath = cursor.getString(1); /*获取intent里面的数据中所指定的图片路径data，
+                    imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); /*获取intent里面的数据中所指定的图片路径data，
                                                    即获得图片的真实路径*/
                     Log.i("imgPath", "imgPath22222"+imgPath);
                     File imgFile = new File(imgPath);

@@ -1,19 +1,25 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -170,5 +177,61 @@ public class Me_MyCertificateActivityTest {
 		list.findViewById(R.id.refresh_footer_hint).performClick();
 		TestServer.idleUntil(() -> list.getString(R.string.No_MoreContent).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(count, listView(list).getAdapter().getCount());
+	}
+
+	@Test
+	public void failedRefreshAndLoadMoreStopTheirIndicatorsAndKeepThePage() {
+		Activity list = loadedList();
+		TextView header = (TextView) list.findViewById(R.id.refresh_header_hint);
+		TextView footer = (TextView) list.findViewById(R.id.refresh_footer_hint);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			long t = SystemClock.uptimeMillis();
+			for (int y = 20; y <= 460; y += 40) {
+				listView(list).dispatchTouchEvent(MotionEvent.obtain(t, t, y == 20 ? MotionEvent.ACTION_DOWN : y < 460 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 20, y, 0));
+			}
+			assertEquals("正在刷新...", header.getText().toString());
+			TestServer.idleUntil(() -> "下拉刷新".equals(header.getText().toString()));
+			footer.performClick();
+			TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
+			assertEquals(1, (int) ReflectionHelpers.getField(list, "pageindex"));
+		} finally {
+			TestServer.start();
+		}
+	}
+
+	@Test
+	public void aTypeTappedWithoutKindsKeepsTheScreenAndAFailedSaveCanBeSavedAgain() {
+		backend.replyOnce("getpicture.aspx/kind", "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Me_SendCertificateActivity.class).putExtra("id", "1");
+		Activity edit = Robolectric.buildActivity(Me_SendCertificateActivity.class, intent).setup().get();
+		TestServer.idleUntil(() -> ((EditText) edit.findViewById(R.id.et_certificate_name)).length() > 0);
+		edit.findViewById(R.id.Tax_registration).performClick();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			edit.findViewById(R.id.common_righttv).performClick();
+			TestServer.idleUntil(() -> edit.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.start();
+		}
+		edit.findViewById(R.id.common_righttv).performClick();
+		TestServer.idleUntil(edit::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pickerOpensAgainAfterBackAndCropsAGalleryPicture() throws Exception {
+		Activity send = sendScreen(new Intent(RuntimeEnvironment.getApplication(), Me_SendCertificateActivity.class));
+		send.findViewById(R.id.write_Certificate_image).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		picker.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		send.findViewById(R.id.write_Certificate_image).performClick();
+		assertNotSame(picker, picker = ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(picker).clickOnItem(0);
+		Uri picture = Me_MyCertificateDetailActivityTest.Gallery.picture();
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, shadowOf(send).getNextStartedActivity().getData());
 	}
 }
