@@ -285,6 +285,7 @@ public class UserRegisterDetailActivity extends BaseActivtiy {
 				params.add(new BasicNameValuePair("TradeZone", TradeZone.trim()));
 				params.add(new BasicNameValuePair("Addr", Addr.trim()));
 				params.add(new BasicNameValuePair("Fax", Fax.trim()));
+				params.add(new BasicNameValuePair("QQ", QQ));
 				params.add(new BasicNameValuePair("UserGrade", UserGrade));
 				MyLog.logUrl(url);
 				try {
@@ -339,6 +340,9 @@ public class UserRegisterDetailActivity extends BaseActivtiy {
 								// 验证通过则提交详细信息
 								if (status.equals("1")) {
 									upload2();
+								} else {
+									AbToastUtil.showToast(UserRegisterDetailActivity.this,
+											new JSONObject(str).getString("info"));
 								}
 
 							} catch (JSONException e) {

@@ -162,6 +162,7 @@ public class UserRegisterActivityTest {
 		detail.findViewById(R.id.user_commit_register_info).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog());
 		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("验证码错误", Ui.toast());
 		assertEquals(members, backend.table("member").size());
 		assertFalse(detail.isFinishing());
 	}
