@@ -136,6 +136,8 @@ public class AddAdressActivity extends BaseActivtiy {
 					}
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError arg0) {
+						AbToastUtil.showToast(AddAdressActivity.this, R.string._net_error);
+						dialog.dismiss() ;
 					}
 				}) {
 					protected Map<String, String> getParams() throws AuthFailureError {

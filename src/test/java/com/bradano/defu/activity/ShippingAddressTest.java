@@ -83,6 +83,23 @@ public class ShippingAddressTest {
 		assertEquals("浦东新区", ((TextView) add.findViewById(R.id.area_selection)).getText().toString());
 	}
 
+	@Test
+	public void aFailedSaveClosesItsDialogAndSaysSo() {
+		TestServer.start();
+		TestServer.login();
+		AddAdressActivity add = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
+		((TextView) add.findViewById(R.id.Address_abbreviation)).setText("宁波仓");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			add.findViewById(R.id.add_address_save).performClick();
+			TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.start();
+		}
+		assertEquals(add.getString(R.string._net_error), Ui.toast());
+		assertFalse(add.isFinishing());
+	}
+
 	private static List<Map<String, Object>> mine(Backend backend) {
 		return backend.table("address").stream().filter(row -> "1".equals(row.get("userId"))).collect(Collectors.toList());
 	}
