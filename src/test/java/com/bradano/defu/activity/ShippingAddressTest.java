@@ -87,6 +87,23 @@ public class ShippingAddressTest {
 	}
 
 	@Test
+	public void aFailedSaveClosesItsDialogAndSaysSo() {
+		TestServer.start();
+		TestServer.login();
+		AddAdressActivity add = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
+		((TextView) add.findViewById(R.id.Address_abbreviation)).setText("宁波仓");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			add.findViewById(R.id.add_address_save).performClick();
+			TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.start();
+		}
+		assertEquals(add.getString(R.string._net_error), Ui.toast());
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
 	public void addressPopupNeedsAProvinceAndSendsThePhone() {
 		Backend backend = TestServer.start();
 		TestServer.login();
