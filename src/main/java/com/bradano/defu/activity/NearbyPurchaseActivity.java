@@ -240,7 +240,12 @@ public class NearbyPurchaseActivity extends BaseActivtiy implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast(NearbyPurchaseActivity.this, getString(R.string._net_error));
-                init_list(shareUtil.GetContent("Purchase_json"));
+                if (isLoadMore) {
+                    pageindex--;
+                    listview.stopLoadMore();
+                } else {
+                    init_list(shareUtil.GetContent("Purchase_json"));
+                }
                 dialog.dismiss();
             }
         });
@@ -249,8 +254,8 @@ public class NearbyPurchaseActivity extends BaseActivtiy implements View.OnClick
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         application.cancelPendingRequests(TAG);
     }
 
@@ -320,6 +325,7 @@ public class NearbyPurchaseActivity extends BaseActivtiy implements View.OnClick
             Idx = data.getStringExtra("id");
             pageindex = 1;
             isLoadMore = false;
+            Search = "";
             get_datas(Idx, "");
         }
     }

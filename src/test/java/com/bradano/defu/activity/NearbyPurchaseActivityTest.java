@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +97,55 @@ public class NearbyPurchaseActivityTest {
 		activity.findViewById(R.id.nearPushchase_layout_search).performClick();
 		TestServer.idleUntil(() -> count(activity) == 1);
 		assertEquals("求购PP K8003", title(activity, 0));
+	}
+
+	@Test
+	public void aKindPickedAfterASearchPagesWithoutTheKeyword() {
+		TestServer.start();
+		Activity activity = Robolectric.buildActivity(NearbyPurchaseActivity.class).setup().get();
+		TestServer.idleUntil(() -> count(activity) == 5);
+		((EditText) activity.findViewById(R.id.nearPushchase_et_search)).setText("PP");
+		activity.findViewById(R.id.nearPushchase_layout_search).performClick();
+		TestServer.idleUntil(() -> count(activity) == 2);
+		activity.findViewById(R.id.common_righttv).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 333, new Intent().putExtra("id", "1"));
+		TestServer.idleUntil(() -> count(activity) == 5);
+		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
+		footer.performClick();
+		TestServer.idleUntil(() -> footer.getText().toString().equals("加载更多"));
+		assertEquals(6, count(activity));
+	}
+
+	@Test
+	public void aFailedLoadMoreKeepsTheRowsAndStopsTheFooter() {
+		TestServer.start();
+		Activity activity = Robolectric.buildActivity(NearbyPurchaseActivity.class).setup().get();
+		TestServer.idleUntil(() -> count(activity) == 5);
+		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
+		footer.performClick();
+		TestServer.idleUntil(() -> count(activity) == 6);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			footer.performClick();
+			TestServer.idleUntil(() -> activity.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestServer.start();
+		}
+		assertEquals(6, count(activity));
+		assertEquals("加载更多", footer.getText().toString());
+	}
+
+	@Test
+	public void aSearchAnsweredAfterTheScreenStoppedStillShows() {
+		TestServer.start();
+		ActivityController<NearbyPurchaseActivity> controller = Robolectric.buildActivity(NearbyPurchaseActivity.class).setup();
+		Activity activity = controller.get();
+		TestServer.idleUntil(() -> count(activity) == 5);
+		((EditText) activity.findViewById(R.id.nearPushchase_et_search)).setText("PP K8003");
+		activity.findViewById(R.id.nearPushchase_layout_search).performClick();
+		controller.pause().stop();
+		controller.restart().start().resume();
+		TestServer.idleUntil(() -> count(activity) == 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
