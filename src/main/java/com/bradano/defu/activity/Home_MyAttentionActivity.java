@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bradano.defu.R;
 import com.bradano.defu.base.BaseActivtiy;
 import com.bradano.defu.base.BaseApplication;
@@ -100,7 +101,11 @@ public class Home_MyAttentionActivity extends BaseActivtiy {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
-					init_view(response);
+					try {
+						init_view(response);
+					} catch (JsonSyntaxException e) {
+						showToast(Home_MyAttentionActivity.this, getString(R.string._net_error));
+					}
 				}
 				dialog.dismiss();
 
@@ -237,7 +242,7 @@ public class Home_MyAttentionActivity extends BaseActivtiy {
 							Toast.makeText(context, bean.getInfo(),
 									Toast.LENGTH_SHORT).show();
 						}else {
-							Toast.makeText(context, bean.getInfo(),
+							Toast.makeText(context, bean != null ? bean.getInfo() : getString(R.string._net_error),
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -123,13 +123,14 @@ public class Home_DetailLabeling_PagerAdapter extends PagerAdapter{
 			boolean isfirst = true;
 
 			if (isfirst) {
-				// siderAdapter is replaced on every instantiation, so the sidebar handler uses
-				// whichever adapter was built last.
+				// siderAdapter is replaced on every instantiation, so the sidebar handler keeps this
+				// page's adapter in pageAdapter.
 				siderAdapter = new Home_NewOfferSiderAdapter(context,SourceDateList,application);
 				listView.setAdapter(siderAdapter);
 			} else {
 				siderAdapter.updateListView(SourceDateList);
 			}
+			final Home_NewOfferSiderAdapter pageAdapter = siderAdapter;
 
 			// Only called for pages that have at least one category.
 			listener.PullDatasListener(position);
@@ -139,7 +140,7 @@ public class Home_DetailLabeling_PagerAdapter extends PagerAdapter{
 					@Override
 					public void onTouchingLetterChanged(String s) {
 						if (!SourceDateList.isEmpty()) {
-							int position = siderAdapter.getPositionForSection(s.charAt(0));// 该字母首次出现的位置
+							int position = pageAdapter.getPositionForSection(s.charAt(0));// 该字母首次出现的位置
 							// -1 means no row starts with that letter, and the list is left where
 							// it is.
 							if (position != -1) {

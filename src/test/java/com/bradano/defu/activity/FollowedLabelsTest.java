@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -175,5 +179,43 @@ public class FollowedLabelsTest {
 		confirm();
 		TestServer.idleUntil(() -> backend.table(FOLLOWS).stream().anyMatch(r -> "1".equals(r.get("userId")) && "81".equals(r.get("pid"))
 				&& "PlasticMJ".equals(r.get("types")) && "注塑模具".equals(r.get("name"))));
+	}
+
+	@Test
+	public void hotLabelsSurviveAnEmptyFollowReplyAndAnErrorPage() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		Activity activity = start(Home_MyAttentionActivity.class);
+		ViewGroup container = (ViewGroup) activity.findViewById(R.id.myattention_container);
+		TestServer.idleUntil(() -> container.getChildCount() > 0);
+		((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		backend.replyOnce("getguanzhu.aspx/add", "");
+		confirm();
+		String failed = activity.getString(R.string._net_error);
+		TestServer.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		backend.replyOnce("getguanzhu.aspx/remen", "<html>error</html>");
+		start(Home_MyAttentionActivity.class);
+		TestServer.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aSidebarLetterMovesItsOwnPagesList() {
+		TestServer.start();
+		TestServer.login();
+		Activity activity = start(Home_DetailLabelingActivity.class);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.detaillabeling_viewpager);
+		TestServer.idleUntil(() -> pager.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView first = (ListView) pager.getChildAt(0).findViewById(R.id.detailLabe_drawer_list);
+		View bar = pager.getChildAt(0).findViewById(R.id.detailLaber_sidrbar);
+		long t = SystemClock.uptimeMillis();
+		// the letter T (通用塑料), which only the first page has
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 19.5f / 27, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(first.getFirstVisiblePosition() > 0);
 	}
 }
