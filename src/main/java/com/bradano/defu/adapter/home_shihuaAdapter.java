@@ -67,8 +67,8 @@ public class home_shihuaAdapter extends BaseAdapter {
 		// getPet_Up must be a whole number. "-3" parses to -3, but "1.5" or "+x" throws
 		// NumberFormatException out of getView.
 		String type = zhishus.get(position).getPet_Up();
-		// When the value is null or empty, Type and type_num are not touched, so a recycled row
-		// keeps the label and colour it showed before.
+		// When the value is null or empty, Type and type_num are cleared, so a recycled row does
+		// not keep the label and colour it showed before.
 		if (!TextUtils.isEmpty(type)){
 			int Types = Integer.valueOf(type);
 			// The sign picks label and colour: below zero gives green "跌", zero gives whiteblue
@@ -92,6 +92,10 @@ public class home_shihuaAdapter extends BaseAdapter {
 				holder.type_num.setText(zhishus.get(position).getPet_Up());
 				holder.type_num.setTextColor(context.getResources().getColor(R.color.red));
 			}
+		} else {
+			holder.Type.setBackgroundResource(0);
+			holder.Type.setText("");
+			holder.type_num.setText("");
 		}
 
 		return convertView;

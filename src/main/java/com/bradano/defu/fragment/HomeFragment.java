@@ -478,10 +478,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						Toast.makeText(getActivity(), "加载失败",
 								Toast.LENGTH_SHORT).show();
 						// On failure the cached copy is shown, but only if an earlier request
-						// succeeded.
+						// succeeded; without one the refresh indicator is stopped here.
 						String home_json = shareUtil.GetContent("home_json");
 						if (home_json != null) {
 							init_data(home_json);
+						} else {
+							pullToRefreshView.onHeaderRefreshComplete();
 						}
 					}
 				});
@@ -500,9 +502,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 *
 	 */
 	protected void init_data(String arg0) {
-		// Any exception from a missing key, malformed JSON, an empty shihua list or a short
-		// addtime skips every step after it. That includes the web view load and
-		// onHeaderRefreshComplete.
+		// Any exception from a missing key, malformed JSON or a short addtime skips every step
+		// after it. That includes the web view load and onHeaderRefreshComplete.
 		try {
 			HomeRequestBean homebean = new HomeRequestBean();
 			List<HomeRequestBean.guojiyoujia> youjiaList;
@@ -522,7 +523,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				banners = homebean.getBanner(); // 网络加载轮播图片
 				shihua = homebean.getShihua(); // 加载石化数据
 				hangqing = homebean.getHangqing(); // 加载定福指数数据
-				home_shihua_time.setText(shihua.get(0).getPriceDate());
+				if (shihua.size() >= 1) {
+					home_shihua_time.setText(shihua.get(0).getPriceDate());
+				}
 				home_hangqing_time.setText(hangqing.getCountTime());
 			}
 			// // 加载轮播图数据
@@ -678,34 +681,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 		// 真实的加载数据
 		tabTitle = new String[shihua.size()];
-		// Pages and tab titles are built only on the first load. Later refreshes only notify the
-		// adapter, so the page count stays as it was on the first load.
-		if (pagerAdapter == null) {
-
-			for (int i = 0; i < shihua.size(); i++) {
-				View view = View.inflate(getActivity(),
-						R.layout.home_zhishufragment, null);
-				views.add(view);
-				String title = shihua.get(i).getKindName();
-				tabTitle[i] = title;
-			}
-			// 传递给activity的手势滑动接收对象fragment的集合
-			setShiHuaFragments(shiHuaFragments);
-			HscrollView.setSomeParam(home_zhishu_viewpager, null, null,
-					tabTitle, 6, getActivity());
-
-			pagerAdapter = new Home_shihuaPagerAdapter(getActivity(), views,
-					new Home_shihuaPagerAdapter.PagerLayoutListener() {
-						@Override
-						public void SetPagerHight(int totalHight) {
-						}
-					}, shihua);
-			home_zhishu_viewpager.setAdapter(pagerAdapter);
-		} else {
-			pagerAdapter.notifyDataSetChanged();
+		// Pages and tab titles are built anew on every load, so a refresh or a recreated view
+		// shows this load's kinds and prices.
+		views = new ArrayList<View>();
+		for (int i = 0; i < shihua.size(); i++) {
+			View view = View.inflate(getActivity(),
+					R.layout.home_zhishufragment, null);
+			views.add(view);
+			String title = shihua.get(i).getKindName();
+			tabTitle[i] = title;
 		}
+		// 传递给activity的手势滑动接收对象fragment的集合
+		setShiHuaFragments(shiHuaFragments);
+		HscrollView.setSomeParam(home_zhishu_viewpager, null, null,
+				tabTitle, 6, getActivity());
+
+		pagerAdapter = new Home_shihuaPagerAdapter(getActivity(), views,
+				new Home_shihuaPagerAdapter.PagerLayoutListener() {
+					@Override
+					public void SetPagerHight(int totalHight) {
+					}
+				}, shihua);
+		home_zhishu_viewpager.setAdapter(pagerAdapter);
 		// This replaces any earlier listener, so each refresh leaves exactly one listener in
-		// place.
+		// place. It reads the kinds its pages were built from, which a later load may replace.
+		final List<HomeRequestBean.shihua> kinds = shihua;
 		home_zhishu_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -720,10 +720,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				int tempInt = (int) (application.getScreenWidth() * 37 / 480 * 1.5 + 0.5);
 				// A page with an empty list still keeps room for 2 rows, so the layout does not
 				// collapse to just the 80-pixel margin.
-				if (shihua.get(arg0).getList().size() <= 0) {
+				if (kinds.get(arg0).getList().size() <= 0) {
 					shiHuaLayoutParams.height = 2 * tempInt + 80;
 				} else {
-					shiHuaLayoutParams.height = shihua.get(arg0).getList()
+					shiHuaLayoutParams.height = kinds.get(arg0).getList()
 							.size()
 							* tempInt + 80;
 				}

@@ -28,6 +28,9 @@ public class ShiHuaFragment extends Fragment {
 
 	int index;
 
+	public ShiHuaFragment() {
+	}
+
 	public ShiHuaFragment(List<HomeRequestBean.shihua> shihua, int index) {
 		this.index = index;
 		this.shihua = shihua;

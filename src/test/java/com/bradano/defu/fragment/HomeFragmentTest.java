@@ -1,6 +1,7 @@
 package com.bradano.defu.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,10 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradano.defu.R;
@@ -24,6 +27,10 @@ import com.bradano.defu.activity.Home_SerarchActivity_hx;
 import com.bradano.defu.activity.Home_defuQuotation;
 import com.bradano.defu.activity.MainActivity;
 import com.bradano.defu.activity.NearbyPurchaseActivity;
+import com.bradano.defu.adapter.home_shihuaAdapter;
+import com.bradano.defu.bean.HomeRequestBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -199,5 +208,83 @@ public class HomeFragmentTest {
 		} finally {
 			backend.table("banner").addAll(banners);
 		}
+	}
+
+	@Test
+	public void aFailedRefreshWithNoSavedCopyStopsTheIndicator() {
+		TestServer.start();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView();
+			TestServer.idleUntil(() -> ShadowToast.showedToast("加载失败"));
+			ShadowToast.reset();
+			pull();
+			assertEquals("正在刷新...", text(R.id.refresh_header_hint));
+			TestServer.idleUntil(() -> ShadowToast.showedToast("加载失败"));
+		} finally {
+			TestServer.start();
+		}
+		assertEquals("下拉刷新", text(R.id.refresh_header_hint));
+	}
+
+	/** The price in the first row of the first petrochemical page. */
+	private String firstPrice() {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.home_zhishu_viewpager);
+		ListView list = (ListView) pager.getChildAt(0).findViewById(R.id.home_zhishuListView);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.adapter_shihua_Num)).getText().toString();
+	}
+
+	@Test
+	public void petrochemicalPricesAndKindsFollowARefresh() {
+		Backend backend = TestServer.start();
+		start();
+		assertEquals("8600", firstPrice());
+		Map<String, Object> row = new LinkedHashMap<>(backend.table("petroprice").get(4));
+		row.put("ID", "9");
+		row.put("pet_Price", "8650");
+		backend.table("petroprice").add(row);
+		try {
+			pull();
+			TestServer.idleUntil(() -> text(R.id.refresh_header_hint).equals("下拉刷新"));
+			assertEquals("8650", firstPrice());
+		} finally {
+			backend.table("petroprice").remove(row);
+		}
+
+		// a refresh with no kinds at all leaves the shown pages in place, and they still swipe
+		List<Map<String, Object>> prices = new ArrayList<>(backend.table("petroprice"));
+		backend.table("petroprice").clear();
+		try {
+			pull();
+			TestServer.idleUntil(() -> text(R.id.refresh_header_hint).equals("下拉刷新"));
+		} finally {
+			backend.table("petroprice").addAll(prices);
+		}
+		((ViewPager) home.findViewById(R.id.home_zhishu_viewpager)).setCurrentItem(1);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.home_zhishu_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecycledPriceRowWithoutAChangeShowsNoTrend() {
+		List<HomeRequestBean.zhishu> rows = new Gson().fromJson("[{\"Pet_Up\":\"-50\"},{\"Pet_Up\":\"\"}]",
+				new TypeToken<List<HomeRequestBean.zhishu>>() {
+				}.getType());
+		home_shihuaAdapter adapter = new home_shihuaAdapter(RuntimeEnvironment.getApplication(), rows, 0);
+		View row = adapter.getView(0, null, null);
+		assertEquals("跌", ((TextView) row.findViewById(R.id.adapter_shihua_type)).getText().toString());
+		adapter.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.adapter_shihua_type)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.adapter_shihua_type_num)).getText().toString());
+	}
+
+	@Test
+	public void aPetrochemicalPageIsRestoredWithItsActivity() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new ShiHuaFragment(new ArrayList<HomeRequestBean.shihua>(), 0), "page").commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		controller.recreate();
+		assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("page"));
 	}
 }
