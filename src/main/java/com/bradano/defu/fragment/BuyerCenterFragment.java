@@ -106,7 +106,7 @@ public class BuyerCenterFragment extends Fragment
 		View view = inflater.inflate(R.layout.fragment_buyer_center, null);
 		// Injection must run before any field is touched, since buyerName is used two lines below.
 		FinalActivity.initInjectedView(this, view);
-		// Paired with the unregister in onDestroy. Without it onEvent never receives the
+		// Paired with the unregister in onDestroyView. Without it onEvent never receives the
 		// "username_change" string.
 		EventBus.getDefault().register(this);
 
@@ -274,9 +274,9 @@ public class BuyerCenterFragment extends Fragment
 	}
 
 	@Override
-	public void onDestroy()
+	public void onDestroyView()
 	{
-		super.onDestroy();
+		super.onDestroyView();
 		// Matches the register in onCreateView.
 		EventBus.getDefault().unregister(this);
 		BaseApplication.getInstance().cancelPendingRequests(getActivity());

@@ -149,8 +149,8 @@ public class MeFragment extends Fragment {
 		}
 	}
 	
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		//注销订阅者
 		EventBus.getDefault().unregister(this);
 	}

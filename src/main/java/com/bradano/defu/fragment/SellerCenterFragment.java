@@ -336,8 +336,8 @@ public class SellerCenterFragment extends Fragment {
 		}
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 		BaseApplication.getInstance().cancelPendingRequests(this);
 	}

@@ -1,12 +1,15 @@
 package com.bradano.defu.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import com.bradano.defu.activity.SellerFastReleaseActivity;
 import com.bradano.defu.activity.SettingActivity;
 import com.bradano.defu.activity.UserCompanyInfoActivity;
 import com.bradano.defu.activity.UserInfoActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +114,21 @@ public class MeFragmentTest {
 		assertEquals(View.VISIBLE, shown(R.id.me_login_ll));
 		assertEquals(View.GONE, shown(R.id.buyer_center_fragment_layout));
 		assertEquals(View.GONE, shown(R.id.seller_center_fragment_layout));
+	}
+
+	@Test
+	public void buyerCentreViewCanBeRebuilt() {
+		TestServer.start();
+		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		BuyerCenterFragment buyer = new BuyerCenterFragment();
+		fm.beginTransaction().add(android.R.id.content, buyer).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().detach(buyer).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(buyer).commit();
+		fm.executePendingTransactions();
+		assertTrue(EventBus.getDefault().isRegistered(buyer));
+		fm.beginTransaction().remove(buyer).commit();
+		fm.executePendingTransactions();
 	}
 }
