@@ -57,7 +57,7 @@ public class Me_MyCertificateActivityTest {
 
 	private static Activity loadedList() {
 		Activity list = Robolectric.buildActivity(Me_MyCertificateActivity.class).setup().get();
-		TestServer.idleUntil(() -> listView(list).getAdapter().getCount() > 2);
+		TestServer.idleUntil(() -> listView(list).getAdapter() != null && listView(list).getAdapter().getCount() > 2);
 		return list;
 	}
 

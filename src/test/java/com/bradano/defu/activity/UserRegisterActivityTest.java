@@ -96,6 +96,7 @@ public class UserRegisterActivityTest {
 		assertEquals("abc12345", member.get("userPsd"));
 		assertEquals("13912340001", member.get("moblie"));
 		assertEquals("800001", member.get("QQ"));
+		assertTrue(backend.sawOverTls("checkcode.aspx") && backend.sawOverTls("getregister.aspx/yi") && backend.sawOverTls("getregister.aspx/er"));
 		assertEquals("宁波新华塑业有限公司", row(backend, "company", "id", (String) member.get("companyId")).get("L_ComName"));
 
 		EventBus.getDefault().register(this);
