@@ -122,6 +122,8 @@ public class Home_OfferDetailActivity extends BaseActivtiy {
 			finish();
 			break;
 		case R.id.leave_message:
+			if (offerDetailBeans == null || offerDetailBeans.isEmpty())
+				break;
 			LeaveMessagePopWindow leaveMessagePopWindow = new LeaveMessagePopWindow(
 					this, handler, getString(R.string.ToYouCompany)
 							+ offerDetailBeans.get(0).getProductTitle()
@@ -161,9 +163,10 @@ public class Home_OfferDetailActivity extends BaseActivtiy {
 
 						@Override
 						public void onClick(Map<String, String> data) {
-
+							startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.get("name"))));
 						}
 					}, title, mList);
+			listViewDialog.show();
 			break;
 
 		case R.id.gooddetail_phone_lin:
@@ -184,9 +187,10 @@ public class Home_OfferDetailActivity extends BaseActivtiy {
 
 						@Override
 						public void onClick(Map<String, String> data) {
-
+							startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.get("name"))));
 						}
 					}, titles, mLists);
+			listViewDialog.show();
 			break;
 
 		default:
@@ -231,6 +235,8 @@ public class Home_OfferDetailActivity extends BaseActivtiy {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						AbToastUtil.showToast(BaseApplication.getInstance(),
+								getString(R.string._net_error));
 					}
 				}) {
 			@Override

@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,5 +106,47 @@ public class Home_OfferDetailActivityTest {
 
 		a.findViewById(R.id.buyer_purchase_detail_c_name).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void telephoneAndMobileRowsOfferTheNumbersToDial() {
+		TestServer.start();
+		TestServer.login();
+		Activity a = open(Home_OfferDetailActivity.class, "id", "1004", "TableName", "PlasticTY", "Type", "offerlist");
+		TestServer.idleUntil(() -> text(a, R.id.buyer_purchase_detail_t_moblie).equals("13800000002"));
+		for (int row : new int[] { R.id.gooddetail_tel_lin, R.id.gooddetail_phone_lin }) {
+			a.findViewById(row).performClick();
+			Dialog calls = ShadowDialog.getLatestDialog();
+			assertTrue(calls.isShowing());
+			((ListView) calls.findViewById(R.id.modify_listview_dialog_list)).performItemClick(null, 1, 1);
+			Intent dial = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_DIAL, dial.getAction());
+			assertEquals("tel:13800000002", dial.getDataString());
+		}
+	}
+
+	@Test
+	public void leaveMessageWaitsForTheOfferAndAFailedSendIsReported() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		backend.replyOnce("getbaojiaview.aspx", "");
+		Activity empty = open(Home_OfferDetailActivity.class, "id", "1004", "TableName", "PlasticTY", "Type", "offerlist");
+		empty.findViewById(R.id.leave_message).performClick();
+		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		empty.findViewById(R.id.leave_message).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		Activity a = open(Home_OfferDetailActivity.class, "id", "1004", "TableName", "PlasticTY", "Type", "offerlist");
+		TestServer.idleUntil(() -> text(a, R.id.buyer_purchase_detail_title).equals("K8003/燕山石化"));
+		int stored = backend.table("message").size();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			leaveMessage(a, null);
+			TestServer.idleUntil(() -> a.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestServer.start();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(stored, backend.table("message").size());
 	}
 }
