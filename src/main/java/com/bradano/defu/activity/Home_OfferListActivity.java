@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -109,6 +110,7 @@ public class Home_OfferListActivity extends BaseActivtiy {
 	private String Search = "";
 	private String loc = "";
 	private String pty = "";
+	private Map<Integer, String> ptys = new HashMap<Integer, String>();
 	private int pageindex = 1;
 	private String lday = "30";
 	private String ody = "time";
@@ -142,7 +144,9 @@ public class Home_OfferListActivity extends BaseActivtiy {
 				String id = bundle.getString("id");
 				RecyclerView.setButtonTitles(bundle.getString("name"), s);
 				window_hx.dismiss();
-				pty = pty.length() > 0 ? pty + "," + id : String.valueOf(id);
+				// One value per attribute tab: a new pick in a tab replaces that tab's id.
+				ptys.put(s, id);
+				pty = TextUtils.join(",", ptys.values());
 				isLoadMore = false;
 				pageindex = 1;
 				get_datas();
@@ -224,7 +228,7 @@ public class Home_OfferListActivity extends BaseActivtiy {
 		AttributesLists = new Gson().fromJson(json,
 				new TypeToken<List<Attributes>>() {
 				}.getType());
-		if (AttributesLists.size() > 0) {
+		if (AttributesLists != null && AttributesLists.size() > 0) {
 			String[] tabTitle = new String[AttributesLists.size()];
 			List<Map<String, String>> attrDatas = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < AttributesLists.size(); i++) {
@@ -340,6 +344,11 @@ public class Home_OfferListActivity extends BaseActivtiy {
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
+						// A failed load-more undoes the increment made in onLoadMore.
+						if (isLoadMore) {
+							pageindex--;
+							offerListview.stopLoadMore();
+						}
 					}
 				});
 		application.addToRequestQueue(stringRequest, TAG);
@@ -387,10 +396,13 @@ public class Home_OfferListActivity extends BaseActivtiy {
 				new TypeToken<List<ProductList>>() {
 				}.getType());
 
-		// A null or empty response keeps the current adapter and only shows the no-content toast.
+		// A null or empty response shows an empty list on a new adapter (so a later load-more
+		// adds to the rows shown) and the no-content toast.
 		if (productAllLists == null || productAllLists.size() < 1) {
-			if (offListAdapter != null)
-				offListAdapter.notifyDataSetChanged();
+			if (productAllLists == null)
+				productAllLists = new ArrayList<ProductList>();
+			offListAdapter = new Home_OffListAdapter(this, productAllLists, tablename);
+			offerListview.setAdapter(offListAdapter);
 			showToast(this, getString(R.string.NoContent));
 		} else {
 			offListAdapter = new Home_OffListAdapter(this, productAllLists, tablename);
@@ -431,7 +443,7 @@ public class Home_OfferListActivity extends BaseActivtiy {
 			public void onLoadMore() {
 				isLoadMore = true;
 				// The page number is raised before the request goes out. updata_view rolls it back
-				// when that page comes back empty.
+				// when that page comes back empty, the error listener when the request fails.
 				pageindex++;
 				get_datas();
 			}
@@ -520,6 +532,9 @@ public class Home_OfferListActivity extends BaseActivtiy {
 						provices = new Gson().fromJson(response,
 								new TypeToken<List<GoodsProvince>>() {
 								}.getType());
+						// An empty body parses to null; the dialog needs a list.
+						if (provices == null)
+							provices = new ArrayList<GoodsProvince>();
 						MyLog.logResponse("地区：" + response);
 
 						cityDialog = new SelectCityDialog(

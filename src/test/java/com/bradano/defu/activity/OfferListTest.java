@@ -142,7 +142,16 @@ public class OfferListTest {
 		Activity activity = start(Home_OfferListActivity.class, "id", "1", "name", "全部", "tablename", "PlasticTY");
 		ListView list = (ListView) activity.findViewById(R.id.offer_detail_listview);
 		TestServer.idleUntil(() -> rows(list).size() == 12);
-		activity.findViewById(R.id.refresh_footer_hint).performClick();
+		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			footer.performClick();
+			TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
+		} finally {
+			TestServer.start();
+		}
+		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		footer.performClick();
 		TestServer.idleUntil(() -> rows(list).size() == total);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
@@ -173,5 +182,30 @@ public class OfferListTest {
 		TestServer.idleUntil(() -> rows(ppList).size() == 1);
 		assertEquals("1001", rows(ppList).get(0).getId());
 		assertEquals("国产", ((TextView) tabs.getChildAt(1)).getText().toString());
+		tabs.getChildAt(0).performClick();
+		pickInPopup(1);
+		TestServer.idleUntil(() -> rows(ppList).size() == 1 && rows(ppList).get(0).getId().equals("1004"));
+	}
+
+	@Test
+	public void emptyRepliesLeaveAListThatLoadsMoreAndSearchesAgain() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		backend.replyOnce("getbaojialist.aspx", "");
+		backend.replyOnce("getbaojia.aspx/attributes", "");
+		Activity activity = start(Home_OfferListActivity.class, "id", "1", "name", "全部", "tablename", "PlasticTY");
+		ListView list = (ListView) activity.findViewById(R.id.offer_detail_listview);
+		TestServer.idleUntil(() -> activity.getString(R.string.NoContent).equals(ShadowToast.getTextOfLatestToast()));
+		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
+		footer.performClick();
+		TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
+		assertEquals("无更多内容", ShadowToast.getTextOfLatestToast());
+
+		((EditText) activity.findViewById(R.id.nearPushchase_et_search)).setText("T30S");
+		activity.findViewById(R.id.nearPushchase_layout_search).performClick();
+		TestServer.idleUntil(() -> !rows(list).isEmpty() && rows(list).stream().allMatch(o -> o.getName().contains("T30S")));
+		backend.replyOnce("getbaojia.aspx/area", "");
+		activity.findViewById(R.id.offer_detail_all_location).performClick();
+		TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectCityDialog);
 	}
 }
