@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -71,9 +72,10 @@ public class Home_ProductListActivity extends BaseActivtiy {
 	private String tableName = "";
 	private String search="";
 	private String pty="";
+	private Map<Integer, String> ptys = new HashMap<Integer, String>();
 	/**
 	 * The page number is 1-based. Refresh, search and a category change reset it to 1. Load-more
-	 * raises it before the request, and an empty load-more page lowers it again.
+	 * raises it before the request, and an empty or failed load-more page lowers it again.
 	 */
 	private int pageindex = 1;
 	/**
@@ -154,6 +156,11 @@ public class Home_ProductListActivity extends BaseActivtiy {
 				MyLog.logResponse(""+error);
 				Home_ProductListActivity.showToast(Home_ProductListActivity.this,"加载失败，请检查网络设置");
 				dialog.dismiss();
+				// A failed load-more lowers the page number again, like an empty page.
+				if (isLoadMore) {
+					pageindex--;
+					product_listview.stopLoadMore();
+				}
 			}
 		});
 		application.addToRequestQueue(stringRequest, TAG);
@@ -183,12 +190,16 @@ public class Home_ProductListActivity extends BaseActivtiy {
 
 	/**
 	 * Replaces the whole list with the parsed page. A new adapter is made only when there are
-	 * rows; otherwise an existing adapter is told to show the null or empty list.
+	 * rows; otherwise an existing adapter is told to show the empty list (an empty body gives one
+	 * too).
 	 */
 	private void init_view(String json) {
 
 		productLists =  new Gson().fromJson(json, new TypeToken<List<ProductList>>() {}.getType());
 		if (productLists==null || productLists.size()<1) {
+			if (productLists==null) {
+				productLists = new ArrayList<ProductList>();
+			}
 			if (productListAapter!=null) {
 				productListAapter.updateListView(productLists);
 			}
@@ -321,7 +332,7 @@ public class Home_ProductListActivity extends BaseActivtiy {
 	private void init_attributes(String json) {
 		AttributesLists = new Gson().fromJson(json, new TypeToken<List<Attributes>>() {
 		}.getType());
-		if (AttributesLists.size() > 0) {
+		if (AttributesLists != null && AttributesLists.size() > 0) {
 			String [] tabTitle = new String[AttributesLists.size()];
 			List<Map<String, String>> attrDatas = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < AttributesLists.size(); i++) {
@@ -421,8 +432,9 @@ public class Home_ProductListActivity extends BaseActivtiy {
 				int s1 = Integer.valueOf(s);
 				RecyclerView.setButtonTitles(bundle.getString("name"), s1);
 				window_hx.dismiss();
-				// 已选属性id以逗号分隔
-				pty = pty.length() > 0 ? pty + "," + id : String.valueOf(id);
+				// 已选属性id以逗号分隔，每个属性只留最后选的一个值
+				ptys.put(s1, id);
+				pty = TextUtils.join(",", ptys.values());
 				isLoadMore = false;
 				pageindex = 1;
 				get_datas();
