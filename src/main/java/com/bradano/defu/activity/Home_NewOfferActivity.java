@@ -148,13 +148,15 @@ public class Home_NewOfferActivity extends BaseActivtiy implements
                     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long idd) {
                         // The main list indexes Newofferkinds (from init_View), while the drawer
-                        // handler below indexes SourceDateList.
+                        // handler below indexes SourceDateList. Both post the pick as a SortModel.
                         String backString = getIntent().getStringExtra("back");
                         if (backString != null
                                 && backString
                                         .equals("back_seller_fast_release")) {
-                            EventBus.getDefault().post(
-                                    SourceDateList.get(position));
+                            SortModel picked = new SortModel();
+                            picked.setId(Newofferkinds.get(position).getId());
+                            picked.setName(Newofferkinds.get(position).getNodeName());
+                            EventBus.getDefault().post(picked);
                             finish();
                         } else {
                             if (type != null && type.equals("NearyPurchase")) {
@@ -340,7 +342,8 @@ public class Home_NewOfferActivity extends BaseActivtiy implements
     List<DetailLabelingRequestBean.Categorys> Categorys = new ArrayList<DetailLabelingRequestBean.Categorys>();
 
     /**
-     * Expects a JSON array and uses only the categories of its first element.
+     * Expects a JSON array and uses only the categories of its first element; an empty array
+     * counts as no categories.
      */
     private void init_DrawerLayout(String json) {
         Gson gson = new Gson();
@@ -351,7 +354,8 @@ public class Home_NewOfferActivity extends BaseActivtiy implements
                 new TypeToken<List<DetailLabelingRequestBean>>() {
                 }.getType());
 
-        Categorys = data.get(0).getCategorys();
+        Categorys = data.isEmpty() ? new ArrayList<DetailLabelingRequestBean.Categorys>()
+                : data.get(0).getCategorys();
 
         if (!Categorys.isEmpty()) {
             // The two arrays run in parallel so filledData can pair name i with id i.

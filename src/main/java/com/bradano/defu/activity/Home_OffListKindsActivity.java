@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bradano.defu.R;
@@ -137,17 +138,22 @@ public class Home_OffListKindsActivity extends BaseActivtiy {
 	private String[] kindid;
 	private String[] kindName;
 	/**
-	 * The response is a JSON array, and only element 0's categories are used. Names and ids go
-	 * into parallel arrays at the same index, which filledData depends on.
+	 * The response is a JSON array, and only element 0's categories are used; an empty array, a
+	 * body that is not an array or not JSON counts as no categories. Names and ids go into
+	 * parallel arrays at the same index, which filledData depends on.
 	 */
 	private void init_view(String response) {
 		Gson gson=new Gson();
-		List<DetailLabelingRequestBean> datas_labelClassification = gson.fromJson(
-				new JsonParser().parse(response).getAsJsonArray().toString(),
-				new TypeToken<List<DetailLabelingRequestBean>>() {
-				}.getType());
-		
-		Categorys =datas_labelClassification.get(0).getCategorys();
+		try {
+			List<DetailLabelingRequestBean> datas_labelClassification = gson.fromJson(
+					new JsonParser().parse(response).getAsJsonArray().toString(),
+					new TypeToken<List<DetailLabelingRequestBean>>() {
+					}.getType());
+
+			Categorys =datas_labelClassification.get(0).getCategorys();
+		} catch (JsonParseException | IllegalStateException | IndexOutOfBoundsException e) {
+			Categorys = new ArrayList<DetailLabelingRequestBean.Categorys>();
+		}
 		if(!Categorys.isEmpty()){//有安标签数据
 			kindid=new String[Categorys.size()] ;
 			kindName=new String[Categorys.size()] ;
@@ -304,8 +310,8 @@ public class Home_OffListKindsActivity extends BaseActivtiy {
 
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		application.cancelPendingRequests(TAG);
 	}
 	/**

@@ -4,6 +4,8 @@ import static com.bradano.defu.activity.FollowedLabelsTest.names;
 import static com.bradano.defu.activity.FollowedLabelsTest.start;
 import static com.bradano.defu.activity.FollowedLabelsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +17,22 @@ import com.bradano.defu.TestServer;
 import com.bradano.defu.bean.DetailLabelingRequestBean;
 import com.bradano.defu.widget.sidebar.SortModel;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -107,5 +120,56 @@ public class CategoryTest {
 		assertEquals(9001, shadow.getResultCode());
 		assertEquals("112", shadow.getResultIntent().getStringExtra("id"));
 		assertEquals("PE", shadow.getResultIntent().getStringExtra("name"));
+	}
+
+	/** Receives what the category screens post for the quick release screen. */
+	public static class Picks {
+		final List<SortModel> got = new ArrayList<SortModel>();
+
+		public void onEvent(SortModel pick) {
+			got.add(pick);
+		}
+	}
+
+	@Test
+	public void quickReleasePicksFromTheMainListPostThatKind() {
+		TestServer.start();
+		Picks picks = new Picks();
+		EventBus.getDefault().register(picks);
+		try {
+			Activity kinds = start(Home_NewOfferActivity.class, "id", "1", "tablename", "PlasticTY", "back", "back_seller_fast_release");
+			loaded(kinds, R.id.newoffer_list).performItemClick(null, 1, 0);
+			assertEquals("3/工程塑料", picks.got.get(0).getId() + "/" + picks.got.get(0).getName());
+			assertTrue(kinds.isFinishing());
+		} finally {
+			EventBus.getDefault().unregister(picks);
+		}
+	}
+
+	@Test
+	public void emptyOrBrokenKindRepliesShowNoContent() {
+		Backend backend = TestServer.start();
+		Activity pick = start(Home_NewOfferActivity.class, "id", "1", "sortName", "塑料原料", "Type", "buyer_fubu");
+		backend.replyOnce("getbaojia.aspx/kinds", "[]");
+		loaded(pick, R.id.newoffer_list).performItemClick(null, 0, 0);
+		TestServer.idleUntil(() -> pick.getString(R.string.No_MoreContent).equals(ShadowToast.getTextOfLatestToast()));
+
+		backend.replyOnce("getbaojia.aspx/kinds", "<html>error</html>");
+		Activity kinds = start(Home_OffListKindsActivity.class, "sid", "2");
+		TestServer.idleUntil(() -> kinds.getString(R.string.NoContent).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void kindSwitcherLeftWhileLoadingLoadsOnReturn() {
+		TestServer.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home_OffListKindsActivity.class).putExtra("sid", "2");
+		ActivityController<Home_OffListKindsActivity> screen = Robolectric.buildActivity(Home_OffListKindsActivity.class, intent).create().start().resume();
+		screen.pause().stop();
+		screen.restart().start().resume();
+		ListView list = (ListView) screen.get().findViewById(R.id.detailLabe_drawer_list);
+		TestServer.idleUntil(() -> !names(list).isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("[PP, PE, PVC]", names(list).toString());
 	}
 }
