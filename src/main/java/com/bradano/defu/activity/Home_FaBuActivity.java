@@ -239,15 +239,16 @@ public class Home_FaBuActivity extends BaseActivtiy {
 		String quantityStr=Check_editText(quantity);
 		String paihaoStr=Check_editText(fabu_paihao);
 		String changjiaStr=Check_editText(changJiaEt);
-		// getSelectedItem() returns null while a spinner has no items, so this step needs the
-		// spinner data to be loaded already.
-		String quantityUnit=quantity_unit.getSelectedItem().toString();
-		String priceunit=price_unit.getSelectedItem().toString();
+		// getSelectedItem() returns null while a spinner has no items (its data not loaded yet or
+		// the request failed); the unit then counts as blank.
+		String quantityUnit=quantity_unit.getSelectedItem()==null?null:quantity_unit.getSelectedItem().toString();
+		String priceunit=price_unit.getSelectedItem()==null?null:price_unit.getSelectedItem().toString();
 		String priceStr=Check_editText(price);
 		String AddressStr=Check_editText(Address);
-		// Only these five text values decide whether the request is sent. The category and brand
-		// fields are not part of this check.
-		if(paihaoStr!=null&&changjiaStr!=null&&quantityStr!=null&&priceStr!=null&&AddressStr!=null){
+		// Only these five text values and the two units decide whether the request is sent. The
+		// category and brand fields are not part of this check.
+		if(paihaoStr!=null&&changjiaStr!=null&&quantityStr!=null&&priceStr!=null&&AddressStr!=null
+				&&quantityUnit!=null&&priceunit!=null){
 			String Url="http://www.market.example/n_app/app/GetZhaoHuo.aspx?type=add3";
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Url,
 					new Response.Listener<String>() {

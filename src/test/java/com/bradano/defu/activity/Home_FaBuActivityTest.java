@@ -79,4 +79,26 @@ public class Home_FaBuActivityTest {
 		assertEquals(R.drawable.red_et_bg, shadowOf(activity.findViewById(R.id.fabu_changjia).getBackground()).getCreatedFromResId());
 		assertEquals(before, purchases.size());
 	}
+
+	@Test
+	public void sendingWithoutTheUnitsIsRefused() {
+		List<Map<String, Object>> purchases = TestServer.start().table("purchase");
+		int before = purchases.size();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			Activity activity = Robolectric.buildActivity(Home_FaBuActivity.class).setup().get();
+			TestServer.idleUntil(() -> "服务器连接失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+			type(activity, R.id.fabu_paihao, "2426H");
+			type(activity, R.id.fabu_changjia, "大庆石化");
+			type(activity, R.id.fabu_quantity, "25");
+			type(activity, R.id.fabu_price, "9400");
+			type(activity, R.id.fabu_Address, "宁波");
+			activity.findViewById(R.id.fabu_commit).performClick();
+			TestServer.idleUntil(() -> activity.getString(R.string.EmptyContent).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(activity.isFinishing());
+		} finally {
+			TestServer.start();
+		}
+		assertEquals(before, purchases.size());
+	}
 }
