@@ -139,13 +139,15 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
      */
 	private void init_view(String response){
 		JsonArray jsonArray=null;
-		String paihao="";
+		// Stays an empty array when the response is not JSON, not an array or an empty one, so no
+		// entries are shown.
+		String paihao="[]";
 		try {
 			JsonParser parser = new JsonParser();
 			jsonArray=parser.parse(response).getAsJsonArray();
 			// Only the "paihao" array inside the first element of the response is read.
 			paihao=jsonArray.get(0).getAsJsonObject().get("paihao").getAsJsonArray().toString();
-		} catch (JsonSyntaxException e) {
+		} catch (JsonSyntaxException | IllegalStateException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
         Gson gson = new Gson();
@@ -178,24 +180,25 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
             }else{
                 siderAdapter.updateListView(SourceDateList);
             }
-
-            if(newoffer_sidebar!=null){
-                linstener();
-            }
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view,
-                                        int position, long id) {
-                    // Position 0 is the list's header row, so item positions are offset by one.
-                    // Position 1 maps to SourceDateList index 0.
-                    if (position>0) {
-                        dialog(position-1);
-                    }
-                }
-            });
         }else{
             search_result.setVisibility(View.VISIBLE);
         }
+
+        // Set up even when nothing was found, so the rows of a later search can be picked.
+        if(newoffer_sidebar!=null){
+            linstener();
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                // Position 0 is the list's header row, so item positions are offset by one.
+                // Position 1 maps to SourceDateList index 0.
+                if (position>0) {
+                    dialog(position-1);
+                }
+            }
+        });
 	}
 
     /**
@@ -278,8 +281,16 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
         // "paihao".
         Categorys.clear();
         Gson gson = new Gson();
-        Categorys = gson.fromJson(response, new TypeToken<List<FaBuPaiHaoBean>>() {
-        }.getType());
+        try {
+            Categorys = gson.fromJson(response, new TypeToken<List<FaBuPaiHaoBean>>() {
+            }.getType());
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        // An empty body parses to null and counts as no result, like text that is not JSON.
+        if (Categorys == null) {
+            Categorys = new ArrayList<>();
+        }
         if(!Categorys.isEmpty()){
             kindName = new String[Categorys.size()];
             kindid  = new String[Categorys.size()];
@@ -291,7 +302,12 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
             SourceDateList = filledData(kindName, kindid);
             // 根据a-z进行排序源数据
             Collections.sort(SourceDateList, pinyinComparator);
-            // Relies on init_view having already created siderAdapter.
+            // The first load made no adapter when it found no entries, so it is made here then.
+            if (siderAdapter == null) {
+                search_result.setVisibility(View.GONE);
+                siderAdapter = new Home_NewOfferSiderAdapter(this, SourceDateList, application);
+                listView.setAdapter(siderAdapter);
+            }
             siderAdapter.updateListView(SourceDateList);
         }else{
             // An empty search result keeps the previous list on screen and only shows a toast.
@@ -300,9 +316,9 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
-	    // Cancels this screen's tagged requests, so their callbacks do not update a stopped
+	protected void onDestroy() {
+		super.onDestroy();
+	    // Cancels this screen's tagged requests, so their callbacks do not update a closed
 	    // screen.
 	    application.cancelPendingRequests(TAG);
 	}

@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -23,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class Home_FaBuPaiHaoActivityTest {
@@ -81,5 +87,39 @@ public class Home_FaBuPaiHaoActivityTest {
 		activity.findViewById(R.id.searchlable_layout_search).performClick();
 		TestServer.idleUntil(() -> activity.getString(R.string.NoContent).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals("DFDA-7042/茂名石化 7042/扬子石化", names(list.getAdapter()));
+	}
+
+	@Test
+	public void aBrokenFirstLoadStillLetsASearchFindAndPickABrand() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		backend.replyOnce("getzhaohuo.aspx/canshu", "<html>error</html>");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home_FaBuPaiHaoActivity.class).putExtra("sid", "111");
+		Activity activity = Robolectric.buildActivity(Home_FaBuPaiHaoActivity.class, intent).setup().get();
+		TestServer.idleUntil(() -> activity.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+
+		backend.replyOnce("getzhaohuo.aspx/paihao", "");
+		((EditText) activity.findViewById(R.id.searchlable_et_search)).setText("扬子");
+		activity.findViewById(R.id.searchlable_layout_search).performClick();
+		TestServer.idleUntil(() -> activity.getString(R.string.NoContent).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		activity.findViewById(R.id.searchlable_layout_search).performClick();
+		RefreshMoreListview list = (RefreshMoreListview) activity.findViewById(R.id.detailLabe_drawer_list);
+		TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 1, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(activity::isFinishing);
+		assertEquals("b1010/m1010", shadowOf(activity).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void leavingWhileLoadingStillLoadsOnReturn() {
+		TestServer.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home_FaBuPaiHaoActivity.class).putExtra("sid", "112");
+		ActivityController<Home_FaBuPaiHaoActivity> screen = Robolectric.buildActivity(Home_FaBuPaiHaoActivity.class, intent).create().start().resume();
+		screen.pause().stop();
+		screen.restart().start().resume();
+		RefreshMoreListview list = (RefreshMoreListview) screen.get().findViewById(R.id.detailLabe_drawer_list);
+		TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
