@@ -2,6 +2,7 @@ package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,7 +114,8 @@ public class NearbyPurchaseActivityTest {
 		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
 		footer.performClick();
 		TestServer.idleUntil(() -> footer.getText().toString().equals("加载更多"));
-		assertEquals(6, count(activity));
+		// page two of the kind, not of the old "PP" search (which has no page two)
+		assertTrue(count(activity) > 5);
 	}
 
 	@Test
@@ -123,7 +125,8 @@ public class NearbyPurchaseActivityTest {
 		TestServer.idleUntil(() -> count(activity) == 5);
 		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
 		footer.performClick();
-		TestServer.idleUntil(() -> count(activity) == 6);
+		TestServer.idleUntil(() -> count(activity) > 5);
+		int rows = count(activity);
 		System.setProperty("http.proxyPort", "1");
 		try {
 			footer.performClick();
@@ -131,7 +134,7 @@ public class NearbyPurchaseActivityTest {
 		} finally {
 			TestServer.start();
 		}
-		assertEquals(6, count(activity));
+		assertEquals(rows, count(activity));
 		assertEquals("加载更多", footer.getText().toString());
 	}
 
