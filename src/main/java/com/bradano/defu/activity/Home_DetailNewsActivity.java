@@ -83,8 +83,8 @@ public class Home_DetailNewsActivity extends BaseActivtiy {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		application.cancelPendingRequests(TAG);
 	}
 

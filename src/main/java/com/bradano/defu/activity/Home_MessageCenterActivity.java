@@ -150,6 +150,10 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 	}
 
 	private void get_PagerView(int pageindex) {
+		// The tab and the kind of load this request was made for; the user may have moved to
+		// another tab before it answers.
+		final String kindId = TypeID;
+		final boolean loadMore = isLoadMore;
 		String Url_newlist = "http://www.news.example/n_app/app/GetNews.aspx?type=list&TypeID="
 				+ TypeID + "&pageindex=" + pageindex + "&pagesize=10";
 		// Every page request shows the dialog, and both listeners dismiss it.
@@ -160,24 +164,24 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 					@Override
 					public void onResponse(String response) {
 						// Only replacing loads (refresh, or a tab with nothing stored) are stored
-						// here. A new map is added each time, so one TypeID can appear more than
-						// once.
-						if (!isLoadMore) {
+						// here, under the tab they were requested for. A new map is added each
+						// time, so one TypeID can appear more than once.
+						if (!loadMore) {
 							MyLog.logResponse(response);
 							Map<String, String> map = new HashMap<String, String>();
-							map.put(TypeID, response);
+							map.put(kindId, response);
 							Typeid_jsons.add(map);
 						}
 						if (response != null) {
-							// The first list response builds the pager. Every later one only
-							// updates the list through updata_pager.
+							// The first list response builds the pager. A later one only updates
+							// the list through updata_pager, and only while its tab is still shown.
 							if (isfirst) {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put(TypeID, response);
 								Typeid_jsons.add(map);
 								isfirst = false;
 								init_pagerView(response);
-							} else {
+							} else if (kindId.equals(TypeID)) {
 								updata_pager(response);
 							}
 						}
@@ -188,6 +192,10 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showToast(Home_MessageCenterActivity.this,getString(R.string._net_error));
+						// A failed load-more asks for the same page on the next pull.
+						if (isLoadMore && !isfirst) {
+							Home_MessageCenterActivity.this.pageindex--;
+						}
 
 						dialog.dismiss();
 					}
@@ -196,10 +204,10 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 		application.addToRequestQueue(stringRequest2, TAG);
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Requests are queued under TAG, the same tag used here, so all of them are dropped once
-		// the screen stops.
+		// the screen is destroyed.
 		application.cancelPendingRequests(TAG);
 	}
 	/**
@@ -245,8 +253,8 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 				string,
 				new TypeToken<List<NewsListRequestBean.NewsList>>() {
 				}.getType());
-		// An empty first list builds no pages and sets no adapter on the pager.
-		if (newsLists == null || newsLists.size() < 1) {
+		// The pages are built even when the first list is empty, so the other tabs can be shown.
+		if (newsLists == null) {
 		} else {
 			// Inflates one page per kind, so a pager position is also an index into kinds.
 			// onPageSelected depends on this.

@@ -158,6 +158,10 @@ public class Home_NewsActivity extends BaseActivtiy {
 	 * the pager; every later one goes to updata_pager.
 	 */
 	private void get_PagerView(final int pageindex) {
+		// The category and the kind of load this request was made for; the user may have moved
+		// to another page before it answers.
+		final String kindId = TypeID;
+		final boolean loadMore = isLoadMore;
 		String Url_newlist = "http://www.app-server.example/n_app/app/GetNews.aspx?type=list&TypeID="
 				+ TypeID + "&pageindex=" + pageindex + "&pagesize=" + 10;
 		dialog.show();
@@ -167,10 +171,11 @@ public class Home_NewsActivity extends BaseActivtiy {
 					public void onResponse(String response) {
 						MyLog.logResponse("新闻：" + response);
 						// This is false for a refresh or an uncached page switch. Those responses
-						// are cached under TypeID, which is what onPageSelected looks up later.
-						if (!isLoadMore) {
+						// are cached under the requested category, which is what onPageSelected
+						// looks up later.
+						if (!loadMore) {
 							Map<String, String> map = new HashMap<String, String>();
-							map.put(TypeID, response);
+							map.put(kindId, response);
 							Typeid_jsons.add(map);
 						}
 						if (response != null) {
@@ -183,7 +188,7 @@ public class Home_NewsActivity extends BaseActivtiy {
 								Typeid_jsons.add(map);
 								isfirst = false;
 								init_pagerView(response);
-							} else {
+							} else if (kindId.equals(TypeID)) {
 								updata_pager(response);
 							}
 
@@ -194,16 +199,20 @@ public class Home_NewsActivity extends BaseActivtiy {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showToast(Home_NewsActivity.this, getString(R.string._net_error));
+						// A failed load-more asks for the same page on the next pull.
+						if (isLoadMore && !isfirst) {
+							Home_NewsActivity.this.pageindex--;
+						}
 						dialog.dismiss();
 					}
 				});
 		application.addToRequestQueue(stringRequest2, TAG);
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Drops every queued request tagged TAG, so no listener runs after the activity has
-		// stopped.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops every queued request tagged TAG, so no listener runs after the activity is
+		// destroyed.
 		application.cancelPendingRequests(TAG);
 	}
 	/**
@@ -231,8 +240,7 @@ public class Home_NewsActivity extends BaseActivtiy {
 	}
 
 	/**
-	 * Inflates one page view per category, but only after the first list parses non-empty. On an
-	 * empty first list it returns early, and the pager never gets an adapter.
+	 * Inflates one page view per category once the first list has parsed, even when it is empty.
 	 */
 	private void init_pagerView(String response) {
 		newsLists.clear();
@@ -243,7 +251,7 @@ public class Home_NewsActivity extends BaseActivtiy {
 		newsLists = gson.fromJson(s, new TypeToken<List<NewsListRequestBean.NewsList>>() {
 		}.getType());
 
-		if (newsLists == null || newsLists.size() < 1) {
+		if (newsLists == null) {
 			return;
 		}
 

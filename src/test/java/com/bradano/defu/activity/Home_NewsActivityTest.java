@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
 import com.bradano.defu.adapter.Home_NewsListAdapter;
@@ -18,12 +20,16 @@ import com.bradano.defu.base.BaseApplication;
 import com.bradano.defu.bean.NewsListRequestBean;
 import com.bradano.defu.widget.RefreshMoreListview;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +41,9 @@ public class Home_NewsActivityTest {
 		TestServer.start();
 		BaseApplication.user_id = null;
 	}
+
+	private static final List<Class<? extends Activity>> NEWS_SCREENS = Arrays.asList(Home_NewsActivity.class,
+			Home_MessageCenterActivity.class);
 
 	private static RefreshMoreListview list(Activity a) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.home_News_viewpager);
@@ -94,18 +103,84 @@ public class Home_NewsActivityTest {
 
 	@Test
 	public void returningToACachedKindRestartsItsPaging() {
-		final Activity a = shown(Home_NewsActivity.class);
-		final ViewPager pager = (ViewPager) a.findViewById(R.id.home_News_viewpager);
-		settle(() -> pager.setCurrentItem(1));
-		assertEquals(3, rows(a).getCount());
-		settle(() -> list(a).findViewById(R.id.refresh_footer_hint).performClick());
-		assertEquals(3, rows(a).getCount());
+		for (Class<? extends Activity> c : NEWS_SCREENS) {
+			final Activity a = shown(c);
+			final ViewPager pager = (ViewPager) a.findViewById(R.id.home_News_viewpager);
+			settle(() -> pager.setCurrentItem(1));
+			assertEquals(3, rows(a).getCount());
+			settle(() -> list(a).findViewById(R.id.refresh_footer_hint).performClick());
+			assertEquals(3, rows(a).getCount());
 
-		pager.setCurrentItem(0);
-		assertEquals(10, rows(a).getCount());
-		settle(() -> list(a).findViewById(R.id.refresh_footer_hint).performClick());
-		assertEquals(12, rows(a).getCount());
-		assertEquals("改性塑料需求回暖", title(a, 10));
+			pager.setCurrentItem(0);
+			assertEquals(10, rows(a).getCount());
+			settle(() -> list(a).findViewById(R.id.refresh_footer_hint).performClick());
+			assertEquals(12, rows(a).getCount());
+			assertEquals("改性塑料需求回暖", title(a, 10));
+		}
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() {
+		for (Class<? extends Activity> c : NEWS_SCREENS) {
+			final Activity a = shown(c);
+			System.setProperty("http.proxyPort", "1");
+			try {
+				settle(() -> list(a).findViewById(R.id.refresh_footer_hint).performClick());
+			} finally {
+				TestServer.start();
+			}
+			settle(() -> list(a).findViewById(R.id.refresh_footer_hint).performClick());
+			assertEquals(12, rows(a).getCount());
+		}
+	}
+
+	@Test
+	public void aKindLeftBeforeItsListCameKeepsItsOwnNews() {
+		for (Class<? extends Activity> c : NEWS_SCREENS) {
+			final Activity a = shown(c);
+			final ViewPager pager = (ViewPager) a.findViewById(R.id.home_News_viewpager);
+			pager.setCurrentItem(1);
+			settle(() -> pager.setCurrentItem(0));
+			assertEquals(10, rows(a).getCount());
+			assertEquals("PP拉丝期货夜盘上涨", title(a, 0));
+			pager.setCurrentItem(1);
+			assertEquals(3, rows(a).getCount());
+		}
+	}
+
+	@Test
+	public void anEmptyFirstKindStillLetsTheOthersBeShown() {
+		for (Class<? extends Activity> c : NEWS_SCREENS) {
+			TestServer.start().replyOnce("getnews.aspx/list", "{\"list\":[]}");
+			final Activity a = Robolectric.buildActivity(c).setup().get();
+			final ViewPager pager = (ViewPager) a.findViewById(R.id.home_News_viewpager);
+			TestServer.idleUntil(() -> pager.getAdapter() != null);
+			settle(() -> pager.setCurrentItem(1));
+			assertEquals(3, rows(a).getCount());
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheRepliesAndComingBackShowsThem() {
+		for (Class<? extends Activity> c : NEWS_SCREENS) {
+			final Activity a = comeBack(Robolectric.buildActivity(c));
+			TestServer.idleUntil(() -> ((ViewPager) a.findViewById(R.id.home_News_viewpager)).getChildCount() > 0
+					&& rows(a).getCount() == 10);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), Home_DetailNewsActivity.class).putExtra("id", "1");
+		final Activity d = comeBack(Robolectric.buildActivity(Home_DetailNewsActivity.class, detail));
+		TestServer.idleUntil(() -> ((TextView) d.findViewById(R.id.detailnews_content)).getText().length() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Leaves the screen before its requests are sent (the queue waits meanwhile), and comes back. */
+	private static Activity comeBack(ActivityController<? extends Activity> screen) {
+		RequestQueue queue = ((BaseApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
+		screen.setup().pause().stop();
+		queue.start();
+		return screen.restart().start().resume().get();
 	}
 
 	@Test
