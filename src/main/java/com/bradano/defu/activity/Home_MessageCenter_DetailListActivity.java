@@ -133,6 +133,10 @@ Home_MessageCenter_DetailListActivity extends BaseActivtiy {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showToast(Home_MessageCenter_DetailListActivity.this, getString(R.string._net_error));
+						// A failed load-more asks for the same page on the next pull.
+						if (isLoadMore) {
+							pager--;
+						}
 						dialog.dismiss();
 					}
 				});
@@ -157,8 +161,10 @@ Home_MessageCenter_DetailListActivity extends BaseActivtiy {
 			pager--;
 			showToast(Home_MessageCenter_DetailListActivity.this,
 					getString(R.string.No_MoreContent));
-			ListNull_tv.setVisibility(View.VISIBLE);
-			listview.setVisibility(View.GONE);
+			if (msgListDatas.isEmpty()) {
+				ListNull_tv.setVisibility(View.VISIBLE);
+				listview.setVisibility(View.GONE);
+			}
 		}
 
 	}
@@ -300,6 +306,7 @@ Home_MessageCenter_DetailListActivity extends BaseActivtiy {
 			
 			Toast.makeText(this, R.string.Get_Address_fail, Toast.LENGTH_SHORT)
 					.show();
+			dialog.dismiss();
 		}
 
 		
@@ -374,6 +381,15 @@ Home_MessageCenter_DetailListActivity extends BaseActivtiy {
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Location keeps restarting until a fix comes; it ends with the screen.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
 		}
 	}
 

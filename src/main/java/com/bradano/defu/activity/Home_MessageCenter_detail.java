@@ -73,7 +73,7 @@ public class Home_MessageCenter_detail extends BaseActivtiy {
 	
 	private String etContent;
 	// 获得Bean的详情类
-	MessageDetailBean detailBean;
+	MessageDetailBean detailBean = new MessageDetailBean();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

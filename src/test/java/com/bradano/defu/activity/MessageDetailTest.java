@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -75,6 +77,28 @@ public class MessageDetailTest {
 		assertEquals(View.GONE, sys.findViewById(R.id.message_detail_btn).getVisibility());
 		assertEquals(View.GONE, sys.findViewById(R.id.message_detail_realname_rellayout).getVisibility());
 		assertEquals(View.INVISIBLE, sys.findViewById(R.id.message_detail_price).getVisibility());
+	}
+
+	@Test
+	public void aMessageLeftAfterTheDetailFailedIsNotSent() {
+		TestServer.start();
+		TestServer.login();
+		System.setProperty("http.proxyPort", "1");
+		Home_MessageCenter_detail detail;
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home_MessageCenter_detail.class)
+					.putExtra("type", "toinfomsg").putExtra("id", "901");
+			detail = Robolectric.buildActivity(Home_MessageCenter_detail.class, intent).setup().get();
+			TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.start();
+		}
+		detail.findViewById(R.id.message_detail_btn).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) popup.findViewById(R.id.leave_message_detail)).setText("可以");
+		popup.findViewById(R.id.leave_message_commit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Map<String, Object> message(Backend backend, String id, String from, String to, String reply) {

@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -44,6 +47,9 @@ public class SmartPushDetailTest {
 		assertEquals("6200 8750 7475", text(push, R.id.lowest_price) + " " + text(push, R.id.highest_price) + " " + text(push, R.id.average_price));
 		assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("上海华泰化工有限公司", ((TextView) Ui.row(list, 0).findViewById(R.id.item_purchase_info_company)).getText().toString());
+		list.findViewById(R.id.refresh_footer_hint).performClick();
+		TestServer.idleUntil(() -> "没有更多内容了".equals(Ui.toast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
 
 		View row = Ui.row(list, 0);
 		list.performItemClick(row, 1, 1);
@@ -78,6 +84,21 @@ public class SmartPushDetailTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		open("1");
 		assertEquals("获取位置失败", Ui.toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void locatingEndsWithTheScreen() throws InterruptedException {
+		TestServer.start();
+		TestServer.login();
+		ActivityController<Home_MessageCenter_DetailListActivity> push = open("1");
+		push.pause().stop().destroy();
+		locate(29.87, 121.55);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		assertEquals("", text(push.get(), R.id.message_listdetail__title));
 	}
 
 	private static void locate(double lat, double lng) {
