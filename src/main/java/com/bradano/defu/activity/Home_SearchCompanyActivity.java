@@ -20,6 +20,7 @@ import com.bradano.defu.bean.SearchResultBean;
 import com.bradano.defu.helper.StringRequest;
 import com.bradano.defu.util.MyLog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,8 @@ public class Home_SearchCompanyActivity extends BaseActivtiy {
 		// The list is injected here as a plain ListView.
 		setContentView(R.layout.activity_home_productlist);
 		application = (BaseApplication) getApplicationContext();
-		// The keyword goes into the query string exactly as passed in; nothing here encodes it.
+		// The keyword is URL-encoded when Search joins it into the query string; a missing one
+		// is sent empty.
 		search = getIntent().getStringExtra("search");
 
 		init();
@@ -70,7 +72,7 @@ public class Home_SearchCompanyActivity extends BaseActivtiy {
 	private void Search(String search) {
 		dialog =loadingDialog(Home_SearchCompanyActivity.this,"加载中...");
 		dialog.show();
-		String Url = "http://www.pricing-portal.example/n_app/app/GetSearch.aspx?type=list&key=" + search;
+		String Url = "http://www.pricing-portal.example/n_app/app/GetSearch.aspx?type=list&key=" + URLEncoder.encode(search == null ? "" : search);
 		StringRequest stringRequest=new StringRequest(Url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

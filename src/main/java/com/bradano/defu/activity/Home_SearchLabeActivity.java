@@ -106,7 +106,7 @@ public class Home_SearchLabeActivity extends BaseActivtiy {
 	private void get_datas(String keyword) {
 		dialog = loadingDialog(this, getString(R.string.loading));
 		dialog.show();
-		String url = "http://www.portal.example/n_app/app/getguanzhu.aspx?type=search&kw=" + keyword;
+		String url = "http://www.portal.example/n_app/app/getguanzhu.aspx?type=search&kw=" + URLEncoder.encode(keyword);
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 

@@ -53,8 +53,8 @@ public class Home_SearchRusultListActivity extends BaseActivtiy implements
 	private String search = "";
 	/**
 	 * One-based page index, 10 items per page. Load-more raises it before the request, and an
-	 * empty page lowers it again. Example: after two load-mores pager is 3; if page 3 is empty it
-	 * drops to 2, so the next load-more asks for page 3 again.
+	 * empty or failed page lowers it again. Example: after two load-mores pager is 3; if page 3
+	 * is empty it drops to 2, so the next load-more asks for page 3 again.
 	 */
 	private int pager = 1;
 	private BaseApplication application;
@@ -155,6 +155,10 @@ public class Home_SearchRusultListActivity extends BaseActivtiy implements
 						showToast(Home_SearchRusultListActivity.this,
 								getString(R.string._net_error));
 						MyLog.logError("" + error);
+						if (!isFirst) {
+							pager--;
+							product_list.stopLoadMore();
+						}
 						dialog.dismiss();
 					}
 				});
@@ -244,6 +248,10 @@ public class Home_SearchRusultListActivity extends BaseActivtiy implements
 						showToast(Home_SearchRusultListActivity.this,
 								getString(R.string._net_error));
 						MyLog.logError("" + error);
+						if (!isFirst) {
+							pager--;
+							product_list.stopLoadMore();
+						}
 						dialog.dismiss();
 					}
 				});

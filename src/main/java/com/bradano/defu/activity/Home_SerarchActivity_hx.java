@@ -226,9 +226,8 @@ public class Home_SerarchActivity_hx extends BaseActivtiy implements
 
 	// Receives the search type picked in the popup window and switches the hot keyword list
 	Handler handler = new Handler() {
-		// Expects datas to already hold at least four groups from the hot request, and
-		// hotListAdapter to exist. Until that response arrives, datas is empty and the get calls
-		// throw.
+		// The hot keywords switch only when the hot request has brought the type's group; until
+		// then, after a failed request or with fewer groups, the grid keeps what it shows.
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				Bundle bundle = msg.getData();
@@ -236,17 +235,17 @@ public class Home_SerarchActivity_hx extends BaseActivtiy implements
 				TypeId = bundle.getString("id");
 				serarch_spinner.setText(bundle.getString("name"));
 
-				if (TypeId != null && TypeId.equals("3")) {
+				if (TypeId != null && TypeId.equals("3") && datas != null && datas.size() > 2) {
 					Type = 2;
 					change = 0;
 					hotlist = datas.get(Type).getList();
-					MyLog.logUrl("ho"+hotlist.get(0).getKwds().get(0));
+					MyLog.logUrl("ho"+hotlist.get(0).getKwds());
 					listString = hotlist.get(change).getKwds();
 					if (listString != null) {
 						hotListAdapter.updateListView(listString);
 					}
 				}
-				if (TypeId != null && TypeId.equals("4")) {
+				if (TypeId != null && TypeId.equals("4") && datas != null && datas.size() > 3) {
 					Type = 3;
 					change = 0;
 					hotlist = datas.get(Type).getList();
@@ -255,7 +254,7 @@ public class Home_SerarchActivity_hx extends BaseActivtiy implements
 								+ hotlist.get(i).getName());
 					}
 					listString = hotlist.get(change).getKwds();
-					for (int i = 0; i < listString.size(); i++) {
+					for (int i = 0; listString != null && i < listString.size(); i++) {
 						MyLog.logUrl("listString  datas:" + listString.get(i));
 					}
 					if (listString != null) {
@@ -263,7 +262,7 @@ public class Home_SerarchActivity_hx extends BaseActivtiy implements
 					}
 				}
 				// Ids 7 and 9 have no group of their own and share group 0 with id 1.
-				if (TypeId != null&&(TypeId.equals("1")||TypeId.equals("7")||TypeId.equals("9"))) {
+				if (TypeId != null&&(TypeId.equals("1")||TypeId.equals("7")||TypeId.equals("9")) && datas != null && datas.size() > 0) {
 					Type = 0;
 					change = 0;
 					hotlist = datas.get(Type).getList();
@@ -442,7 +441,7 @@ public class Home_SerarchActivity_hx extends BaseActivtiy implements
 		datas = new Gson().fromJson(arg0,
 				new TypeToken<List<FindHotRequestBean>>() {
 				}.getType());
-		if (datas != null) {
+		if (datas != null && datas.size() > 0) {
 			MyLog.logUrl("hot datas size  " + datas.size());
 			for (int i = 0; i < datas.size(); i++) {
 				MyLog.logUrl("listString  datas:" + datas.get(i).getName());

@@ -149,6 +149,9 @@ public class FollowedLabelsTest {
 
 		Activity none = start(Home_SearchLabeActivity.class, "content", "xyz");
 		TestServer.idleUntil(() -> none.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+		ListView pipes = (ListView) start(Home_SearchLabeActivity.class, "content", "给水").findViewById(R.id.detailLabe_drawer_list);
+		TestServer.idleUntil(() -> !names(pipes).isEmpty());
+		assertEquals("[PE给水管]", names(pipes).toString());
 	}
 
 	@Test

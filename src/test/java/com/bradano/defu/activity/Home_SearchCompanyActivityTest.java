@@ -56,4 +56,11 @@ public class Home_SearchCompanyActivityTest {
 		open("none");
 		assertEquals("暂无内容", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aChineseKeywordFindsItsProducts() {
+		ListView list = (ListView) open("镇海炼化").findViewById(R.id.prodectlist_listview);
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("T30S/镇海炼化", ((TextView) row.findViewById(R.id.Searchlist_title)).getText().toString());
+	}
 }

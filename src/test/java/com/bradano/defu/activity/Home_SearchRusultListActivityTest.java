@@ -83,4 +83,17 @@ public class Home_SearchRusultListActivityTest {
 		rows().getView(0, null, list).performClick();
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() {
+		open("市场", "news", 10);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			loadMore();
+		} finally {
+			TestServer.start();
+		}
+		loadMore();
+		assertEquals(14, rows().getCount());
+	}
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,25 @@ public class Home_SerarchActivity_hxTest {
 		Intent companies = search("塑");
 		assertEquals(Home_SearchRusultListActivity.class.getName(), companies.getComponent().getClassName());
 		assertEquals("company", companies.getStringExtra("Type"));
+	}
+
+	@Test
+	public void aTypeWithoutHotWordsCanStillBePicked() {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			a = Robolectric.buildActivity(Home_SerarchActivity_hx.class).setup().get();
+			TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.start();
+		}
+		pickType(4);
+		assertEquals("news", search("行情").getStringExtra("Type"));
+
+		TestServer.start().replyOnce("getsearch.aspx/hot", "[{\"list\":[{\"kwds\":[\"T30S\"]}]},{},{},{\"list\":[{\"name\":\"热门企业\"}]}]");
+		a = Robolectric.buildActivity(Home_SerarchActivity_hx.class).setup().get();
+		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pickType(3);
+		assertEquals("company", search("塑").getStringExtra("Type"));
 	}
 
 	@Test
