@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bradano.defu.R;
 import com.bradano.defu.base.BaseActivtiy;
 import com.bradano.defu.base.BaseApplication;
@@ -104,10 +105,10 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Cancels requests tagged TAG, so a submission still in flight delivers no callback after
-		// the screen stops.
+		// the screen is destroyed.
 		application.cancelPendingRequests(TAG);
 	}
 
@@ -122,9 +123,16 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 					@Override
 					public void onResponse(String arg0) {
 						// Success only when status is "1". A null bean or any other status shows
-						// the failure message.
-						ResponseBean respondPhoneBean = new Gson().fromJson(
-								arg0, ResponseBean.class);
+						// the failure message; a body that is not JSON shows it too and keeps the
+						// input.
+						ResponseBean respondPhoneBean;
+						try {
+							respondPhoneBean = new Gson().fromJson(arg0, ResponseBean.class);
+						} catch (JsonSyntaxException e) {
+							Toast.makeText(Home_WeiTuoActivity.this, "抱歉，留言失败，请稍后重试", 0).show();
+							dialog.dismiss();
+							return;
+						}
 						if (respondPhoneBean != null
 								&& respondPhoneBean.getStatus() != null
 								&& respondPhoneBean.getStatus().equals("1")) {

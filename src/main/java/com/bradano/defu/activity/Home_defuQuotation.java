@@ -153,6 +153,7 @@ public class Home_defuQuotation extends BaseActivtiy{
 					public void onErrorResponse(VolleyError arg0) {
 						Toast.makeText(Home_defuQuotation.this, R.string._net_error, 0)
 								.show();
+						dialog.dismiss();
 					}
 				});
 		application.addToRequestQueue(stringRequest, TAG);

@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
+import com.bradano.defu.base.BaseApplication;
 
 import java.util.List;
 import java.util.Map;
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -38,6 +44,30 @@ public class Home_WeiTuoActivityTest {
 		assertEquals("", content.getText().toString());
 		assertEquals(before + 1, stored.size());
 		assertEquals("找PP T30S 50吨 & 现货", stored.get(before).get("content"));
+	}
+
+	@Test
+	public void anErrorPageOrLeavingMidwayLeavesNoDialogUp() {
+		Backend backend = TestServer.start();
+		int before = backend.table("findgoods").size();
+		backend.replyOnce("getzhaohuo.aspx/add2", "<html>error</html>");
+		ActivityController<Home_WeiTuoActivity> screen = Robolectric.buildActivity(Home_WeiTuoActivity.class).setup();
+		EditText content = (EditText) screen.get().findViewById(R.id.weituo_zhaohuo_content);
+		content.setText("找PE 20吨");
+		screen.get().findViewById(R.id.weituo_zhaohuo_commit).performClick();
+		TestServer.idleUntil(() -> "抱歉，留言失败，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("找PE 20吨", content.getText().toString());
+
+		RequestQueue queue = ((BaseApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop(); // the submission waits until the screen has stopped
+		screen.get().findViewById(R.id.weituo_zhaohuo_commit).performClick();
+		screen.pause().stop();
+		queue.start();
+		screen.restart().start().resume();
+		TestServer.idleUntil(() -> "留言成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(before + 1, backend.table("findgoods").size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.bradano.defu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Home_defuQuotationTest {
@@ -38,6 +41,19 @@ public class Home_defuQuotationTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void aFailedQuoteListLeavesNoLoadingDialog() {
+		TestServer.start();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			Robolectric.buildActivity(Home_defuQuotation.class).setup();
+			TestServer.idleUntil(() -> ShadowToast.showedToast("网络连接失败，请检查网络"));
+		} finally {
+			TestServer.start();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
