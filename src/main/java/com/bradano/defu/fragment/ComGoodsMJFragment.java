@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bradano.defu.R;
 import com.bradano.defu.activity.Home_ProductDetailActivity;
@@ -79,7 +80,7 @@ public class ComGoodsMJFragment extends BaseFragment implements AdapterView.OnIt
 	private List<RefreshMoreListview> listviewMap = new ArrayList<RefreshMoreListview>();
 	/**
 	 * 1-based page number sent with each request. Load-more raises it, and it is lowered again
-	 * when a page comes back empty.
+	 * when a page comes back empty or fails.
 	 */
 	private int pageindex = 1;
 
@@ -137,6 +138,12 @@ public class ComGoodsMJFragment extends BaseFragment implements AdapterView.OnIt
 			{
 				MyLog.logResponse(arg0 + "");
 				Toast.makeText(getActivity(), R.string.loading_fail, Toast.LENGTH_SHORT).show();
+				// A failed load-more stops the indicator and asks for the same page on the next pull.
+				if (!isfirst)
+				{
+					pageindex--;
+					listview.stopLoadMore();
+				}
 				dialog.dismiss();
 			}
 		});
@@ -148,9 +155,21 @@ public class ComGoodsMJFragment extends BaseFragment implements AdapterView.OnIt
 	@SuppressWarnings("unchecked")
 	private void updata_views(String arg0)
 	{
-		List<CompanyProductBean> datas = new Gson().fromJson(arg0, new TypeToken<List<CompanyProductBean>>()
+		List<CompanyProductBean> datas;
+		try
 		{
-		}.getType());
+			datas = new Gson().fromJson(arg0, new TypeToken<List<CompanyProductBean>>()
+			{
+			}.getType());
+		}
+		catch (JsonSyntaxException e)
+		{
+			// A malformed page is asked for again on the next pull.
+			e.printStackTrace();
+			pageindex--;
+			listview.stopLoadMore();
+			return;
+		}
 
 		if (datas != null && datas.size() > 0)
 		{
@@ -174,10 +193,17 @@ public class ComGoodsMJFragment extends BaseFragment implements AdapterView.OnIt
 	private void init_views(String arg0)
 	{
 		// Replaces the list rather than appending to it. Gson returns null for an empty body,
-		// which the null check below covers.
-		productBeans = new Gson().fromJson(arg0, new TypeToken<List<CompanyProductBean>>()
+		// which the null check below covers; a malformed body keeps the initial empty list.
+		try
 		{
-		}.getType());
+			productBeans = new Gson().fromJson(arg0, new TypeToken<List<CompanyProductBean>>()
+			{
+			}.getType());
+		}
+		catch (JsonSyntaxException e)
+		{
+			e.printStackTrace();
+		}
 
 		if (productBeans != null && productBeans.size() > 0)
 		{

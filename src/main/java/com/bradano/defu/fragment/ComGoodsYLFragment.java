@@ -121,6 +121,11 @@ public class ComGoodsYLFragment extends BaseFragment implements AdapterView.OnIt
             public void onErrorResponse(VolleyError error) {
                 MyLog.logResponse(""+error);
                 Toast.makeText(getActivity(), R.string.loading_fail, Toast.LENGTH_SHORT).show();
+                // A failed load-more stops the footer and asks for the same page on the next pull.
+                if(!isfirst){
+                    pageindex--;
+                    listview.stopLoadMore();
+                }
                 dialog.dismiss();
             }
         });
@@ -142,7 +147,9 @@ public class ComGoodsYLFragment extends BaseFragment implements AdapterView.OnIt
                 showToast(getActivity(), getString(R.string.No_MoreContent));
             }
         } catch (JsonSyntaxException e) {
+            // A malformed page is asked for again on the next pull, like an empty one.
             e.printStackTrace();
+            pageindex--;
         }
         // Reached after both a parsed page and a JsonSyntaxException, so the load-more footer
         // always stops.
@@ -152,8 +159,12 @@ public class ComGoodsYLFragment extends BaseFragment implements AdapterView.OnIt
 
     private void init_views(String json) {
             // This replaces the initial empty list. The parsed result may be null, and the check
-            // below treats null like an empty page.
-            productBeans=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+            // below treats null like an empty page. A malformed body keeps the initial empty list.
+            try {
+                productBeans=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (productBeans!=null && productBeans.size()>0) {
                 listAdapter=new Home_GoldSupplier_goodsListAdapter(getActivity(),productBeans);
                 listview.setAdapter(listAdapter);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bradano.defu.R;
 import com.bradano.defu.activity.Home_ProductDetailActivity;
@@ -117,6 +118,11 @@ public class ComGoodsZPFragment extends BaseFragment implements AdapterView.OnIt
             public void onErrorResponse(VolleyError error) {
                 MyLog.logResponse(""+error);
                 Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                // A failed load-more stops the footer and asks for the same page on the next pull.
+                if(!isfirst){
+                    pageindex--;
+                    listview.stopLoadMore();
+                }
                 dialog.dismiss();
             }
         });
@@ -125,7 +131,15 @@ public class ComGoodsZPFragment extends BaseFragment implements AdapterView.OnIt
 
     private void updata_views(String json) {
         List<CompanyProductBean> datas=null;
-        datas=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+        try {
+            datas=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+        } catch (JsonSyntaxException e) {
+            // A malformed page is asked for again on the next pull.
+            e.printStackTrace();
+            pageindex--;
+            listview.stopLoadMore();
+            return;
+        }
         if (datas!=null && datas.size()>0) {
             productBeans.addAll(datas);
             // productListAapter1 is only assigned in init_views. Load-more is only wired there
@@ -143,8 +157,12 @@ public class ComGoodsZPFragment extends BaseFragment implements AdapterView.OnIt
 
     private void init_views(String json) {
         // This replaces the initial empty list, and the result may be null. A null result is
-        // handled like an empty page.
-        productBeans=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+        // handled like an empty page, and a malformed body keeps the initial empty list.
+        try {
+            productBeans=new Gson().fromJson(json, new TypeToken<List<CompanyProductBean>>(){}.getType());
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
         if (productBeans!=null && productBeans.size()>0) {
             productListAapter1=new Home_GoldSupplier_GoodsImgListAapter(getActivity(),productBeans);
             listview.setAdapter(productListAapter1);

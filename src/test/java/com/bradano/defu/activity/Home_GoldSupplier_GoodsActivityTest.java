@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
@@ -19,10 +20,17 @@ import com.bradano.defu.adapter.ViewPagerAdapter;
 import com.bradano.defu.base.BaseApplication;
 import com.bradano.defu.bean.CompanyProductBean;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class Home_GoldSupplier_GoodsActivityTest {
@@ -41,6 +49,11 @@ public class Home_GoldSupplier_GoodsActivityTest {
 		View t = tab(a, i);
 		ListView l = t == null ? null : (ListView) t.findViewById(R.id.news_view_listview);
 		return l == null || l.getAdapter() == null ? 0 : ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static boolean empty(Activity a, int i) {
+		View t = tab(a, i);
+		return t != null && t.findViewById(R.id.news_view_textview).getVisibility() == View.VISIBLE;
 	}
 
 	private static CompanyProductBean row(Activity a, int i, int position) {
@@ -88,5 +101,64 @@ public class Home_GoldSupplier_GoodsActivityTest {
 		list(a, 1).performItemClick(null, 1, 1);
 		TestServer.idleUntil(() -> a.getString(R.string.pleaseLogin).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void errorPageForTheFirstPageShowsTheEmptyText() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		backend.replyOnce("getbaojialist.aspx", "<html>error</html>");
+		backend.replyOnce("getbaojialistpic.aspx", "<html>error</html>");
+		Activity a = open(Home_GoldSupplier_GoodsActivity.class, "cid", "1");
+		TestServer.idleUntil(() -> empty(a, 0) && empty(a, 1));
+		backend.replyOnce("getbaojialistpic.aspx", "<html>error</html>");
+		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.seller_news_center_radioGroup);
+		tabs.check(tabs.getChildAt(2).getId());
+		TestServer.idleUntil(() -> empty(a, 2));
+	}
+
+	@Test
+	public void failedOrMalformedLoadMoreStopsAndAsksForTheSamePageAgain() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		List<Map<String, Object>> added = new ArrayList<>();
+		String[] tables = {"PlasticTY", "PlasticMJ", "PlasticZP"}, kinds = {"1", "8", "9"};
+		for (int i = 0; i < 39; i++) {
+			Map<String, Object> o = new HashMap<>();
+			o.put("id", String.valueOf(90100 + i));
+			o.put("tablename", tables[i / 13]);
+			o.put("sortId", kinds[i / 13]);
+			o.put("companyId", "901");
+			o.put("modTime", String.format("2026-01-01 10:%02d:00", i));
+			added.add(o);
+		}
+		backend.table("offer").addAll(added);
+		try {
+			Activity a = open(Home_GoldSupplier_GoodsActivity.class, "cid", "901");
+			RadioGroup tabs = (RadioGroup) a.findViewById(R.id.seller_news_center_radioGroup);
+			for (int i = 0; i < 3; i++) {
+				int t = i;
+				tabs.check(tabs.getChildAt(t).getId());
+				TestServer.idleUntil(() -> rows(a, t) == 12);
+				TextView footer = (TextView) tab(a, t).findViewById(R.id.refresh_footer_hint);
+				ShadowToast.reset();
+				System.setProperty("http.proxyPort", "1");
+				try {
+					footer.performClick();
+					TestServer.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+				} finally {
+					TestServer.start();
+				}
+				assertEquals("加载更多", footer.getText().toString());
+				backend.replyOnce(t == 0 ? "getbaojialist.aspx" : "getbaojialistpic.aspx", "<html>error</html>");
+				footer.performClick();
+				TestServer.idleUntil(() -> "加载更多".contentEquals(footer.getText()));
+				footer.performClick();
+				TestServer.idleUntil(() -> "加载更多".contentEquals(footer.getText()));
+				assertEquals(13, rows(a, t));
+			}
+		} finally {
+			backend.table("offer").removeAll(added);
+		}
 	}
 }
