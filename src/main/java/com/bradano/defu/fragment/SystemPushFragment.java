@@ -124,7 +124,7 @@ public class SystemPushFragment extends BaseFragment implements RefreshMoreListv
 				listview.setVisibility(View.GONE);
 				station_message_listview_tv.setVisibility(View.VISIBLE);
 			}
-		} catch (JsonSyntaxException e) {
+		} catch (JsonSyntaxException | IllegalStateException e) {
 			e.printStackTrace();
 		}
 	}
