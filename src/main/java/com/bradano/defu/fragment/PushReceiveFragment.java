@@ -136,6 +136,11 @@ public class PushReceiveFragment extends BaseFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showToast(getActivity(), getString(R.string._net_error));
+				// 加载更多失败：停止加载，下次仍取同一页
+				if (isLoadMore) {
+					pager--;
+					listview.stopLoadMore();
+				}
 				dialog.dismiss();
 			}
 		});
@@ -262,6 +267,7 @@ public class PushReceiveFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showToast(getActivity(), getString(R.string._net_error));
 					}
 				});
 		application.addToRequestQueue(stringRequest, TAG);

@@ -120,6 +120,11 @@ import net.tsz.afinal.annotation.view.ViewInject;
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showToast(getActivity(),getString(R.string._net_error));
+				//加载更多失败：停止加载，下次仍取同一页
+				if (isLoadMore) {
+					--pager;
+					listview.stopLoadMore();
+				}
 				dialog.dismiss();
 			}
 		});
@@ -220,7 +225,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				showToast(getActivity(),getString(R.string._net_error));
 			}
 		});
 		application.addToRequestQueue(stringRequest, TAG);

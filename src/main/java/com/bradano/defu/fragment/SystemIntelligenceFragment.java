@@ -119,6 +119,11 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showToast(getActivity(), getString(R.string._net_error));
+				// a failed load-more stops the footer and asks for the same page again
+				if (isLoadMore) {
+					pager--;
+					listview.stopLoadMore();
+				}
 				dialog.dismiss();
 			}
 		});
@@ -204,6 +209,7 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast(getActivity(), getString(R.string._net_error));
 			}
 		});
 		application.addToRequestQueue(stringRequest, TAG);

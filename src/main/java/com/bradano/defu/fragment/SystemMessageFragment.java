@@ -120,6 +120,11 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showToast(getActivity(), "抱歉,服务器连接错误");
+				// a failed load-more stops the footer and asks for the same page again
+				if (isLoadMore) {
+					pager--;
+					listview.stopLoadMore();
+				}
 				dialog.dismiss();
 			}
 		});
@@ -205,6 +210,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast(getActivity(), "抱歉,服务器连接错误");
 			}
 		});
 		application.addToRequestQueue(stringRequest, TAG);

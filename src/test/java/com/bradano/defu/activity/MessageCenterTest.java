@@ -16,6 +16,8 @@ import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
 import com.bradano.defu.bean.MessageReceiveBean;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -106,6 +109,38 @@ public class MessageCenterTest {
 		}
 		assertEquals(Math.min(6, total - 1), rows(list));
 		assertEquals(rows(list), ids.size());
+	}
+
+	@Test
+	public void failedLoadMoreStopsAndAsksForTheSamePageAgainAndFailedSearchSaysSo() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		BuyerMessageCenterActivity center = Robolectric.buildActivity(BuyerMessageCenterActivity.class).setup().get();
+		int[] totals = {received(backend).size(), mine(backend, "message", "fromUserId").size(),
+				mine(backend, "sysmsg", "userId").size(), mine(backend, "push", "userId").size()};
+		for (int i = 0; i < 4; i++) {
+			int total = totals[i];
+			String failure = i == 2 ? "抱歉,服务器连接错误" : "网络连接失败，请检查网络";
+			Fragment tab = tab(center, i);
+			ListView list = list(tab);
+			TestServer.idleUntil(() -> rows(list) == Math.min(6, total));
+			offline(() -> tab.getView().findViewById(R.id.refresh_footer_hint).performClick(), failure);
+			loadMore(tab);
+			assertEquals(Math.min(12, total), rows(list));
+			offline(() -> search(tab, "镇海"), failure);
+		}
+	}
+
+	/** Does the step with the network down and waits for the failure toast. */
+	private static void offline(Runnable step, String failure) {
+		ShadowToast.reset();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			TestServer.idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestServer.start();
+		}
 	}
 
 	/** Taps the tab's radio button and returns the page the pager shows for it. */
