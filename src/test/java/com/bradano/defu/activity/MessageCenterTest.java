@@ -131,6 +131,52 @@ public class MessageCenterTest {
 		}
 	}
 
+	@Test
+	public void sentSystemAndPushTabsKeepTheKeywordAndSentReloadsFromPageOne() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		String[] tables = {"message", "sysmsg", "push"}, owners = {"fromUserId", "userId", "userId"}, words = {"燕山", "认证", "制品"};
+		List<Map<String, Object>> added = new ArrayList<>();
+		for (int i = 0; i < 18; i++) {
+			Map<String, Object> m = new HashMap<>();
+			m.put("id", String.valueOf(9201 + i));
+			m.put(owners[i / 6], "1");
+			m.put("title", "翻页用消息" + i);
+			m.put("addTime", "2020-01-01 10:00:00");
+			backend.table(tables[i / 6]).add(m);
+			added.add(m);
+		}
+		try {
+			BuyerMessageCenterActivity center = Robolectric.buildActivity(BuyerMessageCenterActivity.class).setup().get();
+			Fragment sent = tab(center, 1);
+			ListView sentList = list(sent);
+			TestServer.idleUntil(() -> rows(sentList) == 6);
+			loadMore(sent);
+			int twoPages = Math.min(12, mine(backend, "message", "fromUserId").size());
+			assertEquals(twoPages, rows(sentList));
+			sentList.performItemClick(null, 1, 1);
+			shadowOf(sent.getActivity()).receiveResult(shadowOf(sent.getActivity()).getNextStartedActivity(), 666, null);
+			TestServer.idleUntil(() -> rows(sentList) != twoPages);
+			assertEquals(6, rows(sentList));
+
+			for (int i = 1; i <= 3; i++) {
+				String word = words[i - 1];
+				long hits = mine(backend, tables[i - 1], owners[i - 1]).stream().filter(m -> String.valueOf(m.get("title")).contains(word)).count();
+				Fragment tab = tab(center, i);
+				ListView list = list(tab);
+				TestServer.idleUntil(() -> rows(list) == 6);
+				search(tab, word);
+				TestServer.idleUntil(() -> rows(list) == hits);
+				loadMore(tab);
+				assertEquals(hits, rows(list));
+			}
+		} finally {
+			for (String table : tables) {
+				backend.table(table).removeAll(added);
+			}
+		}
+	}
+
 	/** Does the step with the network down and waits for the failure toast. */
 	private static void offline(Runnable step, String failure) {
 		ShadowToast.reset();
