@@ -104,6 +104,10 @@ public class DefuQuotaionListFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				Log.i("response", "error"+error);
 				Toast.makeText(getActivity(), "加载失败，网络连接错误，请检查网络设置", Toast.LENGTH_SHORT).show();
+				// A failed load-more asks for the same page again on the next pull.
+				if (isLoadMore && !isfirst) {
+					pageindex--;
+				}
 				dialog.dismiss();
 			}
 		});
@@ -113,7 +117,7 @@ public class DefuQuotaionListFragment extends BaseFragment {
 	
 	private void updata_pager(String json) {
 		// Load more appends each fetched page to MorehangQingLists and shows the whole accumulated
-		// list. Refresh shows only the fetched page.
+		// list. Refresh shows only the fetched page and starts the accumulated list again from it.
 		if (isLoadMore==true) {
 			List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
 			for(int i=0;i<hangQingLists.size();i++){
@@ -122,6 +126,7 @@ public class DefuQuotaionListFragment extends BaseFragment {
 			listPagerAdapter.updateListView(MorehangQingLists);
 		}else {
 			List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+			MorehangQingLists=hangQingLists;
 			listPagerAdapter.updateListView(hangQingLists);	
 		}
 		
@@ -132,6 +137,8 @@ public class DefuQuotaionListFragment extends BaseFragment {
 		// The tabs are built only when the first page has at least one item. isfirst is already
 		// false at this point, so an empty first page leaves the pager without an adapter.
 		if (hangQingLists!=null && hangQingLists.size()>=1) {
+			// Page one starts the list that load-more appends to.
+			MorehangQingLists.addAll(hangQingLists);
 			String[] titles = {"德富指数","出厂价格","原油价格"};
 			// The 3 passed here must equal titles.length, because one page view is inflated per
 			// title.
