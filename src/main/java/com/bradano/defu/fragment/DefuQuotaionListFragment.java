@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bradano.defu.R;
 import com.bradano.defu.adapter.Home_DefuQuotationListPagerAdapter;
@@ -118,22 +119,33 @@ public class DefuQuotaionListFragment extends BaseFragment {
 	private void updata_pager(String json) {
 		// Load more appends each fetched page to MorehangQingLists and shows the whole accumulated
 		// list. Refresh shows only the fetched page and starts the accumulated list again from it.
-		if (isLoadMore==true) {
-			List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
-			for(int i=0;i<hangQingLists.size();i++){
-				MorehangQingLists.add(hangQingLists.get(i));
-			} 
-			listPagerAdapter.updateListView(MorehangQingLists);
-		}else {
-			List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
-			MorehangQingLists=hangQingLists;
-			listPagerAdapter.updateListView(hangQingLists);	
+		// A malformed body leaves the lists as they were.
+		try {
+			if (isLoadMore==true) {
+				List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+				for(int i=0;i<hangQingLists.size();i++){
+					MorehangQingLists.add(hangQingLists.get(i));
+				} 
+				listPagerAdapter.updateListView(MorehangQingLists);
+			}else {
+				List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+				MorehangQingLists=hangQingLists;
+				listPagerAdapter.updateListView(hangQingLists);	
+			}
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
 		}
 		
 	}
 	
 	private void init_view(String json) {
-		List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+		List<HangQingList> hangQingLists=null;
+		try {
+			hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+		} catch (JsonSyntaxException e) {
+			// A malformed body is handled like an empty first page.
+			e.printStackTrace();
+		}
 		// The tabs are built only when the first page has at least one item. isfirst is already
 		// false at this point, so an empty first page leaves the pager without an adapter.
 		if (hangQingLists!=null && hangQingLists.size()>=1) {
