@@ -209,7 +209,9 @@ public class PushReceiveFragment extends BaseFragment implements
 
 		} catch (Exception e) {
 
+			// 取到的数据无法解析：下次仍取同一页
 			e.printStackTrace();
+			pager--;
 		}
 	}
 

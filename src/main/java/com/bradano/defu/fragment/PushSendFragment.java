@@ -173,7 +173,9 @@ import net.tsz.afinal.annotation.view.ViewInject;
 				showToast(getActivity(),getString(R.string.No_MoreContent));
 			}
 		} catch (Exception e) {
+			//取到的数据无法解析：下次仍取同一页
 			e.printStackTrace();
+			--pager;
 		}
 	}
 

@@ -165,7 +165,9 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 				showToast(getActivity(), getString(R.string.No_MoreContent));
 			}
 		} catch (Exception e) {
+			// a malformed page is asked for again on the next load-more
 			e.printStackTrace();
+			pager--;
 		}
 
 	}

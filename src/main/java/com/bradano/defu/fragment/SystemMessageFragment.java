@@ -166,7 +166,9 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 				showToast(getActivity(), getString(R.string.No_MoreContent));
 			}
 		} catch (Exception e) {
+			// a malformed page is asked for again on the next load-more
 			e.printStackTrace();
+			pager--;
 		}
 
 	}

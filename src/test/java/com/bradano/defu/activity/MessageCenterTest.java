@@ -112,18 +112,21 @@ public class MessageCenterTest {
 	}
 
 	@Test
-	public void failedLoadMoreStopsAndAsksForTheSamePageAgainAndFailedSearchSaysSo() {
+	public void failedOrMalformedLoadMoreAsksForTheSamePageAgainAndFailedSearchSaysSo() {
 		Backend backend = TestServer.start();
 		TestServer.login();
 		BuyerMessageCenterActivity center = Robolectric.buildActivity(BuyerMessageCenterActivity.class).setup().get();
 		int[] totals = {received(backend).size(), mine(backend, "message", "fromUserId").size(),
 				mine(backend, "sysmsg", "userId").size(), mine(backend, "push", "userId").size()};
+		String[] pages = {"tomsg", "frommsg", "sysmsg", "pushmsg"};
 		for (int i = 0; i < 4; i++) {
 			int total = totals[i];
 			String failure = i == 2 ? "抱歉,服务器连接错误" : "网络连接失败，请检查网络";
 			Fragment tab = tab(center, i);
 			ListView list = list(tab);
 			TestServer.idleUntil(() -> rows(list) == Math.min(6, total));
+			backend.replyOnce("getmember.aspx/" + pages[i], "<html>error</html>");
+			loadMore(tab);
 			offline(() -> tab.getView().findViewById(R.id.refresh_footer_hint).performClick(), failure);
 			loadMore(tab);
 			assertEquals(Math.min(12, total), rows(list));
@@ -132,10 +135,11 @@ public class MessageCenterTest {
 	}
 
 	@Test
-	public void sentSystemAndPushTabsKeepTheKeywordAndSentReloadsFromPageOne() {
+	public void sentSystemAndPushTabsRetryAMalformedPageKeepTheKeywordAndSentReloadsFromPageOne() {
 		Backend backend = TestServer.start();
 		TestServer.login();
 		String[] tables = {"message", "sysmsg", "push"}, owners = {"fromUserId", "userId", "userId"}, words = {"燕山", "认证", "制品"};
+		String[] pages = {"frommsg", "sysmsg", "pushmsg"};
 		List<Map<String, Object>> added = new ArrayList<>();
 		for (int i = 0; i < 18; i++) {
 			Map<String, Object> m = new HashMap<>();
@@ -165,6 +169,10 @@ public class MessageCenterTest {
 				Fragment tab = tab(center, i);
 				ListView list = list(tab);
 				TestServer.idleUntil(() -> rows(list) == 6);
+				backend.replyOnce("getmember.aspx/" + pages[i - 1], "<html>error</html>");
+				loadMore(tab);
+				loadMore(tab);
+				assertEquals(Math.min(12, mine(backend, tables[i - 1], owners[i - 1]).size()), rows(list));
 				search(tab, word);
 				TestServer.idleUntil(() -> rows(list) == hits);
 				loadMore(tab);
