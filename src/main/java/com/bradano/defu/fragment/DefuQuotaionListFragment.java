@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bradano.defu.R;
 import com.bradano.defu.adapter.Home_DefuQuotationListPagerAdapter;
@@ -104,6 +105,10 @@ public class DefuQuotaionListFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				Log.i("response", "error"+error);
 				Toast.makeText(getActivity(), "加载失败，网络连接错误，请检查网络设置", Toast.LENGTH_SHORT).show();
+				// A failed load-more asks for the same page again on the next pull.
+				if (isLoadMore && !isfirst) {
+					pageindex--;
+				}
 				dialog.dismiss();
 			}
 		});
@@ -113,25 +118,39 @@ public class DefuQuotaionListFragment extends BaseFragment {
 	
 	private void updata_pager(String json) {
 		// Load more appends each fetched page to MorehangQingLists and shows the whole accumulated
-		// list. Refresh shows only the fetched page.
-		if (isLoadMore==true) {
-			List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
-			for(int i=0;i<hangQingLists.size();i++){
-				MorehangQingLists.add(hangQingLists.get(i));
-			} 
-			listPagerAdapter.updateListView(MorehangQingLists);
-		}else {
-			List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
-			listPagerAdapter.updateListView(hangQingLists);	
+		// list. Refresh shows only the fetched page and starts the accumulated list again from it.
+		// A malformed body leaves the lists as they were.
+		try {
+			if (isLoadMore==true) {
+				List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+				for(int i=0;i<hangQingLists.size();i++){
+					MorehangQingLists.add(hangQingLists.get(i));
+				} 
+				listPagerAdapter.updateListView(MorehangQingLists);
+			}else {
+				List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+				MorehangQingLists=hangQingLists;
+				listPagerAdapter.updateListView(hangQingLists);	
+			}
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
 		}
 		
 	}
 	
 	private void init_view(String json) {
-		List<HangQingList> hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+		List<HangQingList> hangQingLists=null;
+		try {
+			hangQingLists=new Gson().fromJson(json, new TypeToken<List<HangQingList>>(){}.getType());
+		} catch (JsonSyntaxException e) {
+			// A malformed body is handled like an empty first page.
+			e.printStackTrace();
+		}
 		// The tabs are built only when the first page has at least one item. isfirst is already
 		// false at this point, so an empty first page leaves the pager without an adapter.
 		if (hangQingLists!=null && hangQingLists.size()>=1) {
+			// Page one starts the list that load-more appends to.
+			MorehangQingLists.addAll(hangQingLists);
 			String[] titles = {"德富指数","出厂价格","原油价格"};
 			// The 3 passed here must equal titles.length, because one page view is inflated per
 			// title.

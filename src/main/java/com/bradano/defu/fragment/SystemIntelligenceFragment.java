@@ -119,6 +119,11 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showToast(getActivity(), getString(R.string._net_error));
+				// a failed load-more stops the footer and asks for the same page again
+				if (isLoadMore) {
+					pager--;
+					listview.stopLoadMore();
+				}
 				dialog.dismiss();
 			}
 		});
@@ -160,7 +165,9 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 				showToast(getActivity(), getString(R.string.No_MoreContent));
 			}
 		} catch (Exception e) {
+			// a malformed page is asked for again on the next load-more
 			e.printStackTrace();
+			pager--;
 		}
 
 	}
@@ -204,6 +211,7 @@ public class SystemIntelligenceFragment extends BaseFragment implements AdapterV
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast(getActivity(), getString(R.string._net_error));
 			}
 		});
 		application.addToRequestQueue(stringRequest, TAG);

@@ -16,6 +16,8 @@ import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
 import com.bradano.defu.bean.MessageReceiveBean;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -106,6 +109,92 @@ public class MessageCenterTest {
 		}
 		assertEquals(Math.min(6, total - 1), rows(list));
 		assertEquals(rows(list), ids.size());
+	}
+
+	@Test
+	public void failedOrMalformedLoadMoreAsksForTheSamePageAgainAndFailedSearchSaysSo() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		BuyerMessageCenterActivity center = Robolectric.buildActivity(BuyerMessageCenterActivity.class).setup().get();
+		int[] totals = {received(backend).size(), mine(backend, "message", "fromUserId").size(),
+				mine(backend, "sysmsg", "userId").size(), mine(backend, "push", "userId").size()};
+		String[] pages = {"tomsg", "frommsg", "sysmsg", "pushmsg"};
+		for (int i = 0; i < 4; i++) {
+			int total = totals[i];
+			String failure = i == 2 ? "抱歉,服务器连接错误" : "网络连接失败，请检查网络";
+			Fragment tab = tab(center, i);
+			ListView list = list(tab);
+			TestServer.idleUntil(() -> rows(list) == Math.min(6, total));
+			backend.replyOnce("getmember.aspx/" + pages[i], "<html>error</html>");
+			loadMore(tab);
+			offline(() -> tab.getView().findViewById(R.id.refresh_footer_hint).performClick(), failure);
+			loadMore(tab);
+			assertEquals(Math.min(12, total), rows(list));
+			offline(() -> search(tab, "镇海"), failure);
+		}
+	}
+
+	@Test
+	public void sentSystemAndPushTabsRetryAMalformedPageKeepTheKeywordAndSentReloadsFromPageOne() {
+		Backend backend = TestServer.start();
+		TestServer.login();
+		String[] tables = {"message", "sysmsg", "push"}, owners = {"fromUserId", "userId", "userId"}, words = {"燕山", "认证", "制品"};
+		String[] pages = {"frommsg", "sysmsg", "pushmsg"};
+		List<Map<String, Object>> added = new ArrayList<>();
+		for (int i = 0; i < 18; i++) {
+			Map<String, Object> m = new HashMap<>();
+			m.put("id", String.valueOf(9201 + i));
+			m.put(owners[i / 6], "1");
+			m.put("title", "翻页用消息" + i);
+			m.put("addTime", "2020-01-01 10:00:00");
+			backend.table(tables[i / 6]).add(m);
+			added.add(m);
+		}
+		try {
+			BuyerMessageCenterActivity center = Robolectric.buildActivity(BuyerMessageCenterActivity.class).setup().get();
+			Fragment sent = tab(center, 1);
+			ListView sentList = list(sent);
+			TestServer.idleUntil(() -> rows(sentList) == 6);
+			loadMore(sent);
+			int twoPages = Math.min(12, mine(backend, "message", "fromUserId").size());
+			assertEquals(twoPages, rows(sentList));
+			sentList.performItemClick(null, 1, 1);
+			shadowOf(sent.getActivity()).receiveResult(shadowOf(sent.getActivity()).getNextStartedActivity(), 666, null);
+			TestServer.idleUntil(() -> rows(sentList) != twoPages);
+			assertEquals(6, rows(sentList));
+
+			for (int i = 1; i <= 3; i++) {
+				String word = words[i - 1];
+				long hits = mine(backend, tables[i - 1], owners[i - 1]).stream().filter(m -> String.valueOf(m.get("title")).contains(word)).count();
+				Fragment tab = tab(center, i);
+				ListView list = list(tab);
+				TestServer.idleUntil(() -> rows(list) == 6);
+				backend.replyOnce("getmember.aspx/" + pages[i - 1], "<html>error</html>");
+				loadMore(tab);
+				loadMore(tab);
+				assertEquals(Math.min(12, mine(backend, tables[i - 1], owners[i - 1]).size()), rows(list));
+				search(tab, word);
+				TestServer.idleUntil(() -> rows(list) == hits);
+				loadMore(tab);
+				assertEquals(hits, rows(list));
+			}
+		} finally {
+			for (String table : tables) {
+				backend.table(table).removeAll(added);
+			}
+		}
+	}
+
+	/** Does the step with the network down and waits for the failure toast. */
+	private static void offline(Runnable step, String failure) {
+		ShadowToast.reset();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			TestServer.idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestServer.start();
+		}
 	}
 
 	/** Taps the tab's radio button and returns the page the pager shows for it. */
