@@ -320,17 +320,17 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
         quantity = supplyNumEdt.getText().toString().trim();
         unitPrice = productPriceEdt.getText().toString().trim();
         // 1.获得数量单位
-        quantityUnit = supplyNumSpinner.getSelectedItem().toString();
+        quantityUnit = supplyNumSpinner.getSelectedItem() == null ? "" : supplyNumSpinner.getSelectedItem().toString();
         // 2.获得价格单位
-        priceUnit = productPriceUnitSpinner.getSelectedItem().toString();
+        priceUnit = productPriceUnitSpinner.getSelectedItem() == null ? "" : productPriceUnitSpinner.getSelectedItem().toString();
         // 3.获取联系人的名称及Id
         int index = linkManSpinner.getSelectedItemPosition();
-        linkMan = linkManList.get(index).getTrueName();
-        linkManId = linkManList.get(index).getId();
+        linkMan = index < 0 ? "" : linkManList.get(index).getTrueName();
+        linkManId = index < 0 ? "" : linkManList.get(index).getId();
         // 4.获取选择交货地
         int i = shipToSpinner.getSelectedItemPosition();
-        shipTo = shipToList.get(i).getTitle();
-        shipToId = shipToList.get(i).getId();
+        shipTo = i < 0 ? "" : shipToList.get(i).getTitle();
+        shipToId = i < 0 ? "" : shipToList.get(i).getId();
         // 5.获取交易方式
         if (stockRadioBtn.isChecked()) {
             tradeMode = getString(R.string.In_store);
@@ -481,6 +481,9 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
                     msg.obj = response;
                     msg.what = 1001;
                     handler.sendMessage(msg);
+                } else {
+                    uploadingDialog.dismiss();
+                    showToast(SellerFastReleaseActivity.this, getString(R.string._net_error));
                 }
 
             }
@@ -678,9 +681,14 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
                         if (status.equals("1")) {
 
                             upload();
+                        } else {
+                            uploadingDialog.dismiss();
+                            AbToastUtil.showToast(SellerFastReleaseActivity.this, info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        uploadingDialog.dismiss();
+                        AbToastUtil.showToast(SellerFastReleaseActivity.this, R.string.loading_fail);
                     }
                 }
             }
@@ -712,6 +720,8 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        uploadingDialog.dismiss();
+                        AbToastUtil.showToast(SellerFastReleaseActivity.this, R.string.loading_fail);
                     }
                 }
             }
@@ -742,6 +752,9 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
                 msg.obj = response;
                 msg.what = 1;
                 handler.sendMessage(msg);
+            } else {
+                uploadingDialog.dismiss();
+                showToast(SellerFastReleaseActivity.this, getString(R.string._net_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -846,8 +859,8 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
     }
 
     private List<Attributes> AttributesLists = new ArrayList<Attributes>();
-    String attrsName[];
-    String attrsId[];
+    String attrsName[] = new String[0];
+    String attrsId[] = new String[0];
 
     private void init_attributes(String arg0) {
         Gson gson = new Gson();

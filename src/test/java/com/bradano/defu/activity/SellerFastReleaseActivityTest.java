@@ -317,4 +317,58 @@ public class SellerFastReleaseActivityTest {
 		TestServer.idleUntil(() -> spinner(R.id.deliver_address).getCount() == places + 1);
 		assertTrue(((String) spinner(R.id.deliver_address).getItemAtPosition(places)).contains("镇海仓库"));
 	}
+
+	private void fillMachine() {
+		chooseCategory(1, 0, "卧式注塑机");
+		typeBrand("HTF160", "海天");
+		((EditText) release.findViewById(R.id.release_supply_num)).setText("10");
+		((EditText) release.findViewById(R.id.release_product_price)).setText("300000");
+	}
+
+	/** Submits and waits until the loading dialog is gone and a toast tells why. */
+	private String failedCommit() {
+		ShadowToast.reset();
+		release.findViewById(R.id.fast_release_commit).performClick();
+		TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void offerIsSentBeforeItsListsAndAttributesHaveCome() {
+		controller.destroy();
+		backend.replyOnce("getmember.aspx/canshu", "[{\"lianxiren\":[]},{\"jiaohuodidian\":[]},{\"quantityPar\":[]},{\"pricePar\":[]}]");
+		controller = Robolectric.buildActivity(SellerFastReleaseActivity.class).setup();
+		release = controller.get();
+		fillMachine();
+		release.findViewById(R.id.fast_release_commit).performClick();
+		TestServer.idleUntil(release::isFinishing);
+		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> offer = backend.table("offer").remove(backend.table("offer").size() - 1);
+		assertEquals("HTF160/海天", offer.get("productTitle"));
+		assertEquals("||||", offer.get("quantityUnit") + "|" + offer.get("priceUnit") + "|" + offer.get("linkMan") + "|" + offer.get("shipTo") + "|" + offer.get("attrs"));
+	}
+
+	@Test
+	public void failedSendsAndUploadsEndTheDialogWithAMessage() throws Exception {
+		fillMachine();
+		int offers = backend.table("offer").size();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertEquals(release.getString(R.string._net_error), failedCommit());
+		} finally {
+			TestServer.start();
+		}
+		backend.replyOnce("getzhaohuo.aspx/add1", "<html>error</html>");
+		assertEquals(release.getString(R.string.loading_fail), failedCommit());
+		assertEquals(offers, backend.table("offer").size());
+
+		pickPhoto();
+		backend.replyOnce("upload.aspx", "{\"status\":\"0\",\"info\":\"图片太大\",\"img\":\"\"}");
+		assertEquals("图片太大", failedCommit());
+		backend.replyOnce("upload.aspx", "<html>error</html>");
+		assertEquals(release.getString(R.string.loading_fail), failedCommit());
+		backend.replyOnce("upload.aspx", "");
+		assertEquals(release.getString(R.string._net_error), failedCommit());
+		assertEquals(offers, backend.table("offer").size());
+	}
 }
