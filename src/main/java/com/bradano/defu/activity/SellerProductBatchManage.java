@@ -212,7 +212,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 						List<SellerProductManagement> list = new ArrayList<SellerProductManagement>();
 						list = GsonHelper.getInstance().getSellerProducts(array.toString());
 						
-						if(list == null || list.size() <= 0){
+						if(isLoadMore && (list == null || list.size() <= 0)){
 							pageindex--;
 							showToast(SellerProductBatchManage.this, getString(R.string.No_MoreContent));
 							productListView.stopLoadMore();
@@ -228,13 +228,17 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 						}else{ //上拉加载
 							productList.addAll(list);
 							batchAdapter.Updatas(productList);
+							productListView.stopLoadMore();
 						}
 						
 					}
 					@Override
 					public void error(VolleyError error) {
 						loadingDialog.dismiss();
-						
+						if(isLoadMore){
+							pageindex--;
+							productListView.stopLoadMore();
+						}
 					}
 		});
 	}

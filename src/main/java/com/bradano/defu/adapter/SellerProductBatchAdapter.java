@@ -96,19 +96,30 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 	 * 删除钩住的产品
 	 */
 	public void deleteAllSelected(){
-		// Keeps the rows whose entry is false. Every index must have an entry, because a missing
-		// one unboxes null and throws NullPointerException.
+		// Keeps the rows that are not checked (a row without an entry is not), moving their edits
+		// to their new index.
 		ArrayList<SellerProductManagement> list_1 = new ArrayList<SellerProductManagement>();
 		int j = list.size();
 		for (int i = 0; i < j; i++){
-			if(selectedMap.get(i) == false){
+			if(!Boolean.TRUE.equals(selectedMap.get(i))){
+				quantityMap.put(list_1.size(), quantityMap.get(i));
+				priceMap.put(list_1.size(), priceMap.get(i));
+				linkManMap.put(list_1.size(), linkManMap.get(i));
+				linkManIdMap.put(list_1.size(), linkManIdMap.get(i));
 				list_1.add(list.get(i));
 			}
+		}
+		for (int i = list_1.size(); i < j; i++){
+			quantityMap.remove(i);
+			priceMap.remove(i);
+			linkManMap.remove(i);
+			linkManIdMap.remove(i);
 		}
 		// Cleared and refilled in place, so the list object the caller passed in also loses the
 		// deleted rows.
 		list.clear();
 		list.addAll(list_1);
+		selected_ID_Map.clear();
 		// Forced to false so the select() below unchecks every remaining row.
 		selectedFlag = false;
 		select();
@@ -120,14 +131,12 @@ public class SellerProductBatchAdapter extends BaseAdapter{
 		initMap();
 	};
 	/**
-	 * Keys run from 0 to size-1. A null product field stays null here, and getView then shows "0"
-	 * or the no-contact text.
+	 * Keys run from 0 to size-1. Only rows without an entry yet (new rows) are filled from their
+	 * product, so the user's edits stay. A null product field stays null here, and getView then
+	 * shows "0" or the no-contact text.
 	 */
 	private void initMap(){
-		quantityMap.clear();// 数字
-		priceMap.clear();//价格
-		linkManMap.clear();// 联系人
-		for(int i=0;i<list.size();i++){
+		for(int i=quantityMap.size();i<list.size();i++){
 			SellerProductManagement product = list.get(i);
 			quantityMap.put(i, product.getQuantity());
 			priceMap.put(i, product.getUnitPrice());

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
+import com.bradano.defu.adapter.SellerProductBatchAdapter;
 import com.bradano.defu.bean.SellerProductManagement;
 import com.bradano.defu.widget.ModityTextDialog;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -139,5 +141,59 @@ public class SellerProductBatchManageTest {
 		assertEquals("22 99 王明 1", b.get("quantity") + " " + b.get("unitPrice") + " " + b.get("linkMan") + " " + b.get("linkManId"));
 		assertEquals("3", offer("1122").get("quantity"));
 		assertEquals("22", ((TextView) row("1123").findViewById(R.id.item_batch_product_quantity)).getText().toString());
+	}
+
+	private String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void deletingEveryListedProductEmptiesTheList() {
+		Map<String, Object> o = new LinkedHashMap<String, Object>(offer("1121"));
+		o.put("id", "1191");
+		o.put("productTitle", "海天HTF999X注塑机");
+		backend.table("offer").add(o);
+		((EditText) activity.findViewById(R.id.seller_management_et_search)).setText("HTF999X");
+		activity.findViewById(R.id.seller_management_layout_search).performClick();
+		TestServer.idleUntil(() -> row("1191") != null && row("1121") == null);
+		row("1191").findViewById(R.id.item_batch_product_checkbox).performClick();
+		press(R.id.batch_delete, "删除成功");
+		assertNull(offer("1191"));
+		assertEquals(0, ((SellerProductBatchAdapter) adapter()).getCount());
+	}
+
+	@Test
+	public void editsAndChecksFollowSelectAllLoadMoreAndALocalDelete() {
+		controller.destroy();
+		controller = Robolectric.buildActivity(SellerProductBatchManage.class, new Intent().putExtra("sortid", "2").putExtra("search", "")).setup();
+		activity = controller.get();
+		list = (ListView) activity.findViewById(R.id.batch_product_listview);
+		TestServer.idleUntil(() -> ((SellerProductBatchAdapter) adapter()).getCount() == 12);
+		SellerProductBatchAdapter batch = (SellerProductBatchAdapter) adapter();
+		String a = ((SellerProductManagement) batch.getItem(0)).getId(), b = ((SellerProductManagement) batch.getItem(1)).getId();
+		type(row(b).findViewById(R.id.item_batch_product_quantity), "77");
+		activity.findViewById(R.id.batch_select_all).performClick();
+		activity.findViewById(R.id.batch_select_all).performClick();
+		assertEquals("77", text(row(b), R.id.item_batch_product_quantity));
+
+		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			footer.performClick();
+			TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
+		} finally {
+			TestServer.start();
+		}
+		footer.performClick();
+		TestServer.idleUntil(() -> batch.getCount() > 12);
+		assertEquals("加载更多", footer.getText().toString());
+		assertEquals("77", text(row(b), R.id.item_batch_product_quantity));
+
+		row(a).findViewById(R.id.item_batch_product_checkbox).performClick();
+		batch.deleteAllSelected();
+		assertNull(row(a));
+		assertEquals(b, ((SellerProductManagement) batch.getItem(0)).getId());
+		assertEquals("77", text(row(b), R.id.item_batch_product_quantity));
+		press(R.id.batch_delete, "请选择产品");
 	}
 }
