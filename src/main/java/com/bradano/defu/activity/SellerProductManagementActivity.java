@@ -202,6 +202,11 @@ public class SellerProductManagementActivity extends BaseActivtiy implements Ada
 			@Override
 			public void error(VolleyError error) {
 				loadingDialog.dismiss();
+				if (isLoadMore) {
+					pageindex--;
+					productListView.stopLoadMore();
+				}
+				isLoadMore = false;
 			}
 		});
 	}

@@ -156,4 +156,18 @@ public class SellerProductManagementActivityTest {
 		TestServer.idleUntil(() -> row("1113") == null && activity.productList.size() == 12);
 		assertEquals(0, backend.table("offer").stream().filter(o -> "1113".equals(o.get("id"))).count());
 	}
+
+	@Test
+	public void failedLoadMoreLetsTheNextSearchStartAtTheFirstPage() {
+		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			footer.performClick();
+			TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
+		} finally {
+			TestServer.start();
+		}
+		search("燕山");
+		TestServer.idleUntil(() -> activity.productList.size() == 2);
+	}
 }
