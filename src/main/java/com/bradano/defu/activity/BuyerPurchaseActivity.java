@@ -102,6 +102,9 @@ public class BuyerPurchaseActivity extends BaseActivtiy {
 									loadChildData(childs.get(i).getPid());
 								}
 							}
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -129,7 +132,7 @@ public class BuyerPurchaseActivity extends BaseActivtiy {
 							JsonObject jsonObject = null;
 							List<MyPurchaseChild> childLs = new ArrayList<MyPurchaseChild>();
 							for (int i = 0; i < jsonArray.size(); i++) {
-								jsonObject = jsonArray.get(1).getAsJsonObject();
+								jsonObject = jsonArray.get(i).getAsJsonObject();
 							}
 							String pcd = jsonObject.toString();
 							JsonArray jsonArrays = jsonObject.getAsJsonArray("menulist");

@@ -209,8 +209,10 @@ public class BuyerPurchaseDetailActivity extends BaseActivtiy {
 									new JsonParser().parse(data)
 											.getAsJsonObject().get("list")
 											.getAsJsonArray().toString());
-							MyPurchaseDetail mpd = list.get(0);
-							show(mpd);
+							if (list.size() > 0) {
+								MyPurchaseDetail mpd = list.get(0);
+								show(mpd);
+							}
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class BuyerPurchaseActivityTest {
 
@@ -68,5 +70,31 @@ public class BuyerPurchaseActivityTest {
 		TestServer.idleUntil(() -> list.getExpandableListAdapter() != adapter);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(!groups(list.getExpandableListAdapter()).contains("塑料制品"));
+	}
+
+	@Test
+	public void aOneElementChildReplyIsReadAndAReloadWithoutGroupsEmptiesTheList() {
+		Map<String, Object> demand = new LinkedHashMap<String, Object>();
+		demand.put("id", "9003");
+		demand.put("userId", "1");
+		demand.put("sortId", "9");
+		demand.put("sortName", "塑料制品");
+		demand.put("title", "求购PPR管");
+		demand.put("addTime", "2026-12-02 08:00:00");
+		Backend backend = TestServer.start();
+		backend.table("purchase").add(demand);
+		TestServer.login();
+		backend.replyOnce("getmember.aspx/caigou_list", "{\"menu\":[{\"menulist\":[{\"id\":\"9003\",\"title\":\"求购PPR管\",\"addtime\":\"2026-12-02 08:00:00\"}]}]}");
+		Activity activity = Robolectric.buildActivity(BuyerPurchaseActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.buyer_purchase_expandableListView);
+		TestServer.idleUntil(() -> list.getExpandableListAdapter() != null);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		int made = groups(adapter).indexOf("塑料制品");
+		assertEquals("求购PPR管", ((MyPurchaseChild) adapter.getChild(made, 0)).getTitle());
+
+		backend.replyOnce("getmember.aspx/caigou_class", "{\"menu\":[]}");
+		adapter.getChildView(made, 0, true, null, list).findViewById(R.id.item_my_purchase_child_delete).performClick();
+		TestServer.idleUntil(() -> list.getCount() == 0);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The purchase screens nothing in the tree starts, each from its Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,16 @@ public class PurchaseScreensTest {
 		assertEquals("16000元/吨", text(activity, R.id.buyer_purchase_detail_price));
 		assertEquals("宁波德孚塑化有限公司", text(activity, R.id.buyer_purchase_detail_c_name));
 		assertEquals("13800000001", text(activity, R.id.buyer_purchase_detail_t_moblie));
+	}
+
+	@Test
+	public void missingDemandLeavesTheDetailEmpty() {
+		TestServer.start();
+		TestServer.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyerPurchaseDetailActivity.class).putExtra("id", "99999");
+		Activity activity = Robolectric.buildActivity(BuyerPurchaseDetailActivity.class, intent).setup().get();
+		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(activity, R.id.buyer_purchase_detail_title));
 	}
 
 	@Test
