@@ -113,6 +113,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AbToastUtil.showToast(SellerProductBatchManage.this, R.string.loading_fail);
 				}
 			}
 		}
@@ -339,6 +340,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 					rusult = api.httpPost(path, parms);
 				} catch (Exception e) {
 					e.printStackTrace();
+					rusult = "";
 				}
 				MyLog.logResponse("批量更新："+rusult);
 				if (rusult != null) {

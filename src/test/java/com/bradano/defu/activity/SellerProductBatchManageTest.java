@@ -196,4 +196,20 @@ public class SellerProductBatchManageTest {
 		assertEquals("77", text(row(b), R.id.item_batch_product_quantity));
 		press(R.id.batch_delete, "请选择产品");
 	}
+
+	@Test
+	public void failedUpdateAfterASavedOneIsNotShownAsSaved() {
+		row("1122").findViewById(R.id.item_batch_product_checkbox).performClick();
+		press(R.id.batch_update, "修改成功");
+		row("1122").findViewById(R.id.item_batch_product_checkbox).performClick();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			ShadowToast.reset();
+			activity.findViewById(R.id.batch_update).performClick();
+			TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			TestServer.start();
+		}
+		assertEquals(activity.getString(R.string.loading_fail), ShadowToast.getTextOfLatestToast());
+	}
 }
