@@ -75,7 +75,7 @@ public class BuyerPurchaseActivityTest {
 	@Test
 	public void aOneElementChildReplyIsReadAndAReloadWithoutGroupsEmptiesTheList() {
 		Map<String, Object> demand = new LinkedHashMap<String, Object>();
-		demand.put("id", "9003");
+		demand.put("id", "9311");
 		demand.put("userId", "1");
 		demand.put("sortId", "9");
 		demand.put("sortName", "塑料制品");
@@ -84,7 +84,7 @@ public class BuyerPurchaseActivityTest {
 		Backend backend = TestServer.start();
 		backend.table("purchase").add(demand);
 		TestServer.login();
-		backend.replyOnce("getmember.aspx/caigou_list", "{\"menu\":[{\"menulist\":[{\"id\":\"9003\",\"title\":\"求购PPR管\",\"addtime\":\"2026-12-02 08:00:00\"}]}]}");
+		backend.replyOnce("getmember.aspx/caigou_list", "{\"menu\":[{\"menulist\":[{\"id\":\"9311\",\"title\":\"求购PPR管\",\"addtime\":\"2026-12-02 08:00:00\"}]}]}");
 		Activity activity = Robolectric.buildActivity(BuyerPurchaseActivity.class).setup().get();
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.buyer_purchase_expandableListView);
 		TestServer.idleUntil(() -> list.getExpandableListAdapter() != null);
