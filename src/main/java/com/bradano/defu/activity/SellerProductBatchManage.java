@@ -113,6 +113,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AbToastUtil.showToast(SellerProductBatchManage.this, R.string.loading_fail);
 				}
 			}
 		}
@@ -212,7 +213,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 						List<SellerProductManagement> list = new ArrayList<SellerProductManagement>();
 						list = GsonHelper.getInstance().getSellerProducts(array.toString());
 						
-						if(list == null || list.size() <= 0){
+						if(isLoadMore && (list == null || list.size() <= 0)){
 							pageindex--;
 							showToast(SellerProductBatchManage.this, getString(R.string.No_MoreContent));
 							productListView.stopLoadMore();
@@ -228,13 +229,17 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 						}else{ //上拉加载
 							productList.addAll(list);
 							batchAdapter.Updatas(productList);
+							productListView.stopLoadMore();
 						}
 						
 					}
 					@Override
 					public void error(VolleyError error) {
 						loadingDialog.dismiss();
-						
+						if(isLoadMore){
+							pageindex--;
+							productListView.stopLoadMore();
+						}
 					}
 		});
 	}
@@ -335,6 +340,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 					rusult = api.httpPost(path, parms);
 				} catch (Exception e) {
 					e.printStackTrace();
+					rusult = "";
 				}
 				MyLog.logResponse("批量更新："+rusult);
 				if (rusult != null) {
