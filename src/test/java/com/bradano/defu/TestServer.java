@@ -43,6 +43,17 @@ public final class TestServer {
 		idleUntil(activity::isFinishing);
 	}
 
+	/** Runs the action with the network down (the HTTP proxy on a closed port), idles until the condition holds, then brings it back. */
+	public static void withNetworkDown(Runnable action, BooleanSupplier done) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			action.run();
+			idleUntil(done);
+		} finally {
+			start();
+		}
+	}
+
 	/** Idles the main looper until the condition holds (at most 30 s). */
 	public static void idleUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 30000;

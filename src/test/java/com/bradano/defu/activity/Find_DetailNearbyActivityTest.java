@@ -83,12 +83,6 @@ public class Find_DetailNearbyActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		((EditText) activity.findViewById(R.id.detailpurchas_et_content)).setText("有货");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			activity.findViewById(R.id.detailpurchas_btn_commit).performClick();
-			TestServer.idleUntil(() -> activity.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> activity.findViewById(R.id.detailpurchas_btn_commit).performClick(), () -> activity.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -142,13 +142,7 @@ public class Home_GoldSupplier_GoodsActivityTest {
 				TestServer.idleUntil(() -> rows(a, t) == 12);
 				TextView footer = (TextView) tab(a, t).findViewById(R.id.refresh_footer_hint);
 				ShadowToast.reset();
-				System.setProperty("http.proxyPort", "1");
-				try {
-					footer.performClick();
-					TestServer.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-				} finally {
-					TestServer.start();
-				}
+				TestServer.withNetworkDown(() -> footer.performClick(), () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 				assertEquals("加载更多", footer.getText().toString());
 				backend.replyOnce(t == 0 ? "getbaojialist.aspx" : "getbaojialistpic.aspx", "<html>error</html>");
 				footer.performClick();

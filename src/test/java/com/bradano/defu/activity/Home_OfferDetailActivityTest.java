@@ -139,13 +139,7 @@ public class Home_OfferDetailActivityTest {
 		Activity a = open(Home_OfferDetailActivity.class, "id", "1004", "TableName", "PlasticTY", "Type", "offerlist");
 		TestServer.idleUntil(() -> text(a, R.id.buyer_purchase_detail_title).equals("K8003/燕山石化"));
 		int stored = backend.table("message").size();
-		System.setProperty("http.proxyPort", "1");
-		try {
-			leaveMessage(a, null);
-			TestServer.idleUntil(() -> a.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> leaveMessage(a, null), () -> a.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(stored, backend.table("message").size());
 	}

@@ -102,13 +102,7 @@ public class Home_SerarchActivity_hxTest {
 
 	@Test
 	public void aTypeWithoutHotWordsCanStillBePicked() {
-		System.setProperty("http.proxyPort", "1");
-		try {
-			a = Robolectric.buildActivity(Home_SerarchActivity_hx.class).setup().get();
-			TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> a = Robolectric.buildActivity(Home_SerarchActivity_hx.class).setup().get(), () -> !ShadowDialog.getLatestDialog().isShowing());
 		pickType(4);
 		assertEquals("news", search("行情").getStringExtra("Type"));
 

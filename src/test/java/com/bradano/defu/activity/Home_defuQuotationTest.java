@@ -46,13 +46,7 @@ public class Home_defuQuotationTest {
 	@Test
 	public void aFailedQuoteListLeavesNoLoadingDialog() {
 		TestServer.start();
-		System.setProperty("http.proxyPort", "1");
-		try {
-			Robolectric.buildActivity(Home_defuQuotation.class).setup();
-			TestServer.idleUntil(() -> ShadowToast.showedToast("网络连接失败，请检查网络"));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> Robolectric.buildActivity(Home_defuQuotation.class).setup(), () -> ShadowToast.showedToast("网络连接失败，请检查网络"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

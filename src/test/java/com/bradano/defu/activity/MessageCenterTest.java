@@ -188,13 +188,7 @@ public class MessageCenterTest {
 	/** Does the step with the network down and waits for the failure toast. */
 	private static void offline(Runnable step, String failure) {
 		ShadowToast.reset();
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-			TestServer.idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> step.run(), () -> failure.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps the tab's radio button and returns the page the pager shows for it. */

@@ -127,13 +127,7 @@ public class NearbyPurchaseActivityTest {
 		footer.performClick();
 		TestServer.idleUntil(() -> count(activity) > 5);
 		int rows = count(activity);
-		System.setProperty("http.proxyPort", "1");
-		try {
-			footer.performClick();
-			TestServer.idleUntil(() -> activity.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> footer.performClick(), () -> activity.getString(R.string._net_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(rows, count(activity));
 		assertEquals("加载更多", footer.getText().toString());
 	}

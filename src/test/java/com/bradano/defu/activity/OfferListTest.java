@@ -143,13 +143,7 @@ public class OfferListTest {
 		ListView list = (ListView) activity.findViewById(R.id.offer_detail_listview);
 		TestServer.idleUntil(() -> rows(list).size() == 12);
 		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
-		System.setProperty("http.proxyPort", "1");
-		try {
-			footer.performClick();
-			TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> footer.performClick(), () -> "加载更多".equals(footer.getText().toString()));
 		assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
 		footer.performClick();
 		TestServer.idleUntil(() -> rows(list).size() == total);

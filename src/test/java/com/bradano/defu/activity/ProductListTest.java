@@ -94,13 +94,7 @@ public class ProductListTest {
 			ListView list = (ListView) activity.findViewById(R.id.prodectlist_listview);
 			TestServer.idleUntil(() -> rows(list).size() == 12);
 			TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
-			System.setProperty("http.proxyPort", "1");
-			try {
-				footer.performClick();
-				TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
-			} finally {
-				TestServer.start();
-			}
+			TestServer.withNetworkDown(() -> footer.performClick(), () -> "加载更多".equals(footer.getText().toString()));
 			assertEquals("加载失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
 			footer.performClick();
 			TestServer.idleUntil(() -> rows(list).size() == 13);

@@ -177,13 +177,7 @@ public class SellerProductBatchManageTest {
 		assertEquals("77", text(row(b), R.id.item_batch_product_quantity));
 
 		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
-		System.setProperty("http.proxyPort", "1");
-		try {
-			footer.performClick();
-			TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> footer.performClick(), () -> "加载更多".equals(footer.getText().toString()));
 		footer.performClick();
 		TestServer.idleUntil(() -> batch.getCount() > 12);
 		assertEquals("加载更多", footer.getText().toString());

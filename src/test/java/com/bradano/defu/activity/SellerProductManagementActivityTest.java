@@ -160,13 +160,7 @@ public class SellerProductManagementActivityTest {
 	@Test
 	public void failedLoadMoreLetsTheNextSearchStartAtTheFirstPage() {
 		TextView footer = (TextView) activity.findViewById(R.id.refresh_footer_hint);
-		System.setProperty("http.proxyPort", "1");
-		try {
-			footer.performClick();
-			TestServer.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> footer.performClick(), () -> "加载更多".equals(footer.getText().toString()));
 		search("燕山");
 		TestServer.idleUntil(() -> activity.productList.size() == 2);
 	}

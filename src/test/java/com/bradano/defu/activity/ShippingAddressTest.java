@@ -92,13 +92,7 @@ public class ShippingAddressTest {
 		TestServer.login();
 		AddAdressActivity add = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
 		((TextView) add.findViewById(R.id.Address_abbreviation)).setText("宁波仓");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			add.findViewById(R.id.add_address_save).performClick();
-			TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> add.findViewById(R.id.add_address_save).performClick(), () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(add.getString(R.string._net_error), Ui.toast());
 		assertFalse(add.isFinishing());
 	}
@@ -108,13 +102,7 @@ public class ShippingAddressTest {
 		Backend backend = TestServer.start();
 		TestServer.login();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		System.setProperty("http.proxyPort", "1");
-		try {
-			new AddShippingAddressPopWindow(activity).show(activity.getWindow().getDecorView());
-			TestServer.idleUntil(() -> "服务器连接失败，请稍后重试！".equals(Ui.toast()));
-		} finally {
-			TestServer.start();
-		}
+		TestServer.withNetworkDown(() -> new AddShippingAddressPopWindow(activity).show(activity.getWindow().getDecorView()), () -> "服务器连接失败，请稍后重试！".equals(Ui.toast()));
 		assertEquals("请选择省份!", fillAndSend("13800138000"));
 
 		new AddShippingAddressPopWindow(activity).show(activity.getWindow().getDecorView());
