@@ -216,7 +216,7 @@ public final class Backend {
 				send(ex, 200, "text/html; charset=utf-8", given.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Page page = type == null ? null : PAGES.get(name + "/" + type.toLowerCase());
+			Page page = type == null ? null : PAGES.get(key);
 			if (page == null) {
 				page = PAGES.get(name);
 			}
