@@ -13,8 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -67,21 +65,6 @@ public class Find_SellerActivityTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	private static void touch(View v, int action, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent ev = MotionEvent.obtain(t, t, action, 20, y, 0);
-		v.dispatchTouchEvent(ev);
-		ev.recycle();
-	}
-
-	/** Pulls the list down past the header's threshold and lets go, which refreshes it. */
-	private static void pullDown(View v) {
-		touch(v, MotionEvent.ACTION_DOWN, 20);
-		for (int y = 60; y <= 420; y += 40) {
-			touch(v, MotionEvent.ACTION_MOVE, y);
-		}
-		touch(v, MotionEvent.ACTION_UP, 420);
-	}
 
 	@Test
 	public void nearbyCompaniesAreListedNearestFirstAndCanBeFollowed() {
@@ -161,7 +144,7 @@ public class Find_SellerActivityTest {
 			footer.performClick();
 			TestServer.idleUntil(() -> "加载更多".contentEquals(footer.getText()));
 			assertEquals(1, (int) ReflectionHelpers.getField(activity, "pageindex"));
-			pullDown(list);
+			Ui.pullDown(list);
 			TestServer.idleUntil(() -> "下拉刷新".contentEquals(header.getText()));
 			assertEquals(activity.getString(R.string.loading_fail), ShadowToast.getTextOfLatestToast());
 		} finally {
@@ -169,7 +152,7 @@ public class Find_SellerActivityTest {
 		}
 
 		backend.replyOnce("getnmaps.aspx", "{\"contents\":[]}");
-		pullDown(list);
+		Ui.pullDown(list);
 		TestServer.idleUntil(() -> rows(list) == 0);
 	}
 

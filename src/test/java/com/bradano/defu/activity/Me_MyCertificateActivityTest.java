@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -186,10 +184,7 @@ public class Me_MyCertificateActivityTest {
 		TextView footer = (TextView) list.findViewById(R.id.refresh_footer_hint);
 		System.setProperty("http.proxyPort", "1");
 		try {
-			long t = SystemClock.uptimeMillis();
-			for (int y = 20; y <= 460; y += 40) {
-				listView(list).dispatchTouchEvent(MotionEvent.obtain(t, t, y == 20 ? MotionEvent.ACTION_DOWN : y < 460 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 20, y, 0));
-			}
+			Ui.pullDown(listView(list));
 			assertEquals("正在刷新...", header.getText().toString());
 			TestServer.idleUntil(() -> "下拉刷新".equals(header.getText().toString()));
 			footer.performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -45,14 +44,9 @@ import backend.Backend;
 public class Me_MyCertificateDetailActivityTest {
 
 	/** A gallery whose rows hold the picture's path in the _data column, not in column 1. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends SellerFastReleaseActivityTest.MediaProvider {
 		static final Uri PICTURE = Uri.parse("content://com.bradano.defu.test.gallery/images/1");
 		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -64,21 +58,6 @@ public class Me_MyCertificateDetailActivityTest {
 		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 
 		static Uri picture() throws Exception {

@@ -3,6 +3,8 @@ package com.bradano.defu.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,8 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** Lays a list out so its rows exist, taps a row's swipe-menu "删除", reads the toast once posted. */
-final class Ui {
+/** Lays a list out so its rows exist, taps a row's swipe-menu "删除", pulls a view down, reads the toast once posted. */
+public final class Ui {
 
 	static String toast() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -27,6 +29,23 @@ final class Ui {
 	static View row(ListView list, int position) {
 		layout(list);
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	/** Sends one touch event at (20, y). */
+	public static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(t, t, action, 20, y, 0);
+		v.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/** Pulls the view down past a refresh header's threshold and lets go, which refreshes it. */
+	public static void pullDown(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, 20);
+		for (int y = 60; y <= 420; y += 40) {
+			touch(v, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(v, MotionEvent.ACTION_UP, 420);
 	}
 
 	static void swipeDelete(ListView list, int position) {

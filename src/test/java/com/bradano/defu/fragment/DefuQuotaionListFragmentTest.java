@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.bradano.defu.R;
 import com.bradano.defu.TestServer;
+import com.bradano.defu.activity.Ui;
 import com.bradano.defu.widget.RefreshMoreListview;
 
 import org.junit.Test;
@@ -51,9 +51,7 @@ public class DefuQuotaionListFragmentTest {
 		RefreshMoreListview list = (RefreshMoreListview) pager.getChildAt(0).findViewById(R.id.news_view_listview);
 
 		backend.replyOnce("gethangqing.aspx/defu", "<html>error</html>");
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		Ui.pullDown(list);
 		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(3, pager.getAdapter().getCount());
 	}

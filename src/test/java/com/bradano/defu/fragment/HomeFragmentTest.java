@@ -8,10 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,6 +24,7 @@ import com.bradano.defu.activity.Home_NewsActivity;
 import com.bradano.defu.activity.Home_SerarchActivity_hx;
 import com.bradano.defu.activity.Home_defuQuotation;
 import com.bradano.defu.activity.MainActivity;
+import com.bradano.defu.activity.Ui;
 import com.bradano.defu.activity.NearbyPurchaseActivity;
 import com.bradano.defu.adapter.home_shihuaAdapter;
 import com.bradano.defu.bean.HomeRequestBean;
@@ -68,21 +67,10 @@ public class HomeFragmentTest {
 		return ((TextView) home.findViewById(id)).getCurrentTextColor();
 	}
 
-	private static void touch(View v, int action, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent ev = MotionEvent.obtain(t, t, action, 20, y, 0);
-		v.dispatchTouchEvent(ev);
-		ev.recycle();
-	}
 
 	/** Pulls the dashboard down. */
 	private void pull() {
-		View pull = home.findViewById(R.id.home_PullToRefreshView);
-		touch(pull, MotionEvent.ACTION_DOWN, 20);
-		for (int y = 60; y <= 420; y += 40) {
-			touch(pull, MotionEvent.ACTION_MOVE, y);
-		}
-		touch(pull, MotionEvent.ACTION_UP, 420);
+		Ui.pullDown(home.findViewById(R.id.home_PullToRefreshView));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.bradano.defu.R;
+import com.bradano.defu.activity.Ui;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,20 +36,6 @@ public class RefreshListTest {
 		return list;
 	}
 
-	private static void touch(View v, int action, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent ev = MotionEvent.obtain(t, t, action, 20, y, 0);
-		v.dispatchTouchEvent(ev);
-		ev.recycle();
-	}
-
-	private static void pullDown(View v) {
-		touch(v, MotionEvent.ACTION_DOWN, 20);
-		for (int y = 60; y <= 420; y += 40) {
-			touch(v, MotionEvent.ACTION_MOVE, y);
-		}
-		touch(v, MotionEvent.ACTION_UP, 420);
-	}
 
 	@Test
 	public void headerIsRowZeroSoAdapterRowIIsPositionIPlusOne() {
@@ -64,8 +50,8 @@ public class RefreshListTest {
 		View rowB = list.getChildAt(2);
 		assertEquals("b", ((TextView) rowB).getText().toString());
 		float y = rowB.getTop() + rowB.getHeight() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, y);
-		touch(list, MotionEvent.ACTION_UP, y);
+		Ui.touch(list, MotionEvent.ACTION_DOWN, y);
+		Ui.touch(list, MotionEvent.ACTION_UP, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		assertEquals("[2]", clicked.toString());
@@ -90,14 +76,14 @@ public class RefreshListTest {
 		TextView footer = (TextView) list.findViewById(R.id.refresh_footer_hint);
 
 		list.setPullRefreshEnable(false);
-		pullDown(list);
+		Ui.pullDown(list);
 		list.setPullLoadEnable(false);
 		footer.performClick();
 		assertEquals("[0, 0]", Arrays.toString(calls));
 		assertEquals(View.GONE, footer.getVisibility());
 
 		list.setPullRefreshEnable(true);
-		pullDown(list);
+		Ui.pullDown(list);
 		list.stopRefresh();
 		list.setPullLoadEnable(true);
 		footer.performClick();
