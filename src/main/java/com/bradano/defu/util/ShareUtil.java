@@ -33,18 +33,15 @@ public class ShareUtil {
 	}
 	
 	public boolean GetStatus(String name){
-		boolean content = sp.getBoolean(name, false);
-		return content;
+		return sp.getBoolean(name, false);
 	}
 	
 	public String GetContent(String name){
-		String content = sp.getString(name, null);
-		return content;
+		return sp.getString(name, null);
 	}
 	
 	public int GetIntContent(String name){
-		int content = sp.getInt(name, 1);
-		return content;
+		return sp.getInt(name, 1);
 	}
 	
 	public void RemoveContent(String name) {
@@ -62,9 +59,7 @@ public class ShareUtil {
 	 */		
 	public String[] getContentArray(String key){
 		final String regularEx = "#";
-		String values;
-		values = sp.getString(key, "");
-		return values.split(regularEx);
+		return sp.getString(key, "").split(regularEx);
 	}
 	/**
 	 * 描述：保存Arrays到preference中，保存成字符串模式，key相同时变相覆盖，支持null和空数组.
