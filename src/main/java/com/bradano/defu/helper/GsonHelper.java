@@ -41,9 +41,8 @@ public class GsonHelper {
 	public List<Banner> GetBanner(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<Banner> banners = gson.fromJson(jsonArry.toString(), new TypeToken<List<Banner>>() {
+		return gson.fromJson(jsonArry.toString(), new TypeToken<List<Banner>>() {
 		}.getType());
-		return banners;
 	}
 
 	// 得到地址列表
@@ -51,102 +50,91 @@ public class GsonHelper {
 	public List<ShippingAddress> getShippingAddress(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<ShippingAddress> mAddress = gson.fromJson(jsonArry.toString(), new TypeToken<List<ShippingAddress>>() {
+		return gson.fromJson(jsonArry.toString(), new TypeToken<List<ShippingAddress>>() {
 		}.getType());
-		return mAddress;
 	}
 
 	// 得到联系人列表
 	public List<SellerContacts> getSellerContacts(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<SellerContacts> mContacts = gson.fromJson(jsonArry.toString(), new TypeToken<List<SellerContacts>>() {
+		return gson.fromJson(jsonArry.toString(), new TypeToken<List<SellerContacts>>() {
 		}.getType());
-		return mContacts;
 	}
 
 	// 得到我的采购
 	public List<MyPurchaseGroup> getMyPurchaseGroup(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<MyPurchaseGroup> myPurchaseGroups = gson.fromJson(jsonArry.toString(),
+		return gson.fromJson(jsonArry.toString(),
 				new TypeToken<List<MyPurchaseGroup>>() {
 				}.getType());
-		return myPurchaseGroups;
 	}
 
 	// 得到孩子的列表方法
 	public List<MyPurchaseChild> getMyPurchaseChild(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<MyPurchaseChild> myPurchaseChild = gson.fromJson(jsonArry.toString(),
+		return gson.fromJson(jsonArry.toString(),
 				new TypeToken<List<MyPurchaseChild>>() {
 				}.getType());
-		return myPurchaseChild;
 	}
 
 	// 得到列表编辑时每一个的详情
 	public List<MyPurchaseDetail> getMyPurchaseDetail(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<MyPurchaseDetail> myPurchaseDetail = gson.fromJson(jsonArry.toString(),
+		return gson.fromJson(jsonArry.toString(),
 				new TypeToken<List<MyPurchaseDetail>>() {
 				}.getType());
-		return myPurchaseDetail;
 	}
 
 	// 得到商家的产品
 	public List<SellerProductManagement> getSellerProducts(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<SellerProductManagement> sellerProductManagements = gson.fromJson(jsonArry.toString(),
+		return gson.fromJson(jsonArry.toString(),
 				new TypeToken<List<SellerProductManagement>>() {
 				}.getType());
-		return sellerProductManagements;
 	}
 
 	// 得到联系人
 	public List<Lianxianren> getLianxirewn(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<Lianxianren> sellerProductManagements = gson.fromJson(jsonArry.toString(),
+		return gson.fromJson(jsonArry.toString(),
 				new TypeToken<List<Lianxianren>>() {
 				}.getType());
-		return sellerProductManagements;
 	}
 
 	// 得到地址
 	public List<Jiaohuodidian> getAddress(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<Jiaohuodidian> sellerProductManagements = gson.fromJson(jsonArry.toString(),
+		return gson.fromJson(jsonArry.toString(),
 				new TypeToken<List<Jiaohuodidian>>() {
 				}.getType());
-		return sellerProductManagements;
 	}
 
 	// 获得区域，品种
 	public List<String> getSpinnerData(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<String> sellerProductManagements = gson.fromJson(jsonArry.toString(), new TypeToken<List<String>>() {
+		return gson.fromJson(jsonArry.toString(), new TypeToken<List<String>>() {
 		}.getType());
-		return sellerProductManagements;
 	}
 
 	// 采购详情
 	public List<PurchaseInfo> getPurchaseInfo(String json) {
 		JsonParser jp = new JsonParser();
 		JsonArray jsonArry = jp.parse(json).getAsJsonArray();
-		List<PurchaseInfo> purchaseInfos = gson.fromJson(jsonArry.toString(), new TypeToken<List<PurchaseInfo>>() {
+		return gson.fromJson(jsonArry.toString(), new TypeToken<List<PurchaseInfo>>() {
 		}.getType());
-		return purchaseInfos;
 	}
 
 	// 省市区
 	public List<Province> getProvinceInfo(String json) {
-		List<Province> provinces = gson.fromJson(json, new TypeToken<List<Province>>() {
+		return gson.fromJson(json, new TypeToken<List<Province>>() {
 		}.getType());
-		return provinces;
 	}
 }
