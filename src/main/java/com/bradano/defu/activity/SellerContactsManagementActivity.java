@@ -142,7 +142,7 @@ public class SellerContactsManagementActivity extends BaseActivtiy implements Sw
         Map<String, String> map = new HashMap<>();
         map.put("id", contacts.get(position).getId());
         StringRequestUtil util = new StringRequestUtil(this);
-        util.upLoadData(ContactUtil.getDelContPsdUrl(), map).setCallBackListener(new StringRequestUtil.DataBackListener() {
+        util.upLoadData(ContactUtil.getDelContactUrl(), map).setCallBackListener(new StringRequestUtil.DataBackListener() {
             @Override
             public void success(String data) {
                 loading_dialog.dismiss();

@@ -126,7 +126,7 @@ public class ContactUtil {
 	}
 
 	// 删除联系人
-	public static String getDelContPsdUrl() {
+	public static String getDelContactUrl() {
 		return "http://www.market-server.example/n_app/app/GetMember.aspx?type=contact_del&userId=" + BaseApplication.user_id;
 	}
 }
