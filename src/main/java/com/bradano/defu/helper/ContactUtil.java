@@ -53,11 +53,11 @@ public class ContactUtil {
 	}
 
 	public static String getBuyerInfoUrl() {
-		return "http://www.market-server.example/n_app/app/GetMember.aspx?type=user_info&userId=" + BaseApplication.user_id + "";
+		return "http://www.market-server.example/n_app/app/GetMember.aspx?type=user_info&userId=" + BaseApplication.user_id;
 	}
 
 	public static String getSellerInfoUrl() {
-		return "http://www.market-server.example/n_app/app/GetMember.aspx?type=com_info&userId=" + BaseApplication.user_id + "";
+		return "http://www.market-server.example/n_app/app/GetMember.aspx?type=com_info&userId=" + BaseApplication.user_id;
 	}
 
 	// 我的 商家
