@@ -351,12 +351,8 @@ public class HomeRequestBean implements Serializable {
             return title1;
         }
 
-        /**
-         * The parameter is named title and shadows the field title. this.title1 = title therefore
-         * stores the argument and leaves the title field unchanged.
-         */
-        public void setTitle1(String title) {
-            this.title1 = title;
+        public void setTitle1(String title1) {
+            this.title1 = title1;
         }
 
         public String getPet_Up() {
