@@ -3,8 +3,7 @@ package com.bradano.defu.bean;
 import java.util.List;
 
 /**
- * Not Serializable, unlike the other beans in this package. xiaoxi and caigou share the JpushBean
- * element type, while tuisong holds StationMessage.
+ * xiaoxi and caigou share the JpushBean element type, while tuisong holds StationMessage.
  */
 public class JpushRequstBean {
     private List<StationMessage> tuisong;
