@@ -3,8 +3,7 @@ package com.bradano.defu.bean;
 import java.util.List;
 
 /**
- * Holder for a list of company records. The list stays null until setCompanyInfo is called, and
- * the getter hands back the stored list itself.
+ * Holder for a list of company records. The getter hands back the stored list itself.
  */
 public class CompanyInfoBean {
 

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds a banner list, one home_hangqing and a shihua list. Every field stays null until its
- * setter runs. No serialVersionUID is declared, so the implicit one changes whenever members
- * change, and earlier serialized instances then stop deserializing.
+ * Holds a banner list, one home_hangqing and a shihua list. No serialVersionUID is declared, so
+ * the implicit one changes whenever members change, and earlier serialized instances then stop
+ * deserializing.
  */
 public class HomeRequestBean implements Serializable {
 
