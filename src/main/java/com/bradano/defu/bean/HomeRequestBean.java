@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds a banner list, one home_hangqing and a shihua list. Every field stays null until its
- * setter runs. No serialVersionUID is declared, so the implicit one changes whenever members
- * change, and earlier serialized instances then stop deserializing.
+ * Holds a banner list, one home_hangqing and a shihua list. No serialVersionUID is declared, so
+ * the implicit one changes whenever members change, and earlier serialized instances then stop
+ * deserializing.
  */
 public class HomeRequestBean implements Serializable {
 
@@ -351,12 +351,8 @@ public class HomeRequestBean implements Serializable {
             return title1;
         }
 
-        /**
-         * The parameter is named title and shadows the field title. this.title1 = title therefore
-         * stores the argument and leaves the title field unchanged.
-         */
-        public void setTitle1(String title) {
-            this.title1 = title;
+        public void setTitle1(String title1) {
+            this.title1 = title1;
         }
 
         public String getPet_Up() {
