@@ -44,8 +44,7 @@ public class SearchTypePopuWindow extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(0);
         this.setBackgroundDrawable(dw);
 
-        ListView listview = null;
-        listview = (ListView) view.findViewById(R.id.home_myattation_type_list);
+        ListView listview = (ListView) view.findViewById(R.id.home_myattation_type_list);
         Home_SearchTypeAdapter adapter = new Home_SearchTypeAdapter(context, mList);
         listview.setAdapter(adapter);
 
