@@ -61,7 +61,7 @@ public class PurchaseInfoPopWindow {
                 Intent intent = new Intent();
                 // ACTION_DIAL only opens the dialer with the number filled in. It needs no call
                 // permission, and the user still places the call.
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + 10086));
                 activity.startActivity(intent);
                 break;
