@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.bradano.defu.R;
 import com.bradano.defu.adapter.SelectCityDialogAdapter;
 import com.bradano.defu.adapter.SelectProvinceDialogAdapter;
-import com.bradano.defu.bean.City;
 import com.bradano.defu.bean.GoodsProvince;
 import com.bradano.defu.util.MyLog;
 
@@ -135,8 +134,7 @@ public class SelectCityDialog extends Dialog {
 		}
 		if(provinces_list.get(position).getList() !=null && provinces_list.get(position).getList().size() >0){
 			for(int i=0;i<provinces_list.get(position).getList().size();i++){
-				// Every entry must be a City, or the cast throws ClassCastException.
-				String name = ((City) provinces_list.get(position).getList().get(i)).getName();
+				String name = provinces_list.get(position).getList().get(i).getName();
 				MyLog.logJson("provoio_"+name);
 				city_name.add(name);
 			}

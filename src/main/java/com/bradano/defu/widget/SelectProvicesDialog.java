@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.bradano.defu.R;
 import com.bradano.defu.adapter.SelectCityDialogAdapter;
 import com.bradano.defu.adapter.SelectProvinceDialogAdapter;
-import com.bradano.defu.bean.City;
 import com.bradano.defu.bean.Province;
 import com.bradano.defu.util.MyLog;
 
@@ -134,8 +133,8 @@ public class SelectProvicesDialog extends Dialog {
 		}
 		if(provinces_list.get(position).getList() !=null && provinces_list.get(position).getList().size() >0){
 			for(int i=0;i<provinces_list.get(position).getList().size();i++){
-				// Each entry is cast to City, and its getCnName value is what the column shows.
-				String name = ((City) provinces_list.get(position).getList().get(i)).getCnName();
+				// The column shows each City's getCnName value.
+				String name = provinces_list.get(position).getList().get(i).getCnName();
 				MyLog.logJson("provoio_"+name);
 				city_name.add(name);
 			}
