@@ -85,7 +85,7 @@ public class SelectCityDialog extends Dialog {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int province_position, long id) {
 						province_index = province_position;
-						System.out.println(new StringBuilder(String.valueOf(province_position)).toString());
+						System.out.println(province_position);
 						init_city(province_position);
 						// A new adapter is set on each province tap, so the refilled city_name is
 						// shown without a separate notify.

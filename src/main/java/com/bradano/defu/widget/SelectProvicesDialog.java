@@ -84,7 +84,7 @@ public class SelectProvicesDialog extends Dialog {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int province_position, long id) {
 						province_index = province_position;
-						System.out.println(new StringBuilder(String.valueOf(province_position)).toString());
+						System.out.println(province_position);
 						init_city(province_position);
 						// Replacing the adapter on each province tap displays the refilled
 						// city_name without a notify call.
