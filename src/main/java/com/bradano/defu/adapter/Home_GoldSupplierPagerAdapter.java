@@ -41,7 +41,7 @@ public class Home_GoldSupplierPagerAdapter extends PagerAdapter implements View.
 		int idx = normal_mark/3;
 		int norMoter = normal_mark%3;
 		if(norMoter>0){
-			return idx = normal_mark/3+1;
+			return idx+1;
 		}
 		return idx;
 	}
@@ -69,8 +69,7 @@ public class Home_GoldSupplierPagerAdapter extends PagerAdapter implements View.
 	public Object instantiateItem(ViewGroup container, int position) {
     // Kept final so the click listeners can use the page index.
     final int index = position;
-		// Page i shows suppliers 3i, 3i+1 and 3i+2, written here as index*2+index+k. Page 2 shows
-		// items 6, 7 and 8.
+		// Page i shows suppliers 3i, 3i+1 and 3i+2. Page 2 shows items 6, 7 and 8.
 		View view = views.get(position);
 		TextView companyName = (TextView) view.findViewById(R.id.adapter_home_goldsupplier_name);
 		ImageView img = (ImageView) view.findViewById(R.id.adapter_home_goldsupplier_img);
@@ -84,41 +83,41 @@ public class Home_GoldSupplierPagerAdapter extends PagerAdapter implements View.
 		ImageLoader imageLoader = ImageLoader.getInstance();
 
 		// the last page may hold fewer than three suppliers
-		if(index*2+index+0<datalist.size()&&datalist.get(index*2+index+0)!=null){
-			companyName.setText(datalist.get(index*2+index+0).getL_ComName());
-			imageLoader.displayImage(datalist.get(index*2+index+0).getLogo(), img);
+		if(index*3<datalist.size()&&datalist.get(index*3)!=null){
+			companyName.setText(datalist.get(index*3).getL_ComName());
+			imageLoader.displayImage(datalist.get(index*3).getLogo(), img);
 			img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The id is read from datalist at click time, not when the page was built.
 					Intent intent=new Intent(context, Home_GoldSupplier_detail_Activity.class);
-					intent.putExtra("id", datalist.get(index+index*2+0).getId());
+					intent.putExtra("id", datalist.get(index*3).getId());
 					context.startActivity(intent);
 				}
 			});
 		}
 
-		if(index*2+index+1<datalist.size()&&datalist.get(index*2+index+1)!=null){
-			companyName1.setText(datalist.get(index*2+index+1).getL_ComName());
-			imageLoader.displayImage(datalist.get(index * 2 + index + 1).getLogo(), img1);
+		if(index*3+1<datalist.size()&&datalist.get(index*3+1)!=null){
+			companyName1.setText(datalist.get(index*3+1).getL_ComName());
+			imageLoader.displayImage(datalist.get(index*3+1).getLogo(), img1);
 			img1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(context, Home_GoldSupplier_detail_Activity.class);
-					intent.putExtra("id", datalist.get(index+index*2+1).getId());
+					intent.putExtra("id", datalist.get(index*3+1).getId());
 					context.startActivity(intent);
 				}
 			});
 		}
 
-		if(index*2+index+2<datalist.size()&&datalist.get(index*2+index+2)!=null){
-			companyName2.setText(datalist.get(index*2+index+2).getL_ComName());
-			imageLoader.displayImage(datalist.get(index * 2 + index + 2).getLogo(), img2);
+		if(index*3+2<datalist.size()&&datalist.get(index*3+2)!=null){
+			companyName2.setText(datalist.get(index*3+2).getL_ComName());
+			imageLoader.displayImage(datalist.get(index*3+2).getLogo(), img2);
 			img2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(context, Home_GoldSupplier_detail_Activity.class);
-					intent.putExtra("id", datalist.get(index+index*2+2).getId());
+					intent.putExtra("id", datalist.get(index*3+2).getId());
 					context.startActivity(intent);
 				}
 			});
