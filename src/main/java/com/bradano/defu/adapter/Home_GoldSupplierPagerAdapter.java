@@ -37,10 +37,10 @@ public class Home_GoldSupplierPagerAdapter extends PagerAdapter implements View.
 	/**
 	 * Ceiling division by 3, one page per three suppliers: 6 gives 2, 7 gives 3, 0 gives 0.
 	 */
-	public int getIdx(int normal_mark){
-		int idx = normal_mark/3;
-		int norMoter = normal_mark%3;
-		if(norMoter>0){
+	public int getIdx(int size){
+		int idx = size/3;
+		int remainder = size%3;
+		if(remainder>0){
 			return idx+1;
 		}
 		return idx;
