@@ -117,7 +117,7 @@ public class Home_NewsListAdapter extends BaseAdapter{
 				// and "title".
 				if(BaseApplication.user_id==null){
 					
-					Toast.makeText(context, "请登录", 0).show();
+					Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
 				}else {
 					Intent intent=new Intent(context,Home_DetailNewsActivity.class);
 					intent.putExtra("id", datasList.get(position).getId());

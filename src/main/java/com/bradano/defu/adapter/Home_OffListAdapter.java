@@ -100,9 +100,9 @@ public class Home_OffListAdapter extends BaseAdapter{
 				// Network is checked before login, so offline users see the network message even
 				// when logged out.
 				if(!SystemHelper.isConnected(context)){
-					Toast.makeText(context, "网络连接错误，请检查网络设置", 0).show();
+					Toast.makeText(context, "网络连接错误，请检查网络设置", Toast.LENGTH_SHORT).show();
 				}else if(BaseApplication.user_id==null){
-					Toast.makeText(context, "请登录",0).show();	
+					Toast.makeText(context, "请登录",Toast.LENGTH_SHORT).show();	
 				}
 				else {
 					Intent intent=new Intent(context,Home_OfferDetailActivity.class);
