@@ -37,19 +37,18 @@ public class ShippingAddressAdapter extends AppAdapter<ShippingAddress> {
 		// The three parts are joined with no separator. A null part appears as the text "null".
 		detail.setText(item.getProvince() + item.getCity() + item.getAddress());
 		// Both branches set the background, all three text colours and the check mark. Rows are
-		// recycled, so any attribute left unset would carry selected styling onto other rows. -1
-		// is opaque white.
+		// recycled, so any attribute left unset would carry selected styling onto other rows.
 		if (position == seletedPosition) {
 			adapterHolder.getView(R.id.shipping_address_layout)
 					.setBackgroundColor(-11773837);
-			title.setTextColor(-1);
-			phone.setTextColor(-1);
-			detail.setTextColor(-1);
+			title.setTextColor(Color.WHITE);
+			phone.setTextColor(Color.WHITE);
+			detail.setTextColor(Color.WHITE);
 			seletedImage.setVisibility(View.VISIBLE);
 		} else {
 			seletedImage.setVisibility(View.GONE);
 			adapterHolder.getView(R.id.shipping_address_layout)
-					.setBackgroundColor(-1);
+					.setBackgroundColor(Color.WHITE);
 			title.setTextColor(Color.BLACK);
 			phone.setTextColor(0xFF9A9A9A);
 			detail.setTextColor(0xFF9A9A9A);
