@@ -138,7 +138,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View itemView, int choose, long id) {
 					if (choose == 0) {
 						if (!SystemHelper.isConnected(getActivity())) {
-							Toast.makeText(getActivity(), getString(R.string._net_error), 0).show();
+							Toast.makeText(getActivity(), getString(R.string._net_error), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Intent intent = new Intent(getActivity(), Home_AllClassifyActivity.class);
@@ -146,7 +146,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 					}
 					if (choose == 1) {
 						if (!SystemHelper.isConnected(getActivity())) {
-							Toast.makeText(getActivity(), getString(R.string._net_error), 0).show();
+							Toast.makeText(getActivity(), getString(R.string._net_error), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Intent intent = new Intent(getActivity(), NearbyPurchaseActivity.class);
@@ -154,7 +154,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 					}
 					if (choose == 2) {
 						if (!SystemHelper.isConnected(getActivity())) {
-							Toast.makeText(getActivity(), getString(R.string._net_error), 0).show();
+							Toast.makeText(getActivity(), getString(R.string._net_error), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Intent intent = new Intent(getActivity(), Home_NewsActivity.class);
@@ -162,7 +162,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 					}
 					if (choose == 3) {
 						if (!SystemHelper.isConnected(getActivity())) {
-							Toast.makeText(getActivity(), getString(R.string._net_error), 0).show();
+							Toast.makeText(getActivity(), getString(R.string._net_error), Toast.LENGTH_SHORT).show();
 						} else {
 							Intent intent = new Intent(getActivity(), Home_GoldSupplierActivity.class);
 							startActivity(intent);
