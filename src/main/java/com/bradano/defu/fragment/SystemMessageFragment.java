@@ -133,8 +133,8 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 
 	public void init_view(String json) {
 		try {
-			String jsonParser=new JsonParser().parse(json).getAsJsonArray().toString();
-			listBeans=new Gson().fromJson(jsonParser, new TypeToken<List<MessageReceiveBean>>(){}.getType());
+			String arrayJson=new JsonParser().parse(json).getAsJsonArray().toString();
+			listBeans=new Gson().fromJson(arrayJson, new TypeToken<List<MessageReceiveBean>>(){}.getType());
 			if (listBeans!=null && listBeans.size()>0 ) {
 				station_message_listview_tv.setVisibility(View.GONE);
 				listview.setVisibility(View.VISIBLE);
@@ -152,9 +152,9 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 
 	private void updata_view(String json) {
 		try {
-			String jsonParser=new JsonParser().parse(json).getAsJsonArray().toString();
+			String arrayJson=new JsonParser().parse(json).getAsJsonArray().toString();
 			List<MessageReceiveBean>  datas= new ArrayList<MessageReceiveBean>();
-			datas=new Gson().fromJson(jsonParser, new TypeToken<List<MessageReceiveBean>>(){}.getType());
+			datas=new Gson().fromJson(arrayJson, new TypeToken<List<MessageReceiveBean>>(){}.getType());
 			if (datas!=null && datas.size()>0 ) {
 				listBeans.addAll(datas);
 				station_message_listview_tv.setVisibility(View.GONE);
