@@ -136,8 +136,8 @@ import net.tsz.afinal.annotation.view.ViewInject;
 		try {
 			JsonParser parser = new JsonParser();
 			JsonElement element = parser.parse(data);
-			JsonArray sex_array = element.getAsJsonArray();
-			String json = sex_array.toString();
+			JsonArray array = element.getAsJsonArray();
+			String json = array.toString();
 			Gson gson = new Gson();
 			listBeans = gson.fromJson(json, new TypeToken<List<MessageReceiveBean>>() {}.getType());
 			if (listBeans!=null&&listBeans.size()>0) {
@@ -158,8 +158,8 @@ import net.tsz.afinal.annotation.view.ViewInject;
 		try {
 			JsonParser parser = new JsonParser();
 			JsonElement element = parser.parse(data);
-			JsonArray sex_array = element.getAsJsonArray();
-			String json = sex_array.toString();
+			JsonArray array = element.getAsJsonArray();
+			String json = array.toString();
 			Gson gson = new Gson();
 			List<MessageReceiveBean> datas = new ArrayList<MessageReceiveBean>();
 			datas = gson.fromJson(json, new TypeToken<List<MessageReceiveBean>>() {}.getType());
