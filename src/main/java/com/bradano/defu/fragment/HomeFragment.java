@@ -717,15 +717,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				// Row height in pixels, scaled from a 37-pixel row on a 480-wide screen and
 				// multiplied by 1.5. At width 480: 37 × 1.5 = 55.5, plus 0.5, truncates to 56. So
 				// a page with 3 rows gets 3 × 56 + 80 = 248.
-				int tempInt = (int) (application.getScreenWidth() * 37 / 480 * 1.5 + 0.5);
+				int rowHeight = (int) (application.getScreenWidth() * 37 / 480 * 1.5 + 0.5);
 				// A page with an empty list still keeps room for 2 rows, so the layout does not
 				// collapse to just the 80-pixel margin.
 				if (kinds.get(arg0).getList().size() <= 0) {
-					shiHuaLayoutParams.height = 2 * tempInt + 80;
+					shiHuaLayoutParams.height = 2 * rowHeight + 80;
 				} else {
 					shiHuaLayoutParams.height = kinds.get(arg0).getList()
 							.size()
-							* tempInt + 80;
+							* rowHeight + 80;
 				}
 				home_shihua_Layout.setLayoutParams(shiHuaLayoutParams);
 			}
@@ -743,10 +743,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 		// The first height is sized for the largest page, so no page is clipped before one is
 		// selected.
-		int tempInt = shihua.get(0).getList().size();
+		int maxRows = shihua.get(0).getList().size();
 		for (int i = 0; i < shihua.size(); i++) {
-			if (shihua.get(i).getList().size() > tempInt) {
-				tempInt = shihua.get(i).getList().size();
+			if (shihua.get(i).getList().size() > maxRows) {
+				maxRows = shihua.get(i).getList().size();
 			}
 		}
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) home_shihua_Layout
@@ -754,7 +754,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// Here the rounding happens once for all rows, not once per row. At width 480 with 3 rows:
 		// 3 × 37 = 111, × 1.5 = 166.5, + 0.5 → 167, + 80 = 247. That is one pixel less than
 		// onPageSelected gives for the same page.
-		linearParams.height = (int) (tempInt * 37
+		linearParams.height = (int) (maxRows * 37
 				* application.getScreenWidth() / 480 * 1.5 + 0.5)
 				+ 80;
 		home_shihua_Layout.setLayoutParams(linearParams);
