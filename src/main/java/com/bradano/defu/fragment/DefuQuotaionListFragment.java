@@ -164,8 +164,8 @@ public class DefuQuotaionListFragment extends BaseFragment {
 				@Override
 				public void PullDatasListener(int position) {
 					// position is a tab index into views, in the range 0 to 2.
-					View listview2= views.get(position);
-					final RefreshMoreListview listview=(RefreshMoreListview) listview2.findViewById(R.id.news_view_listview);
+					View page= views.get(position);
+					final RefreshMoreListview listview=(RefreshMoreListview) page.findViewById(R.id.news_view_listview);
 					listview.setXListViewListener(new RefreshMoreListview.IXListViewListener() {
 
 						@Override
