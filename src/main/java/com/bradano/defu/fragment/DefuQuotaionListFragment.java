@@ -152,8 +152,8 @@ public class DefuQuotaionListFragment extends BaseFragment {
 			// Page one starts the list that load-more appends to.
 			MorehangQingLists.addAll(hangQingLists);
 			String[] titles = {"德富指数","出厂价格","原油价格"};
-			// The 3 passed here must equal titles.length, because one page view is inflated per
-			// title.
+			// 3 is the number of tabs across the screen width, so each of the three titles takes a
+			// third of it.
 			hscrollview.setSomeParam(viewPager,null, null, titles,3,getActivity());
 			for(int i = 0;i<titles.length;i++){
 				 View view=View.inflate(getActivity(), R.layout.adapter_home_news_view, null);
