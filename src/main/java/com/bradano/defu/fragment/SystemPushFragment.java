@@ -103,8 +103,7 @@ public class SystemPushFragment extends BaseFragment implements RefreshMoreListv
 		try {
 			JsonParser jp = new JsonParser();
 			JsonArray root = jp.parse(result).getAsJsonArray();
-			JsonArray js = root.getAsJsonArray();
-			String js_str = js.toString();
+			String js_str = root.toString();
 			Gson gson = new Gson();
 			listBeans = gson.fromJson(js_str, new TypeToken<List<JpushRequstBean>>() {
 			}.getType());
