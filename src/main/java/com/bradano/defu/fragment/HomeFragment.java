@@ -641,7 +641,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// The sign of Td1 picks the icon and text colour: zero is blue, below zero is green, above
 		// zero is red. A null or non-numeric Td1 throws, which the caller's catch handles.
 		float td1 = Float.valueOf(StrTd);
-		int Tdnum = StrTd.compareTo("0");
 		if (td1 == 0) {
 			hangqing_Td1.setText(hangqing.getTd1());
 			hangqing_Td1_img.setBackgroundResource(R.drawable.home_head_ping_ico);
