@@ -152,8 +152,8 @@ public class DefuQuotaionListFragment extends BaseFragment {
 			// Page one starts the list that load-more appends to.
 			MorehangQingLists.addAll(hangQingLists);
 			String[] titles = {"德富指数","出厂价格","原油价格"};
-			// The 3 passed here must equal titles.length, because one page view is inflated per
-			// title.
+			// 3 is the number of tabs across the screen width, so each of the three titles takes a
+			// third of it.
 			hscrollview.setSomeParam(viewPager,null, null, titles,3,getActivity());
 			for(int i = 0;i<titles.length;i++){
 				 View view=View.inflate(getActivity(), R.layout.adapter_home_news_view, null);
@@ -164,8 +164,8 @@ public class DefuQuotaionListFragment extends BaseFragment {
 				@Override
 				public void PullDatasListener(int position) {
 					// position is a tab index into views, in the range 0 to 2.
-					View listview2= views.get(position);
-					final RefreshMoreListview listview=(RefreshMoreListview) listview2.findViewById(R.id.news_view_listview);
+					View page= views.get(position);
+					final RefreshMoreListview listview=(RefreshMoreListview) page.findViewById(R.id.news_view_listview);
 					listview.setXListViewListener(new RefreshMoreListview.IXListViewListener() {
 
 						@Override
