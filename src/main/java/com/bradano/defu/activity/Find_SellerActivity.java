@@ -145,13 +145,13 @@ public class Find_SellerActivity extends BaseActivtiy {
 					+ location.getDirection());
 			Log.d("Area", "location.getLocType():  " + location.getLocType());
 			Log.d("Area", "location.getAddrStr():  " + location.getAddrStr());
-			if (location.getLocType() == 61) {
+			if (location.getLocType() == BDLocation.TypeGpsLocation) {
 				Adress = location.getAddrStr() + location.getDirection();
 				mLocationClient.stop();
 				lng_lat = "lng=" + location.getLongitude() + "&"
 						+ "lat=" + location.getLatitude();
 				getAdress(lng_lat);
-			} else if (location.getLocType() == 161) {
+			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				Adress = location.getAddrStr();
 				mLocationClient.stop();
 				lng_lat = "lng=" + location.getLongitude() + "&"
