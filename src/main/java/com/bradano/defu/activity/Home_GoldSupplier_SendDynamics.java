@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -155,7 +156,7 @@ public class Home_GoldSupplier_SendDynamics extends BaseActivtiy {
 		dialog = loadingDialog(this, getString(R.string.later_));
 		dialog.show();
 		String url = "http://www.gold-portal.example/n_app/app/GetfirmNews.aspx?type=add&userId="+BaseApplication.user_id;
-		StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				MyLog.logResponse(arg0);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -327,7 +328,7 @@ public class Home_GoldSupplier_detail_Activity extends BaseActivtiy {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				String url = "http://www.gold-portal.example/n_app/app/getguanzhu.aspx?type=add&userId=" + BaseApplication.user_id;
-				StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+				StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("response", "response" + response);
