@@ -221,7 +221,7 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 		// Load-more appends the new page to the shown items. Any other call replaces the whole
 		// list with the response.
 		if (isLoadMore) {
-			List<NewsListRequestBean.NewsList> datas = (List<NewsListRequestBean.NewsList>) new Gson()
+			List<NewsListRequestBean.NewsList> datas = new Gson()
 					.fromJson(
 							string,
 							new TypeToken<List<NewsListRequestBean.NewsList>>() {
@@ -231,7 +231,7 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 			}
 			newsListPagerAdapter.updateListView(newsLists);
 		} else {
-			newsLists = (List<NewsListRequestBean.NewsList>) new Gson()
+			newsLists = new Gson()
 					.fromJson(
 							string,
 							new TypeToken<List<NewsListRequestBean.NewsList>>() {
@@ -249,7 +249,7 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 		newsLists.clear();
 		String string = new JsonParser().parse(response).getAsJsonObject()
 				.get("list").getAsJsonArray().toString();
-		newsLists = (List<NewsListRequestBean.NewsList>) new Gson().fromJson(
+		newsLists = new Gson().fromJson(
 				string,
 				new TypeToken<List<NewsListRequestBean.NewsList>>() {
 				}.getType());
