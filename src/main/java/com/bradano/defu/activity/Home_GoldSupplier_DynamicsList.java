@@ -94,9 +94,9 @@ public class Home_GoldSupplier_DynamicsList extends BaseActivtiy{
 			
 
 			@Override
-			public void delete(int psointon) {
+			public void delete(int position) {
 
-				MyLog.logResponse("psointon"+psointon);
+				MyLog.logResponse("psointon"+position);
 			}
 			
 		});
