@@ -186,7 +186,7 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
 
         // Set up even when nothing was found, so the rows of a later search can be picked.
         if(newoffer_sidebar!=null){
-            linstener();
+            initSideBarListener();
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -353,7 +353,7 @@ public class Home_FaBuPaiHaoActivity extends BaseActivtiy {
 		builder.create().show();
 	}
 	
-	private void linstener(){
+	private void initSideBarListener(){
 		// 设置右侧触摸监听
 		newoffer_sidebar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 					@Override
