@@ -93,13 +93,13 @@ public class BuyerPurchaseActivity extends BaseActivtiy {
 						if (data != null) {
 							groupList.clear();
 							childMap.clear();
-							List<MyPurchaseGroup> childs = new ArrayList<MyPurchaseGroup>();
+							List<MyPurchaseGroup> groups = new ArrayList<MyPurchaseGroup>();
 							JsonArray jsonArray = new JsonParser().parse(data).getAsJsonObject().get("menu").getAsJsonArray();
-							childs = GsonHelper.getInstance().getMyPurchaseGroup(jsonArray.toString());
-							if (childs != null) {
-								groupList.addAll(childs);
-								for (int i = 0; i < childs.size(); i++) {
-									loadChildData(childs.get(i).getPid());
+							groups = GsonHelper.getInstance().getMyPurchaseGroup(jsonArray.toString());
+							if (groups != null) {
+								groupList.addAll(groups);
+								for (int i = 0; i < groups.size(); i++) {
+									loadChildData(groups.get(i).getPid());
 								}
 							}
 							if (adapter != null) {
