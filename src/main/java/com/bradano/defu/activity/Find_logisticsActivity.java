@@ -58,7 +58,7 @@ public class Find_logisticsActivity extends BaseActivtiy{
       private BaseApplication application;
       private Dialog dialog;
       private String Adress;
-      private Find_LogisticsListAdapter jinPaiListAdapter;
+      private Find_LogisticsListAdapter logisticsListAdapter;
 	private Find_SellerListAapter sellerListAapter;
 	private String TAG="Find_logistics";
 	@Override
