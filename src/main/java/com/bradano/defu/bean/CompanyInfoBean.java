@@ -17,15 +17,7 @@ public class CompanyInfoBean {
 		this.companyInfo = companyInfo;
 	}
 
-	/**
-	 * Non-static inner class: each instance holds a reference to an enclosing CompanyInfoBean.
-	 * Code outside can create one only as outer.new companyInfo().
-	 */
 	public class companyInfo {
-		/**
-		 * Every value is a String, including counts, flags, times and years. Any numeric or
-		 * boolean reading is left to the caller.
-		 */
 		private String  	points      ;
     	private String      userId      ;
     	private String      TrueName    ;
@@ -39,10 +31,6 @@ public class CompanyInfoBean {
     	private String      TradeZone   ;
     	private String      BornTime    ;
     	private String      RegCode     ;
-    	/**
-    	 * Field and accessor names keep their spelling as is, e.g. ComapnyInfo and CompanyNatrue.
-    	 * A rename has to change the field, getter and setter together.
-    	 */
     	private String      ComapnyInfo ;
     	private String      Addr        ;
     	private String      PCode       ;
@@ -54,10 +42,6 @@ public class CompanyInfoBean {
     	private String      ComUserNum  ;
     	private String      CompanyNatrue;
     	private String      Locked      ;
-    	/**
-    	 * logoimg and logoimgl are separate fields with separate accessors. Setting one does not
-    	 * change the other.
-    	 */
     	private String      logoimg      ;
     	private String      DomainUrl    ;
     	private String      Best         ;
@@ -65,17 +49,10 @@ public class CompanyInfoBean {
     	private String      UpMod        ;
     	private String      styleId      ;
     	private String      usernum      ;
-    	/**
-    	 * isguanzhu and guanzhu are also two independent fields.
-    	 */
     	private String      isguanzhu      ;
     	private String      poiid        ;
     	private String      CompanyTypeName;
     	private String      guanzhu      ;
-    	/**
-    	 * Each flag here (IsConfirm, IsMargin, IsGold, LV) sits beside a *pic string. Nothing
-    	 * keeps a flag and its picture consistent.
-    	 */
     	private String IsConfirm;      
     	private String confirmpic;       
     	private String IsMargin;    

@@ -4,9 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds a banner list, one home_hangqing and a shihua list. No serialVersionUID is declared, so
- * the implicit one changes whenever members change, and earlier serialized instances then stop
- * deserializing.
+ * Holds a banner list, one home_hangqing and a shihua list.
  */
 public class HomeRequestBean implements Serializable {
 
@@ -26,10 +24,6 @@ public class HomeRequestBean implements Serializable {
         return banner;
     }
 
-    /**
-     * HomeRequestBean.banner here and the bare banner in getBanner name the same nested type. The
-     * field called banner does not hide the type name.
-     */
     public void setBanner(List<HomeRequestBean.banner> banner) {
         this.banner = banner;
     }
@@ -42,10 +36,6 @@ public class HomeRequestBean implements Serializable {
         this.shihua = shihua;
     }
 
-    /**
-     * Static and Serializable, so instances exist without an enclosing HomeRequestBean and
-     * serialize on their own.
-     */
     public static class banner implements Serializable{
         private String id;
         private String pic;
@@ -75,11 +65,6 @@ public class HomeRequestBean implements Serializable {
             this.pic = pic;
         }
     }
-    /**
-     * Non-static inner class. Every instance holds a hidden reference to an enclosing
-     * HomeRequestBean and can only be created as outer.new home_yuanliao(). The fields are
-     * package-private, so code in this package can bypass the accessors.
-     */
     public class home_yuanliao{
         String pet_Price;//最新价格
         String pet_Change;//涨跌
@@ -106,10 +91,6 @@ public class HomeRequestBean implements Serializable {
             return Pet_Up;
         }
 
-        /**
-         * The parameter pet_Up differs from the field Pet_Up only in case, so the bare assignment
-         * writes the field. Renaming the parameter to Pet_Up would turn it into a self-assignment.
-         */
         public void setPet_Up(String pet_Up) {
             Pet_Up = pet_Up;
         }
@@ -132,8 +113,8 @@ public class HomeRequestBean implements Serializable {
 
     }
     /**
-     * Inner class, not Serializable. WTI, ICE and OPEC each keep their own Price, Up and Change
-     * strings, while the single addtime field covers all three.
+     * WTI, ICE and OPEC each keep their own Price, Up and Change strings, while the single addtime
+     * field covers all three.
      */
     public class guojiyoujia{
         String WTI_Price;
@@ -227,10 +208,6 @@ public class HomeRequestBean implements Serializable {
         }
 
     }
-    /**
-     * Static and Serializable like banner. Its list holds home_hangqinglist, which is Serializable
-     * too, so the whole object serializes with its list.
-     */
     public static class home_hangqing implements Serializable {
         private String CountTime;
         private String DefuIndex;
@@ -251,10 +228,6 @@ public class HomeRequestBean implements Serializable {
             return CountTime;
         }
 
-        /**
-         * Field CountTime and parameter countTime differ only in case, so no this. is needed. The
-         * same holds for DefuIndex and Td1 below.
-         */
         public void setCountTime(String countTime) {
             CountTime = countTime;
         }
@@ -276,8 +249,7 @@ public class HomeRequestBean implements Serializable {
         }
     }
    /**
-    * Inner class with package-private fields. CountTime and DefuIndex reuse the names from
-    * home_hangqing but hold separate per-entry values.
+    * CountTime and DefuIndex reuse the names from home_hangqing but hold separate per-entry values.
     */
    public class home_hangqinglist implements Serializable {
         String ID;
@@ -317,10 +289,6 @@ public class HomeRequestBean implements Serializable {
            NationIndex = nationIndex;
        }
    }
-    /**
-     * Serializable inner class. Serializing a zhishu also writes its enclosing HomeRequestBean
-     * through the hidden outer reference.
-     */
     public class zhishu implements Serializable {
         String AddTime;//日期
         String ID;
@@ -406,10 +374,6 @@ public class HomeRequestBean implements Serializable {
 
 
     }
-    /**
-     * Serializable inner class whose list holds zhishu entries. Serializing it writes the
-     * enclosing HomeRequestBean as well.
-     */
     public class shihua implements Serializable {
         String KindName;
         String PriceDate;

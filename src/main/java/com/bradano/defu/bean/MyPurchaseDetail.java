@@ -9,10 +9,6 @@ import java.io.Serializable;
  */
 public class MyPurchaseDetail implements Serializable  {
 
-	/**
-	 * Fixed at 1L, so earlier serialized streams keep loading as long as field changes stay
-	 * compatible. Changing the value makes them fail to deserialize.
-	 */
 	private static final long serialVersionUID = 1L;
 	private String productTitle;
     private String imagePath;
@@ -117,18 +113,10 @@ public class MyPurchaseDetail implements Serializable  {
 		return L_ComName;
 	}
 
-	/**
-	 * Field L_ComName and parameter l_ComName differ only in case, so the bare assignment reaches
-	 * the field.
-	 */
 	public void setL_ComName(String l_ComName) {
 		L_ComName = l_ComName;
 	}
 
-	/**
-	 * Declared after its accessors, which Java allows for fields used inside methods of the same
-	 * class.
-	 */
 	private String L_ComName;
 	
     

@@ -2,16 +2,8 @@ package com.bradano.defu.bean;
 
 import java.io.Serializable;
 
-/**
- * Every value, price and quantity included, is kept as an unparsed String. Fields stay null until
- * set.
- */
 public class PurchaseInfo implements Serializable {
 
-	/**
-	 * Fixed at 1L so earlier serialized streams stay readable while field changes are compatible.
-	 * Changing it rejects them.
-	 */
 	private static final long serialVersionUID = 1L;
     private String id;  //ID
     private String title;//标题
@@ -85,10 +77,6 @@ public class PurchaseInfo implements Serializable {
         return Tradeplace;
     }
 
-    /**
-     * Field Tradeplace and parameter tradeplace differ only in case, as do T_mob and t_mob below,
-     * so the bare assignments reach the fields.
-     */
     public void setTradeplace(String tradeplace) {
         Tradeplace = tradeplace;
     }

@@ -7,15 +7,7 @@ import java.io.Serializable;
  * */
 public class UserInfoBean implements Serializable {
 
-	/**
-	 * Fixed at 1L so previously serialized instances keep deserializing after compatible field
-	 * changes. Altering the value makes those streams fail to load.
-	 */
 	private static final long serialVersionUID = 1L;
-    /**
-     * All values, including points, amounts and year counts, are plain Strings with no parsing or
-     * validation. Unset fields are null.
-     */
     private String moblie;
     private String tel;//电话
     private String goldpic;//抵定单位
@@ -29,10 +21,6 @@ public class UserInfoBean implements Serializable {
     private String lvpic;//等级(文字)
     private String addr;//地址
     private String comUserNum;
-    /**
-     * U_Years and C_Years carry the same comment but are distinct fields with their own accessors.
-     * Setting one never affects the other.
-     */
     private String U_Years;//注册年限
     private String Liveness;//活跃分数
     private String Q_Years;//油品经纪服务年限
@@ -77,9 +65,6 @@ public class UserInfoBean implements Serializable {
     }
 
     public void setTradeZone(String tradeZone) {
-        // Capitalised fields (TradeZone, S_ComName, Sex, OverTime, Liveness and the *_Years
-        // fields) are assigned from parameters that differ only in case. Giving a parameter the
-        // field's exact name would make the assignment write the parameter itself.
         TradeZone = tradeZone;
     }
 
@@ -257,10 +242,6 @@ public class UserInfoBean implements Serializable {
         return moblie;
     }
 
-    /**
-     * The spelling moblie is shared by the field and both accessors. Renaming one without the
-     * others breaks the pairing between them.
-     */
     public void setMoblie(String moblie) {
         this.moblie = moblie;
     }
