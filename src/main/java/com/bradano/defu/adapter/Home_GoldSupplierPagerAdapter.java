@@ -67,7 +67,6 @@ public class Home_GoldSupplierPagerAdapter extends PagerAdapter implements View.
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-    // Kept final so the click listeners can use the page index.
     final int index = position;
 		// Page i shows suppliers 3i, 3i+1 and 3i+2. Page 2 shows items 6, 7 and 8.
 		View view = views.get(position);
