@@ -294,9 +294,9 @@ public class Home_OfferListActivity extends BaseActivtiy {
 			}
 
 		} else {
-			// 8 is View.GONE. With no attributes the bottom bar is hidden and the list's margins
-			// are cleared. The cast requires the list's parent to be a RelativeLayout.
-			RecyclerView_layout.setVisibility(8);
+			// With no attributes the bottom bar is hidden and the list's margins are cleared. The
+			// cast requires the list's parent to be a RelativeLayout.
+			RecyclerView_layout.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) offerListview
 					.getLayoutParams();
 			lp.setMargins(0, 0, 0, 0);
