@@ -86,8 +86,7 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 			boolean isConnected = SystemHelper
 					.isConnected(getApplicationContext());
 			if (!isConnected) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络设置", 0)
+				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络设置", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -129,20 +128,20 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 						try {
 							respondPhoneBean = new Gson().fromJson(arg0, ResponseBean.class);
 						} catch (JsonSyntaxException e) {
-							Toast.makeText(Home_WeiTuoActivity.this, "抱歉，留言失败，请稍后重试", 0).show();
+							Toast.makeText(Home_WeiTuoActivity.this, "抱歉，留言失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 							return;
 						}
 						if (respondPhoneBean != null
 								&& respondPhoneBean.getStatus() != null
 								&& respondPhoneBean.getStatus().equals("1")) {
-							Toast.makeText(Home_WeiTuoActivity.this, "留言成功", 0)
+							Toast.makeText(Home_WeiTuoActivity.this, "留言成功", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Toast.makeText(Home_WeiTuoActivity.this,
 									"抱歉，留言失败，请稍后重试",
 
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 						// The input is cleared on any parsed answer, success or failure, but kept
 						// on a network error.

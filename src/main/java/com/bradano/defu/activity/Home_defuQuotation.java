@@ -151,7 +151,7 @@ public class Home_defuQuotation extends BaseActivtiy{
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(Home_defuQuotation.this, R.string._net_error, 0)
+						Toast.makeText(Home_defuQuotation.this, R.string._net_error, Toast.LENGTH_SHORT)
 								.show();
 						dialog.dismiss();
 					}

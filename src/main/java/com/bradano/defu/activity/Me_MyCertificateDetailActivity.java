@@ -271,11 +271,11 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                             Gson gson = new Gson();
 							ResponseBean bean = gson.fromJson(arg0, ResponseBean.class);
 							if(null!=bean&&null!=bean.getStatus()&&bean.getStatus().equals("1")) {
-									Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(),0).show();
+									Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(),Toast.LENGTH_SHORT).show();
 									setResult(9002);
 									finish();
 							}else{
-								Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(), 0).show();
+								Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(), Toast.LENGTH_SHORT).show();
 							}
                         }
                     }

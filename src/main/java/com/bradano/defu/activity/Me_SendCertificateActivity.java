@@ -490,7 +490,7 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
 
                     startPhotoZoom(Uri.fromFile(tempFile));
                 } else {
-                    Toast.makeText(this, "未找到存储卡，无法存储照片！", 1)
+                    Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
