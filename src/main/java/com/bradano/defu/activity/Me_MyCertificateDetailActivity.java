@@ -371,7 +371,7 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 0:
+                case IMAGE_REQUEST_CODE:
                     String scheme;
                     Uri originalUri = data.getData();
                     scheme = originalUri.getScheme();
@@ -474,7 +474,7 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
         intent.putExtra("outputY", 340);
 
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
 
     private void getImageToView(Intent data) {

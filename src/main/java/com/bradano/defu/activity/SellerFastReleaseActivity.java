@@ -510,7 +510,7 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1: // 相册
+            case CameraPopWindow.PHOTO_GRAPH: // 相册
                 if (data == null || data.getData() == null) {
                     break;
                 }
@@ -528,7 +528,7 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
                     startPhotoZoom(data.getData());
                 }
                 break;
-            case 2: // 照相机
+            case CameraPopWindow.PHOTO_ZOOM: // 照相机
                 if (SystemHelper.hasSdcard()) {
                     if (CameraPopWindow.upload_image_url != null && new File(CameraPopWindow.upload_image_url).exists()) {
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -550,7 +550,7 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
                     Toast.makeText(SellerFastReleaseActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 3: // 裁剪后
+            case CameraPopWindow.PHOTO_RESOULT: // 裁剪后
                 if (data != null && CameraPopWindow.upload_image_url != null) {
                     setPicToView(data);
                 } else {
@@ -603,7 +603,7 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, CameraPopWindow.PHOTO_RESOULT);
     }
 
     /**
