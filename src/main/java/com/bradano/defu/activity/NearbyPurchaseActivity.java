@@ -311,7 +311,7 @@ public class NearbyPurchaseActivity extends BaseActivtiy implements View.OnClick
 
                 Intent intent = new Intent(this, Home_AllClassifyActivity.class);
                 intent.putExtra("Type", "NearyPurchase");
-                startActivityForResult(intent, 0x14d);
+                startActivityForResult(intent, 333);
                 et_search.setText("");
 
                 break;
@@ -321,7 +321,7 @@ public class NearbyPurchaseActivity extends BaseActivtiy implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0x14d) {
+        if (resultCode == 333) {
             Idx = data.getStringExtra("id");
             pageindex = 1;
             isLoadMore = false;
