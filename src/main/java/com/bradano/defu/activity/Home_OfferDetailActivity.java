@@ -282,7 +282,7 @@ public class Home_OfferDetailActivity extends BaseActivtiy {
 											}.getType());
 							if (offerDetailBeans != null
 									&& offerDetailBeans.size() >= 1) {
-								OfferDetailBean mpd = (OfferDetailBean) offerDetailBeans
+								OfferDetailBean mpd = offerDetailBeans
 										.get(0);
 								show(mpd);
 							}

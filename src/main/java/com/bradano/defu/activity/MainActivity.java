@@ -149,11 +149,11 @@ public class MainActivity extends FragmentActivity {
     private void init() {
         mFragments = new Fragment[5];
         fragmentManager = getSupportFragmentManager();
-        mFragments[0] = (Fragment) fragmentManager.findFragmentById(R.id.fragment_home);
-        mFragments[1] = (Fragment) fragmentManager.findFragmentById(R.id.fragment_supply);
-        mFragments[2] = (Fragment) fragmentManager.findFragmentById(R.id.fragment_find);
-        mFragments[3] = (Fragment) fragmentManager.findFragmentById(R.id.fragment_purchase);
-        mFragments[4] = (Fragment) fragmentManager.findFragmentById(R.id.fragment_me);
+        mFragments[0] = fragmentManager.findFragmentById(R.id.fragment_home);
+        mFragments[1] = fragmentManager.findFragmentById(R.id.fragment_supply);
+        mFragments[2] = fragmentManager.findFragmentById(R.id.fragment_find);
+        mFragments[3] = fragmentManager.findFragmentById(R.id.fragment_purchase);
+        mFragments[4] = fragmentManager.findFragmentById(R.id.fragment_me);
 
         fragmentTransaction = fragmentManager.beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2])
                 .hide(mFragments[3]).hide(mFragments[4]);
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
                         String download = new JsonParser().parse(t.toString()).getAsJsonObject().get("download").getAsString();
                         MyLog.logUrl("download:  " + download);
 
-                        if (!version.toString().equals(SystemHelper.getAppVersionName(MainActivity.this) + "")) {
+                        if (!version.equals(SystemHelper.getAppVersionName(MainActivity.this) + "")) {
 
                             showUpdateDialog(version, download);
                         }

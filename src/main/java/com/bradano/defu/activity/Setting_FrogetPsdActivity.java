@@ -99,7 +99,7 @@ public class Setting_FrogetPsdActivity extends BaseActivtiy{
 					public void onResponse(String str) {
 						if (str==null || str.length()<=0) {							
 						} else {
-							JsonObject result =(JsonObject) new JsonParser().parse(str).getAsJsonObject();
+							JsonObject result =new JsonParser().parse(str).getAsJsonObject();
 							String msg =result.get("info").getAsString();
 							showToast(Setting_FrogetPsdActivity.this, msg);
 						}						
