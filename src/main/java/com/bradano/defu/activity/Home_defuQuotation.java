@@ -195,7 +195,7 @@ public class Home_defuQuotation extends BaseActivtiy{
 			if(BaseApplication.user_id != null){
 				userid = BaseApplication.user_id;
 			}
-			webview.loadUrl(new StringBuilder(String.valueOf(hangQingLists.get(i).getUrl())).append("&userId=").append(userid).toString());
+			webview.loadUrl(hangQingLists.get(i).getUrl() + "&userId=" + userid);
 			MyLog.logUrl("Url "+"行情"+hangQingLists.get(i).getUrl()+"&userId="+userid);
 			webview.setWebViewClient(new WebClient());
 			views.add(view);
@@ -220,7 +220,7 @@ public class Home_defuQuotation extends BaseActivtiy{
 					Map<String, String> map = new HashMap<String, String>();
 					
 					map.put("name", hangqingUrls.get(i).getName());
-					map.put("id", new StringBuilder(String.valueOf(hangqingUrls.get(i).getUrl())).append("&userId=").append(BaseApplication.user_id).toString());
+					map.put("id", hangqingUrls.get(i).getUrl() + "&userId=" + BaseApplication.user_id);
 					map.put("postion", ""+postion);
 					attrDatas.add(map);
 				}
