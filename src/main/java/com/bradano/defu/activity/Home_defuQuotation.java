@@ -384,8 +384,7 @@ public class Home_defuQuotation extends BaseActivtiy{
         application.addToRequestQueue(stringRequest, TAG);
 	}
 	private void init_data(String response){
-        HomeRequestBean bean = new HomeRequestBean();
-		bean = new Gson().fromJson(response, HomeRequestBean.class);
+		HomeRequestBean bean = new Gson().fromJson(response, HomeRequestBean.class);
 		List<HomeRequestBean.guojiyoujia> youjiaList = new Gson().fromJson(new JsonParser().parse(response).getAsJsonObject() 
 				.get("guojiyoujia").getAsJsonArray(),new TypeToken<List<HomeRequestBean.guojiyoujia>>() {}.getType());
 		List<HomeRequestBean.home_yuanliao> yuanliaos = new Gson().fromJson(new JsonParser().parse(response).getAsJsonObject() 

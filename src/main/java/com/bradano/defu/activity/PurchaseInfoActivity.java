@@ -91,9 +91,8 @@ public class PurchaseInfoActivity extends BaseActivtiy implements RefreshMoreLis
                 highestPrice.setText(priceObject.get("maxprice").getAsString());  //最高价格
                 averagePrice.setText(priceObject.get("avgprice").getAsString());  //平均价
 
-                List<PurchaseInfo> list = new ArrayList<>();
                 String str = new JsonParser().parse(data).getAsJsonObject().get("list").getAsJsonArray().toString();
-                list = GsonHelper.getInstance().getPurchaseInfo(str);
+                List<PurchaseInfo> list = GsonHelper.getInstance().getPurchaseInfo(str);
                 if (list != null) {
                         infos.clear();
                         infos.addAll(list);

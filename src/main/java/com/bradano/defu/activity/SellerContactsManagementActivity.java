@@ -85,11 +85,10 @@ public class SellerContactsManagementActivity extends BaseActivtiy implements Sw
             @Override
             public void success(String data) {
                 loading_dialog.dismiss();
-                List<SellerContacts> list = new ArrayList<>();
                 JsonObject indexObject = new JsonParser().parse(data).getAsJsonObject();
                 JsonArray jsonArray = indexObject.get("list").getAsJsonArray();
                 String str = jsonArray.toString();
-                list = GsonHelper.getInstance().getSellerContacts(str);
+                List<SellerContacts> list = GsonHelper.getInstance().getSellerContacts(str);
                 loading_dialog.dismiss();
                 if (list == null || list.size() == 0) {
                     contactsListView.setVisibility(View.GONE);

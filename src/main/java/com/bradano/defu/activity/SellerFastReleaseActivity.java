@@ -800,8 +800,7 @@ public class SellerFastReleaseActivity extends BaseActivtiy {
                     break;
                 case 1:
                     // 交货地点
-                    List<Jiaohuodidian> listJiyohuodidian = new ArrayList<Jiaohuodidian>();
-                    listJiyohuodidian = GsonHelper.getInstance().getAddress(jsonArray.get(i).getAsJsonObject().get("jiaohuodidian").getAsJsonArray().toString());
+                    List<Jiaohuodidian> listJiyohuodidian = GsonHelper.getInstance().getAddress(jsonArray.get(i).getAsJsonObject().get("jiaohuodidian").getAsJsonArray().toString());
                     if (listJiyohuodidian.size() != 0) {
                         shipToList.clear();
                         shipToList.addAll(listJiyohuodidian);

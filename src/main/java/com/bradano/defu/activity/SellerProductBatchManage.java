@@ -210,8 +210,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 						JsonParser jp =  new JsonParser();
 						JsonObject jo = jp.parse(data).getAsJsonObject();
 						JsonArray array = jo.getAsJsonArray("list");
-						List<SellerProductManagement> list = new ArrayList<SellerProductManagement>();
-						list = GsonHelper.getInstance().getSellerProducts(array.toString());
+						List<SellerProductManagement> list = GsonHelper.getInstance().getSellerProducts(array.toString());
 						
 						if(isLoadMore && (list == null || list.size() <= 0)){
 							pageindex--;

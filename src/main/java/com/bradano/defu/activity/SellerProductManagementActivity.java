@@ -165,8 +165,7 @@ public class SellerProductManagementActivity extends BaseActivtiy implements Ada
 					JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
 					JsonArray jsonArray = jsonObject.getAsJsonArray("list");
 					content.setText(jsonObject.get("content").toString());
-					List<SellerProductManagement> list = new ArrayList<SellerProductManagement>();
-					list = GsonHelper.getInstance().getSellerProducts(jsonArray.toString());
+					List<SellerProductManagement> list = GsonHelper.getInstance().getSellerProducts(jsonArray.toString());
 					if (list == null || list.size() == 0) {
 
 						if (isLoadMore) {
@@ -354,8 +353,7 @@ public class SellerProductManagementActivity extends BaseActivtiy implements Ada
 	protected void parserJson(String string) {
 		JsonArray asJsonArray = new JsonParser().parse(string).getAsJsonArray();
 		MyLog.logResponse(string);
-		List<Lianxianren> list = new ArrayList<Lianxianren>();
-		list = GsonHelper.getInstance().getLianxirewn(asJsonArray.get(0).getAsJsonObject().get("lianxiren").getAsJsonArray().toString());
+		List<Lianxianren> list = GsonHelper.getInstance().getLianxirewn(asJsonArray.get(0).getAsJsonObject().get("lianxiren").getAsJsonArray().toString());
 		if (list.size() != 0) {
 			for (int i = 0; i < list.size(); i++) {
 				Map<String, String> map = new HashMap<String, String>();
