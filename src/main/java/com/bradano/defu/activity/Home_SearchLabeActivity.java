@@ -256,22 +256,22 @@ public class Home_SearchLabeActivity extends BaseActivtiy {
 									@Override
 									public void onResponse(String response) {
 										Log.i("response", "response" + response);
-										ResponseBean gson = new Gson()
+										ResponseBean bean = new Gson()
 												.fromJson(response,
 														ResponseBean.class);
 										// Status "1" and any other status both show the server's
 										// info text; an unparsable null result shows nothing.
-										if (gson != null
-												&& gson.getStatus() != null
-												&& gson.getStatus().equals("1")) {
+										if (bean != null
+												&& bean.getStatus() != null
+												&& bean.getStatus().equals("1")) {
 											Toast.makeText(
 													Home_SearchLabeActivity.this,
-													gson.getInfo(),
+													bean.getInfo(),
 													Toast.LENGTH_SHORT).show();
-										} else if (gson != null) {
+										} else if (bean != null) {
 											Toast.makeText(
 													Home_SearchLabeActivity.this,
-													gson.getInfo(),
+													bean.getInfo(),
 													Toast.LENGTH_SHORT).show();
 										}
 									}

@@ -90,8 +90,8 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 						.show();
 				return;
 			}
-			String address = content.getText().toString().trim();
-			if (TextUtils.isEmpty(address)) {
+			String text = content.getText().toString().trim();
+			if (TextUtils.isEmpty(text)) {
 				showToast(this, "请输入内容");
 				return;
 			} 
@@ -124,17 +124,17 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 						// Success only when status is "1". A null bean or any other status shows
 						// the failure message; a body that is not JSON shows it too and keeps the
 						// input.
-						ResponseBean respondPhoneBean;
+						ResponseBean bean;
 						try {
-							respondPhoneBean = new Gson().fromJson(arg0, ResponseBean.class);
+							bean = new Gson().fromJson(arg0, ResponseBean.class);
 						} catch (JsonSyntaxException e) {
 							Toast.makeText(Home_WeiTuoActivity.this, "抱歉，留言失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 							return;
 						}
-						if (respondPhoneBean != null
-								&& respondPhoneBean.getStatus() != null
-								&& respondPhoneBean.getStatus().equals("1")) {
+						if (bean != null
+								&& bean.getStatus() != null
+								&& bean.getStatus().equals("1")) {
 							Toast.makeText(Home_WeiTuoActivity.this, "留言成功", Toast.LENGTH_SHORT)
 									.show();
 						} else {

@@ -35,7 +35,7 @@ public class Me_MyCertificateActivity extends BaseActivtiy {
     @ViewInject(click = "onclick", id = R.id.common_iv_logo)
     private LinearLayout back;
     @ViewInject(click = "onclick", id = R.id.common_righttv)
-    private TextView titleRihtj;
+    private TextView titleRight;
     @ViewInject(id = R.id.home_dynamics_list)
     private SwipeMenuRefreshMoreListview listview;
     @ViewInject(id = R.id.noContent)
@@ -166,7 +166,7 @@ public class Me_MyCertificateActivity extends BaseActivtiy {
 
     private void init_title() {
     	TopTitle.setText(R.string.mycertificate);
-    	titleRihtj.setText(R.string.add);
+    	titleRight.setText(R.string.add);
     }
 
     @Override

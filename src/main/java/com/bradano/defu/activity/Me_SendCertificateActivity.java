@@ -190,8 +190,8 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
 
     //证书分类
     private void getType(){
-        String url3="http://api.certstore.example/n_app/app/GetPicture.aspx?type=kind&userId="+BaseApplication.user_id;
-        StringRequest stringRequest3=new StringRequest(url3, new Response.Listener<String>() {
+        String url="http://api.certstore.example/n_app/app/GetPicture.aspx?type=kind&userId="+BaseApplication.user_id;
+        StringRequest stringRequest=new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyLog.logResponse(response);
@@ -209,7 +209,7 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
             }
 
         });
-        application.addToRequestQueue(stringRequest3,	TAG);
+        application.addToRequestQueue(stringRequest,	TAG);
     }
     private void init() {
         init_title();

@@ -92,7 +92,7 @@ public class Setting_FrogetPsdActivity extends BaseActivtiy{
 			dialog.show();
 
 			String url= "https://www.trade-app.example/n_app/app/GetLogin.aspx?type=pwd";			
-			StringRequest requesRequest = new StringRequest(Request.Method.POST, url, 
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, url, 
 				new Response.Listener<String>() {
 					
 					@Override
@@ -122,7 +122,7 @@ public class Setting_FrogetPsdActivity extends BaseActivtiy{
 					}				
 				};	
 			
-			application.addToRequestQueue(requesRequest);						
+			application.addToRequestQueue(stringRequest);						
 		}
 	}
 
