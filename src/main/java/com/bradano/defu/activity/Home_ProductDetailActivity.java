@@ -104,7 +104,7 @@ public class Home_ProductDetailActivity extends BaseActivtiy {
 	private LinearLayout back;
 
 	private String[] imgPath;
-	private String TitleName, id, tableName,typeID;;
+	private String TitleName, id, tableName,typeID;
 	@ViewInject(click = "onclick", id = R.id.call_telephone)
 	private Button call_telephone;
 

@@ -84,7 +84,7 @@ public class SellerProductBatchManage extends BaseActivtiy implements RefreshMor
 	
 	private ArrayList<SellerProductManagement> productList = new ArrayList<SellerProductManagement>();
 	private String sortid;
-	private List<Map<String, String>> linkManList = new ArrayList<Map<String,String>>();;
+	private List<Map<String, String>> linkManList = new ArrayList<Map<String,String>>();
 	
 	private int pageindex = 1;
 	private boolean isLoadMore = false; //是否上拉加载
