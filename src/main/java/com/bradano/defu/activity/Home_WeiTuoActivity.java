@@ -86,13 +86,12 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 			boolean isConnected = SystemHelper
 					.isConnected(getApplicationContext());
 			if (!isConnected) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络设置", 0)
+				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络设置", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			String address = content.getText().toString().trim();
-			if (TextUtils.isEmpty(address)) {
+			String text = content.getText().toString().trim();
+			if (TextUtils.isEmpty(text)) {
 				showToast(this, "请输入内容");
 				return;
 			} 
@@ -125,24 +124,24 @@ public class Home_WeiTuoActivity extends BaseActivtiy {
 						// Success only when status is "1". A null bean or any other status shows
 						// the failure message; a body that is not JSON shows it too and keeps the
 						// input.
-						ResponseBean respondPhoneBean;
+						ResponseBean bean;
 						try {
-							respondPhoneBean = new Gson().fromJson(arg0, ResponseBean.class);
+							bean = new Gson().fromJson(arg0, ResponseBean.class);
 						} catch (JsonSyntaxException e) {
-							Toast.makeText(Home_WeiTuoActivity.this, "抱歉，留言失败，请稍后重试", 0).show();
+							Toast.makeText(Home_WeiTuoActivity.this, "抱歉，留言失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 							return;
 						}
-						if (respondPhoneBean != null
-								&& respondPhoneBean.getStatus() != null
-								&& respondPhoneBean.getStatus().equals("1")) {
-							Toast.makeText(Home_WeiTuoActivity.this, "留言成功", 0)
+						if (bean != null
+								&& bean.getStatus() != null
+								&& bean.getStatus().equals("1")) {
+							Toast.makeText(Home_WeiTuoActivity.this, "留言成功", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Toast.makeText(Home_WeiTuoActivity.this,
 									"抱歉，留言失败，请稍后重试",
 
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 						// The input is cleared on any parsed answer, success or failure, but kept
 						// on a network error.

@@ -151,7 +151,7 @@ public class Home_defuQuotation extends BaseActivtiy{
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(Home_defuQuotation.this, R.string._net_error, 0)
+						Toast.makeText(Home_defuQuotation.this, R.string._net_error, Toast.LENGTH_SHORT)
 								.show();
 						dialog.dismiss();
 					}
@@ -195,7 +195,7 @@ public class Home_defuQuotation extends BaseActivtiy{
 			if(BaseApplication.user_id != null){
 				userid = BaseApplication.user_id;
 			}
-			webview.loadUrl(new StringBuilder(String.valueOf(hangQingLists.get(i).getUrl())).append("&userId=").append(userid).toString());
+			webview.loadUrl(hangQingLists.get(i).getUrl() + "&userId=" + userid);
 			MyLog.logUrl("Url "+"行情"+hangQingLists.get(i).getUrl()+"&userId="+userid);
 			webview.setWebViewClient(new WebClient());
 			views.add(view);
@@ -220,7 +220,7 @@ public class Home_defuQuotation extends BaseActivtiy{
 					Map<String, String> map = new HashMap<String, String>();
 					
 					map.put("name", hangqingUrls.get(i).getName());
-					map.put("id", new StringBuilder(String.valueOf(hangqingUrls.get(i).getUrl())).append("&userId=").append(BaseApplication.user_id).toString());
+					map.put("id", hangqingUrls.get(i).getUrl() + "&userId=" + BaseApplication.user_id);
 					map.put("postion", ""+postion);
 					attrDatas.add(map);
 				}
@@ -384,8 +384,7 @@ public class Home_defuQuotation extends BaseActivtiy{
         application.addToRequestQueue(stringRequest, TAG);
 	}
 	private void init_data(String response){
-        HomeRequestBean bean = new HomeRequestBean();
-		bean = new Gson().fromJson(response, HomeRequestBean.class);
+		HomeRequestBean bean = new Gson().fromJson(response, HomeRequestBean.class);
 		List<HomeRequestBean.guojiyoujia> youjiaList = new Gson().fromJson(new JsonParser().parse(response).getAsJsonObject() 
 				.get("guojiyoujia").getAsJsonArray(),new TypeToken<List<HomeRequestBean.guojiyoujia>>() {}.getType());
 		List<HomeRequestBean.home_yuanliao> yuanliaos = new Gson().fromJson(new JsonParser().parse(response).getAsJsonObject() 

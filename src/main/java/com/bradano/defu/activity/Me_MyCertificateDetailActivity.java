@@ -271,11 +271,11 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
                             Gson gson = new Gson();
 							ResponseBean bean = gson.fromJson(arg0, ResponseBean.class);
 							if(null!=bean&&null!=bean.getStatus()&&bean.getStatus().equals("1")) {
-									Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(),0).show();
+									Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(),Toast.LENGTH_SHORT).show();
 									setResult(9002);
 									finish();
 							}else{
-								Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(), 0).show();
+								Toast.makeText(Me_MyCertificateDetailActivity.this, bean.getInfo(), Toast.LENGTH_SHORT).show();
 							}
                         }
                     }
@@ -371,7 +371,7 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 0:
+                case IMAGE_REQUEST_CODE:
                     String scheme;
                     Uri originalUri = data.getData();
                     scheme = originalUri.getScheme();
@@ -474,7 +474,7 @@ public class Me_MyCertificateDetailActivity extends BaseActivtiy {
         intent.putExtra("outputY", 340);
 
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
 
     private void getImageToView(Intent data) {

@@ -190,8 +190,8 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
 
     //证书分类
     private void getType(){
-        String url3="http://api.certstore.example/n_app/app/GetPicture.aspx?type=kind&userId="+BaseApplication.user_id;
-        StringRequest stringRequest3=new StringRequest(url3, new Response.Listener<String>() {
+        String url="http://api.certstore.example/n_app/app/GetPicture.aspx?type=kind&userId="+BaseApplication.user_id;
+        StringRequest stringRequest=new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyLog.logResponse(response);
@@ -209,7 +209,7 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
             }
 
         });
-        application.addToRequestQueue(stringRequest3,	TAG);
+        application.addToRequestQueue(stringRequest,	TAG);
     }
     private void init() {
         init_title();
@@ -490,7 +490,7 @@ public class Me_SendCertificateActivity extends BaseActivtiy {
 
                     startPhotoZoom(Uri.fromFile(tempFile));
                 } else {
-                    Toast.makeText(this, "未找到存储卡，无法存储照片！", 1)
+                    Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)
                             .show();
                 }
                 break;

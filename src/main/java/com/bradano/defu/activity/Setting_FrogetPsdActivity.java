@@ -92,14 +92,14 @@ public class Setting_FrogetPsdActivity extends BaseActivtiy{
 			dialog.show();
 
 			String url= "https://www.trade-app.example/n_app/app/GetLogin.aspx?type=pwd";			
-			StringRequest requesRequest = new StringRequest(Request.Method.POST, url, 
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, url, 
 				new Response.Listener<String>() {
 					
 					@Override
 					public void onResponse(String str) {
 						if (str==null || str.length()<=0) {							
 						} else {
-							JsonObject result =(JsonObject) new JsonParser().parse(str).getAsJsonObject();
+							JsonObject result =new JsonParser().parse(str).getAsJsonObject();
 							String msg =result.get("info").getAsString();
 							showToast(Setting_FrogetPsdActivity.this, msg);
 						}						
@@ -122,7 +122,7 @@ public class Setting_FrogetPsdActivity extends BaseActivtiy{
 					}				
 				};	
 			
-			application.addToRequestQueue(requesRequest);						
+			application.addToRequestQueue(stringRequest);						
 		}
 	}
 
