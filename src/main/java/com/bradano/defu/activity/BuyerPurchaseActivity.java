@@ -93,9 +93,8 @@ public class BuyerPurchaseActivity extends BaseActivtiy {
 						if (data != null) {
 							groupList.clear();
 							childMap.clear();
-							List<MyPurchaseGroup> groups = new ArrayList<MyPurchaseGroup>();
 							JsonArray jsonArray = new JsonParser().parse(data).getAsJsonObject().get("menu").getAsJsonArray();
-							groups = GsonHelper.getInstance().getMyPurchaseGroup(jsonArray.toString());
+							List<MyPurchaseGroup> groups = GsonHelper.getInstance().getMyPurchaseGroup(jsonArray.toString());
 							if (groups != null) {
 								groupList.addAll(groups);
 								for (int i = 0; i < groups.size(); i++) {

@@ -96,8 +96,7 @@ public class BuyerShippingAddressActivity extends BaseActivtiy implements
 					@Override
 					public void success(String data) {
 						loading_dialog.dismiss();
-						List<ShippingAddress> list = new ArrayList<ShippingAddress>();
-						list = GsonHelper.getInstance().getShippingAddress(
+						List<ShippingAddress> list = GsonHelper.getInstance().getShippingAddress(
 								new JsonParser().parse(data).getAsJsonObject()
 										.get("list").getAsJsonArray()
 										.toString());

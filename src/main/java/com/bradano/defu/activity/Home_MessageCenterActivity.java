@@ -126,8 +126,7 @@ public class Home_MessageCenterActivity extends BaseActivtiy {
 	}
 
 	private void init_views(String json) {
-		NewsKindRequestBean kindRequestBean = new NewsKindRequestBean();
-		kindRequestBean = new Gson().fromJson(json,
+		NewsKindRequestBean kindRequestBean = new Gson().fromJson(json,
 				NewsKindRequestBean.class);
 		// At least one kind is needed. The first kind becomes the selected tab and its list is
 		// fetched.

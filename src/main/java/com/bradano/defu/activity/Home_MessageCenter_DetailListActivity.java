@@ -148,8 +148,7 @@ Home_MessageCenter_DetailListActivity extends BaseActivtiy {
 
 		JsonObject jsonObject = new JsonParser().parse(response)
 				.getAsJsonObject();
-		List<MsgListDetailBean> datas = new ArrayList<MsgListDetailBean>();
-		datas = new Gson().fromJson(jsonObject.get("list").getAsJsonArray()
+		List<MsgListDetailBean> datas = new Gson().fromJson(jsonObject.get("list").getAsJsonArray()
 				.toString(), new TypeToken<List<MsgListDetailBean>>() {
 		}.getType());
 		if (datas.size() > 0) {

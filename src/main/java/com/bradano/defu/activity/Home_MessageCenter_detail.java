@@ -26,7 +26,6 @@ import com.bradano.defu.helper.StringRequest;
 import com.bradano.defu.util.MyLog;
 import com.bradano.defu.widget.popwindow.LeaveMessagePopWindow;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,8 +131,7 @@ public class Home_MessageCenter_detail extends BaseActivtiy {
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			List<MessageDetailBean> detailBeans = new ArrayList<MessageDetailBean>();
-			 detailBeans = new Gson().fromJson(json,
+			List<MessageDetailBean> detailBeans = new Gson().fromJson(json,
 							new TypeToken<List<MessageDetailBean>>() {
 							}.getType());
 			detailBean = detailBeans.get(0);

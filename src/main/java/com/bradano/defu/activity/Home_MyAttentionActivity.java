@@ -133,8 +133,7 @@ public class Home_MyAttentionActivity extends BaseActivtiy {
 
 	private void init_view(String json) {
 
-		GuanzhuRequestBean requestBean = new GuanzhuRequestBean();
-		requestBean = new Gson().fromJson(json, GuanzhuRequestBean.class);
+		GuanzhuRequestBean requestBean = new Gson().fromJson(json, GuanzhuRequestBean.class);
 
 		if (requestBean != null && requestBean.getList() != null) {
 			List<GuanzhuRequestBean.list> datalist = requestBean.getList();

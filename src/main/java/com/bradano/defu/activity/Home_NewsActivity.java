@@ -132,9 +132,8 @@ public class Home_NewsActivity extends BaseActivtiy {
 	 * TypeID and is the first one whose list is fetched.
 	 */
 	private void init_views(String response) {
-		NewsKindRequestBean r_bean = new NewsKindRequestBean();
 		Gson gson = new Gson();
-		r_bean = gson.fromJson(response, NewsKindRequestBean.class);
+		NewsKindRequestBean r_bean = gson.fromJson(response, NewsKindRequestBean.class);
 		if (r_bean != null && r_bean.getKind() != null
 				&& r_bean.getKind().size() >= 1) {
 			kinds = r_bean.getKind();
@@ -223,9 +222,8 @@ public class Home_NewsActivity extends BaseActivtiy {
 		String s = new JsonParser().parse(response).getAsJsonObject().get("list")
 				.getAsJsonArray().toString();
 		if (isLoadMore) {
-			List<NewsListRequestBean.NewsList> tem = new ArrayList<NewsListRequestBean.NewsList>();
 			Gson gson = new Gson();
-			tem = gson.fromJson(s, new TypeToken<List<NewsListRequestBean.NewsList>>() {
+			List<NewsListRequestBean.NewsList> tem = gson.fromJson(s, new TypeToken<List<NewsListRequestBean.NewsList>>() {
 			}.getType());
 			for (int i = 0; i < tem.size(); i++) {
 				newsLists.add(tem.get(i));
