@@ -505,11 +505,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// Any exception from a missing key, malformed JSON or a short addtime skips every step
 		// after it. That includes the web view load and onHeaderRefreshComplete.
 		try {
-			HomeRequestBean homebean = new HomeRequestBean();
 			List<HomeRequestBean.guojiyoujia> youjiaList;
 			List<HomeRequestBean.home_yuanliao> yuanliaos;
 
-			homebean = new Gson().fromJson(arg0, HomeRequestBean.class);
+			HomeRequestBean homebean = new Gson().fromJson(arg0, HomeRequestBean.class);
 			youjiaList = new Gson().fromJson(new JsonParser().parse(arg0)
 					.getAsJsonObject().get("guojiyoujia").getAsJsonArray(),
 					new TypeToken<List<HomeRequestBean.guojiyoujia>>() {

@@ -190,9 +190,8 @@ public class PushReceiveFragment extends BaseFragment implements
 			JsonArray array;
 			array = parser.parse(json).getAsJsonArray();
 			String str = array.toString();
-			List<MessageReceiveBean> list = new ArrayList<>();
 			Gson gson = new Gson();
-			list = gson.fromJson(str,
+			List<MessageReceiveBean> list = gson.fromJson(str,
 					new TypeToken<List<MessageReceiveBean>>() {
 					}.getType());
 			if (list != null && list.size() > 0) {

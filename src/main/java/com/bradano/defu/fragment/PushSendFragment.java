@@ -161,8 +161,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 			JsonArray array = element.getAsJsonArray();
 			String json = array.toString();
 			Gson gson = new Gson();
-			List<MessageReceiveBean> datas = new ArrayList<MessageReceiveBean>();
-			datas = gson.fromJson(json, new TypeToken<List<MessageReceiveBean>>() {}.getType());
+			List<MessageReceiveBean> datas = gson.fromJson(json, new TypeToken<List<MessageReceiveBean>>() {}.getType());
 			if (datas!=null&&datas.size()>0) {
 				listBeans.addAll(datas);
 				station_message_listview_tv.setVisibility(View.GONE);

@@ -153,8 +153,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 	private void updata_view(String json) {
 		try {
 			String arrayJson=new JsonParser().parse(json).getAsJsonArray().toString();
-			List<MessageReceiveBean>  datas= new ArrayList<MessageReceiveBean>();
-			datas=new Gson().fromJson(arrayJson, new TypeToken<List<MessageReceiveBean>>(){}.getType());
+			List<MessageReceiveBean> datas=new Gson().fromJson(arrayJson, new TypeToken<List<MessageReceiveBean>>(){}.getType());
 			if (datas!=null && datas.size()>0 ) {
 				listBeans.addAll(datas);
 				station_message_listview_tv.setVisibility(View.GONE);
