@@ -139,7 +139,8 @@ public class Home_GoldSupplier_GoodsActivityTest {
 			for (int i = 0; i < 3; i++) {
 				int t = i;
 				tabs.check(tabs.getChildAt(t).getId());
-				TestServer.idleUntil(() -> rows(a, t) == 12);
+				// The pager has also made the next tab, which loads its own first page: it must be in before the network goes down.
+				TestServer.idleUntil(() -> rows(a, t) == 12 && (t == 2 || rows(a, t + 1) == 12));
 				TextView footer = (TextView) tab(a, t).findViewById(R.id.refresh_footer_hint);
 				ShadowToast.reset();
 				TestServer.withNetworkDown(() -> footer.performClick(), () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
