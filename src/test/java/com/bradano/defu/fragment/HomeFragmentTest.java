@@ -27,6 +27,7 @@ import com.bradano.defu.activity.MainActivity;
 import com.bradano.defu.activity.Ui;
 import com.bradano.defu.activity.NearbyPurchaseActivity;
 import com.bradano.defu.adapter.home_shihuaAdapter;
+import com.bradano.defu.base.BaseApplication;
 import com.bradano.defu.bean.HomeRequestBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -67,6 +68,16 @@ public class HomeFragmentTest {
 		return ((TextView) home.findViewById(id)).getCurrentTextColor();
 	}
 
+
+	/** True when every Volley request of the app has had its reply handled. */
+	private static boolean noRequestInFlight() {
+		int[] inFlight = {0};
+		BaseApplication.getInstance().getRequestQueue().cancelAll(request -> {
+			inFlight[0]++;
+			return false;
+		});
+		return inFlight[0] == 0;
+	}
 
 	/** Pulls the dashboard down. */
 	private void pull() {
@@ -129,9 +140,10 @@ public class HomeFragmentTest {
 		start();
 		View badge = home.findViewById(R.id.home_title_mesNum);
 		home.findViewById(R.id.common_righttv).performClick();
+		// Read before idling: the count asked for at resume may still be on its way.
+		assertEquals(View.INVISIBLE, badge.getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您还未登陆 ", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.INVISIBLE, badge.getVisibility());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
 		TestServer.login();
@@ -141,7 +153,9 @@ public class HomeFragmentTest {
 		home.findViewById(R.id.common_righttv).performClick();
 		assertEquals(BuyerMessageCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		// all read: the count is "0" and the badge goes
+		// all read: the count is "0" and the badge goes. The start asked for the count twice; both
+		// replies are handled first, so neither comes after the refresh's.
+		TestServer.idleUntil(HomeFragmentTest::noRequestInFlight);
 		List<Map<String, Object>> unread = new ArrayList<>();
 		for (Map<String, Object> m : backend.table("message")) {
 			if ("1".equals(m.get("toUserId")) && !"1".equals(m.get("read"))) {
